@@ -1,0 +1,14 @@
+package com.drasadex.swappy.view20;
+
+/**
+ * Stage callbacks for moves made, seconds left, time up and level solved.
+ */
+public interface StageListenerF {
+	void onMoveCount(int count);
+
+    void onTick(int seconds);
+
+    void onTimeUp();
+
+    void onLevelComplete();
+}
