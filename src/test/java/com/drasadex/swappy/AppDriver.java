@@ -1,0 +1,75 @@
+package com.drasadex.swappy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+/** Drives the app as Robolectric hosts it: the main looper, the clock and the real threads. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper, moving the clock by {@code step} each round, until {@code done} gives a value. */
+    public static <T> T await(Supplier<T> done, Duration step) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            T value = done.get();
+            if (value != null) {
+                return value;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("nothing happened in 30 s");
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return await(() -> shadowOf(activity).getNextStartedActivity(), Duration.ofMillis(100));
+    }
+
+    /** The newest dialog that holds a view with this id. */
+    public static Dialog dialogWith(int id) {
+        return await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        }, Duration.ofMillis(100));
+    }
+
+    /** The last form the stand-in received with this action. */
+    public static Map<String, String> lastRequest(StandInServer server, String action) {
+        return await(() -> {
+            Map<String, String> found = null;
+            for (Map<String, String> form : server.requests()) {
+                if (action.equals(form.get("action"))) {
+                    found = form;
+                }
+            }
+            return found;
+        }, Duration.ofMillis(10));
+    }
+}

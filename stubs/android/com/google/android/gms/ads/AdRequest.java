@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's AdRequest: no ad network is reached here; a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest a() {
+            return build();
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
