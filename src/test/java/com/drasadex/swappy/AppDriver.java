@@ -11,8 +11,16 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -71,5 +79,18 @@ public final class AppDriver {
             }
             return found;
         }, Duration.ofMillis(10));
+    }
+
+    /** Posts a form to the stand-in as the app does, and gives its answer. */
+    public static JSONObject post(String form) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.backend.example/swappy/").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

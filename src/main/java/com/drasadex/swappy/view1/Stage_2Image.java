@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drasadex.swappy.R;
-import com.drasadex.swappy.tile.Tile;
-import com.drasadex.swappy.tile.TileSplitter;
+import com.drasadex.swappy.puzzle.Tile;
+import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -194,7 +194,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
             tileView.setImageBitmap(tiles.get(i).getBitmap());
             // Ids start at 1 because RelativeLayout rules treat 0 as no anchor.
             tileView.setId(i + 1);
-            tileView.setTag(i + "-" + tiles.get(i).getLabel());
+            tileView.setTag(i + "-" + tiles.get(i).getIndex());
             tileViews[i] = tileView;
             LayoutParams lp = new LayoutParams(tileSize, tileSize);
             // Each view after the first in a row sits right of its left neighbour. Each row after

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drasadex.swappy.R;
-import com.drasadex.swappy.tile.Tile;
-import com.drasadex.swappy.tile.TileSplitter;
+import com.drasadex.swappy.puzzle.Tile;
+import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -186,7 +186,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 			tileView.setImageBitmap(tiles.get(i).getBitmap());
 			// Ids start at 1 because RelativeLayout rules treat 0 as no anchor.
 			tileView.setId(i + 1);
-			tileView.setTag(i + "-" + tiles.get(i).getLabel());
+			tileView.setTag(i + "-" + tiles.get(i).getIndex());
 			tileViews[i] = tileView;
 			LayoutParams lp = new LayoutParams(tileSize, tileSize);
 			if (i % gridSize != 0) {

@@ -165,7 +165,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
             view.setId(i + 1);
             // Tag is "position-tileId". Position indexes tiles for the bitmap shown, and tileId is
             // that tile's own id.
-            view.setTag(i + "-" + tiles.get(i).getId());
+            view.setTag(i + "-" + tiles.get(i).getIndex());
             tileViews[i] = view;
             LayoutParams params = new LayoutParams(tileSize, tileSize);
             // Not in the first column, so it sits right of its left neighbour.

@@ -165,7 +165,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
             view.setId(i + 1);
             // "position-tileId": position selects the bitmap from tiles, and tileId is the tile's
             // own id.
-            view.setTag(i + "-" + tiles.get(i).getId());
+            view.setTag(i + "-" + tiles.get(i).getIndex());
             tileViews[i] = view;
             LayoutParams params = new LayoutParams(tileSize, tileSize);
             // Every column but the first anchors to its left neighbour.

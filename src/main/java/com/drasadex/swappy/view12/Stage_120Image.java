@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drasadex.swappy.R;
-import com.drasadex.swappy.tile.Tile;
-import com.drasadex.swappy.tile.TileSplitter;
+import com.drasadex.swappy.puzzle.Tile;
+import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -124,7 +124,7 @@ public class Stage_17Image extends RelativeLayout implements
 			// anchor.
 			tile.setId(i + 1);
 			// tag format: "<current index>-<home index>"
-			tile.setTag(i + "-" + tiles.get(i).getHomeIndex());
+			tile.setTag(i + "-" + tiles.get(i).getIndex());
 			tileViews[i] = tile;
 			LayoutParams tileLayoutParams = new LayoutParams(tileSize, tileSize);
 			// The first column gets no RIGHT_OF rule and the first row no BELOW rule, so they sit

@@ -122,7 +122,7 @@ public class Stage_18Image extends RelativeLayout implements
 			// Ids begin at 1 so that no anchor id is 0, which RelativeLayout rules do not accept.
 			tile.setId(i + 1);
 			// tag format: "<current index>-<home index>"
-			tile.setTag(i + "-" + tiles.get(i).getHomeIndex());
+			tile.setTag(i + "-" + tiles.get(i).getIndex());
 			tileViews[i] = tile;
 			LayoutParams tileLayoutParams = new LayoutParams(tileSize, tileSize);
 			// Left-column tiles take no RIGHT_OF rule and top-row tiles no BELOW rule.

@@ -184,7 +184,7 @@ public class Stage_19Image extends RelativeLayout implements View.OnClickListene
 			hole.setId(i + 1);
 			// The tag is "list index-original index"; checkSolved compares the second part with
 			// this view's slot.
-			hole.setTag(i + "-" + tiles.get(i).getOriginalIndex());
+			hole.setTag(i + "-" + tiles.get(i).getIndex());
 			tileViews[i] = hole;
 			LayoutParams layoutParams = new LayoutParams(childSize, childSize);
 			// Tiles after the first column sit right of their left neighbour.

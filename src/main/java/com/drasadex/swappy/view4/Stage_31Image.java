@@ -101,7 +101,7 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 			tile.setId(i + 1);
 			// The tag is "position in pieces-target id". The position picks the bitmap, and the
 			// target id is compared with the slot index to detect a solve.
-			tile.setTag(i + "-" + pieces.get(i).getId());
+			tile.setTag(i + "-" + pieces.get(i).getIndex());
 			tiles[i] = tile;
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

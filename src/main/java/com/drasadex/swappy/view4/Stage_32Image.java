@@ -111,7 +111,7 @@ public class Stage_32Image extends RelativeLayout implements View.OnClickListene
 			tile.setId(i + 1);
 			// The tag "position-target id" drives both bitmap lookup and the solved check, and the
 			// swap moves it between tiles.
-			tile.setTag(i + "-" + pieces.get(i).getId());
+			tile.setTag(i + "-" + pieces.get(i).getIndex());
 			tiles[i] = tile;
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(tileSize, tileSize);

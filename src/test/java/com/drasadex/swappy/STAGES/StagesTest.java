@@ -1,0 +1,181 @@
+package com.drasadex.swappy.STAGES;
+
+import static com.drasadex.swappy.AppDriver.await;
+import static com.drasadex.swappy.AppDriver.dialogWith;
+import static com.drasadex.swappy.AppDriver.lastRequest;
+import static com.drasadex.swappy.AppDriver.nextStarted;
+import static com.drasadex.swappy.AppDriver.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.drasadex.swappy.AppDriver;
+import com.drasadex.swappy.ExtraFiles.DialogActivity;
+import com.drasadex.swappy.ExtraFiles.Main_Menu;
+import com.drasadex.swappy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+/** Every stage in the build (the manifest's), or those of -Dstages=FROM-TO. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class StagesTest {
+    private StandInServer server;
+    private final int stage;
+    private String uid;
+
+    public StagesTest(int stage) {
+        this.stage = stage;
+    }
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "Stage{0}")
+    public static List<Object[]> stages() throws Exception {
+        String[] range = System.getProperty("stages", "1-200").split("-");
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        List<Object[]> stages = new ArrayList<>();
+        Matcher m = Pattern.compile("\\.STAGES\\.Stage(\\d+)\"").matcher(manifest);
+        while (m.find()) {
+            int n = Integer.parseInt(m.group(1));
+            if (n >= Integer.parseInt(range[0]) && n <= Integer.parseInt(range[1])) {
+                stages.add(new Object[]{n});
+            }
+        }
+        return stages;
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StandInServer().start();
+        uid = AppDriver.post("action=signup&name=Ann&email=stage" + stage + "@swappy.example")
+                .getJSONObject("data").getString("uid");
+        prefs().edit().putString("play2earn.SHARED_PREFS.U_ID", uid)
+                .putString("play2earn.SHARED_PREFS.OPEN_APP", "yes").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open() throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(getClass().getPackage().getName() + ".Stage" + stage);
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The board's tiles in position order; a tile's tag is "list position-home index". */
+    private static List<ImageView> tiles(Activity activity) {
+        ViewGroup board = (ViewGroup) activity.findViewById(R.id.jigsawLayout);
+        List<ImageView> tiles = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View child = board.getChildAt(i);
+            if (child instanceof ImageView && child.getTag() instanceof String) {
+                tiles.add((ImageView) child);
+            }
+        }
+        return tiles;
+    }
+
+    private static int home(ImageView tile) {
+        return Integer.parseInt(((String) tile.getTag()).split("-")[1]);
+    }
+
+    private static void solveByTaps(Activity activity) {
+        List<ImageView> tiles = tiles(activity);
+        for (int position = 0; position < tiles.size(); position++) {
+            if (home(tiles.get(position)) == position) {
+                continue;
+            }
+            for (ImageView other : tiles) {
+                if (home(other) == position) {
+                    tiles.get(position).performClick();
+                    other.performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                    break;
+                }
+            }
+        }
+    }
+
+    private Intent expectedNext(Intent next, String mode) {
+        Map<String, String> form = lastRequest(server, "clearstages");
+        assertEquals(String.valueOf(stage), form.get("stage"));
+        assertEquals(mode, form.get("mode"));
+        assertEquals(uid, form.get("uid"));
+        String expected = stage == 200 || stage % 10 == 0 ? Main_Menu.class.getName()
+                : getClass().getPackage().getName() + ".Stage" + (stage + 1);
+        assertEquals(expected, next.getComponent().getClassName());
+        if (stage % 10 == 0) {
+            assertEquals(String.valueOf(server.stageWait), prefs().getString("play2earn.SHARED_PREFS.REMTIME", null));
+        }
+        return next;
+    }
+
+    @Test
+    public void solvedBoardClearsToTheNextStage() throws Exception {
+        Activity activity = open();
+        solveByTaps(activity);
+        Dialog cleared = dialogWith(R.id.btndummy);
+        View ok = cleared.findViewById(R.id.btn);
+        assertEquals(View.GONE, ok.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        expectedNext(nextStarted(activity), "0");
+    }
+
+    @Test
+    public void nextStageButtonSkips() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.nextstage).performClick();
+        expectedNext(nextStarted(activity), "1");
+    }
+
+    @Test
+    public void timeUpShowsGameOverAndDealsANewBoard() throws Exception {
+        Activity activity = open();
+        ImageView first = tiles(activity).get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+        Dialog gameOver = await(() -> {
+            Dialog dialog = dialogWith(R.id.btn);
+            return dialog.findViewById(R.id.btndummy) == null ? dialog : null;
+        }, Duration.ofMillis(100));
+        gameOver.findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, tiles(activity).size());
+        assertNotSame(first, tiles(activity).get(0));
+    }
+
+    @Test
+    public void menuButtonsOpenMainMenuAndTheMenu() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.menu).performClick();
+        assertEquals(DialogActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        activity.findViewById(R.id.menuButton).performClick();
+        assertEquals(Main_Menu.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+}
