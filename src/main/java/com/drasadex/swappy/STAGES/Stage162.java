@@ -243,7 +243,7 @@ public class Stage162 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", am);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", ttlAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skStage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {

@@ -267,7 +267,7 @@ public class Stage171 extends Activity {
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", jsonamount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", jsontotalcoin);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", jsonskipstage);
-													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", jsonskipstage);
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsondataobject.getString("clearstage"));
 													editor.apply();
 
 													int stagestatuscode = Integer.parseInt(jsonstagestatus);

@@ -237,7 +237,7 @@ public class Stage174 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", sAmt);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject2.getString("clearstage"));
                                                     editor.apply();
                                                     if(Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage174.this, Stage175.class);

@@ -407,7 +407,7 @@ ImageView menuIcon;
 				      } else {
 				      editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN",totalCoin);
 				      editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
-				      editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
+				      editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearstage);
 				      }
 				      editor.apply();
 					

@@ -104,7 +104,7 @@ public class Stage181 extends Activity {
             }
 
             @Override
-            public void onComplete() {
+            public void onPuzzleSolved() {
                 final Dialog dialog = new Dialog(Stage181.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

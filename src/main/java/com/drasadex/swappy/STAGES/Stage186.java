@@ -257,7 +257,7 @@ public class Stage186 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", uam);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skip_stage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skip_stage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clear_stage);
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stage_status) == 1) {

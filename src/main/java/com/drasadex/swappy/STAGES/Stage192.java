@@ -243,7 +243,7 @@ public class Stage192 extends Activity
 																		editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 																		editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 																		editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-																		editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+																		editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject1.getString("clearstage"));
 																		editor.apply();
 																		if ((Integer.parseInt(stagestatus)) == 1)
 																		{

@@ -148,7 +148,7 @@ public class Stage198 extends Activity {
 
 
 			@Override
-			public void onStageCleared() {
+			public void onLevelComplete() {
 
 					// Create and show dialog.
 					final Dialog yourDialog = new Dialog(Stage198.this);
@@ -342,7 +342,7 @@ public class Stage198 extends Activity {
 											editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
 											editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", coin);
 											editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
-											editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
+											editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",responseDataSection.getString("clearstage"));
 											editor.apply();
 											if(Integer.parseInt(status)==1){
 												Intent menu = new Intent(Stage198.this, Stage199.class);

@@ -96,7 +96,7 @@ public class Stage199 extends Activity {
 
         jigsawView.setImageListener(new StageListenerI() {
             @Override
-            public void onStageCleared() {
+            public void onLevelComplete() {
                 final Dialog dialog = new Dialog(Stage199.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -260,17 +260,17 @@ public class Stage199 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int step) {
+            public void onMoveCount(int step) {
                 stepText.setText(step + "");
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onTick(int time) {
                 timeText.setText(time + "");
             }
 
             @Override
-            public void onGameOver() {
+            public void onTimeUp() {
                 final Dialog dialog = new Dialog(Stage199.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -129,6 +129,7 @@ public class StagesTest {
         String expected = stage == 200 || stage % 10 == 0 ? Main_Menu.class.getName()
                 : getClass().getPackage().getName() + ".Stage" + (stage + 1);
         assertEquals(expected, next.getComponent().getClassName());
+        assertEquals("1", prefs().getString("play2earn.SHARED_PREFS." + ("0".equals(mode) ? "STAGE_CLEAR" : "STAGE_SKIP"), null));
         if (stage % 10 == 0) {
             assertEquals(String.valueOf(server.stageWait), prefs().getString("play2earn.SHARED_PREFS.REMTIME", null));
         }
