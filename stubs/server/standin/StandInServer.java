@@ -40,7 +40,7 @@ public class StandInServer {
 
     /** One account, as signup made it and clearstages and redeem changed it. */
     static class Account {
-        String uid, name, email, deviceToken, country, referral;
+        String uid, name, email, deviceToken, referral;
         BigDecimal amount = BigDecimal.ZERO.setScale(2);
         int coins, cleared, skipped;
     }
@@ -143,7 +143,6 @@ public class StandInServer {
             account.uid = String.valueOf(byUid.size() + 1);
             account.name = form.getOrDefault("name", "");
             account.email = form.get("email");
-            account.country = form.getOrDefault("country", "");
             account.referral = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
             byEmail.put(email, account);
             byUid.put(account.uid, account);
