@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -92,5 +97,49 @@ public final class AppDriver {
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The board's tiles in position order; a tile's tag is "list position-home index". */
+    public static List<ImageView> tiles(Activity activity) {
+        ViewGroup board = (ViewGroup) activity.findViewById(R.id.jigsawLayout);
+        List<ImageView> tiles = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View child = board.getChildAt(i);
+            if (child instanceof ImageView && child.getTag() instanceof String) {
+                tiles.add((ImageView) child);
+            }
+        }
+        return tiles;
+    }
+
+    public static int home(ImageView tile) {
+        return Integer.parseInt(((String) tile.getTag()).split("-")[1]);
+    }
+
+    /** Swaps each tile home; a board dealt in order (some shuffles can deal one) takes one tile tapped twice. */
+    public static void solveByTaps(Activity activity) {
+        List<ImageView> tiles = tiles(activity);
+        boolean swapped = false;
+        for (int position = 0; position < tiles.size(); position++) {
+            if (home(tiles.get(position)) == position) {
+                continue;
+            }
+            for (ImageView other : tiles) {
+                if (home(other) == position) {
+                    swap(tiles.get(position), other);
+                    swapped = true;
+                    break;
+                }
+            }
+        }
+        if (!swapped) {
+            swap(tiles.get(0), tiles.get(0));
+        }
+    }
+
+    private static void swap(ImageView first, ImageView second) {
+        first.performClick();
+        second.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

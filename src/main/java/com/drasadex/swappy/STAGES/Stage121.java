@@ -100,7 +100,7 @@ public class Stage121 extends Activity {
         jigsawLayout.setImageListener(new Stage121Listener() {
 
             @Override
-            public void onGameCleared() {
+            public void onSolved() {
                 final Dialog dialog = new Dialog(Stage121.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -300,19 +300,19 @@ public class Stage121 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int step) {
+            public void onMove(int step) {
                 Stage121.this.stepText.setText(String.valueOf(step));
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onTick(int time) {
                 Stage121.this.timeText.setText(String.valueOf(time));
             }
 
 
 
             @Override
-            public void onGameOver() {
+            public void onTimeUp() {
                 final Dialog dialog = new Dialog(Stage121.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

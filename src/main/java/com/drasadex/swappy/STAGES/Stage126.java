@@ -473,7 +473,7 @@ protected void handleResponse(String result){
 				editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", newamount);
 				editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 				editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageskipped);
-				editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageskipped);
+				editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jobj_next.getString("clearstage"));
 			  	editor.apply();
 			  	if(Integer.parseInt(stagestatus)==1)
 			  	{

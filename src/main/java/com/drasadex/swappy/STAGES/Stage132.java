@@ -244,7 +244,7 @@ public class Stage132 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoins);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 
 
                                                         editor.apply();

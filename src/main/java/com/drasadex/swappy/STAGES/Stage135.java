@@ -245,7 +245,7 @@ public class Stage135 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstages);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstages);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", json2.getString("clearstage"));
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {

@@ -283,7 +283,7 @@ protected void onCreate(Bundle savedInstanceState)
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoins);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
 													editor.apply();
 													//end of code for write in sharedPreference
 													

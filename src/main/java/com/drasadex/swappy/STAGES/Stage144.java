@@ -254,7 +254,7 @@ public class Stage144 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                         editor.apply();
                                                         int stageStatus = Integer.parseInt(stagestatus);
                                                         if (stageStatus==1){

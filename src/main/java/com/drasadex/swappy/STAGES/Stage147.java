@@ -223,7 +223,7 @@ public class Stage147 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataJsonObject.getString("clearstage"));
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage147.this, Stage148.class);

@@ -241,7 +241,7 @@ public class Stage150 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject1.getString("clearstage"));
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stagestatus) == 1) {

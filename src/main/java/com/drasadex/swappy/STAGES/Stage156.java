@@ -236,7 +236,7 @@ public class Stage156 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", data.getString("clearstage"));
                                                         editor.apply();
 
                                                         int timeStatus = Integer.parseInt(stageStatus);

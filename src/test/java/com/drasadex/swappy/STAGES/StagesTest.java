@@ -5,6 +5,8 @@ import static com.drasadex.swappy.AppDriver.dialogWith;
 import static com.drasadex.swappy.AppDriver.lastRequest;
 import static com.drasadex.swappy.AppDriver.nextStarted;
 import static com.drasadex.swappy.AppDriver.prefs;
+import static com.drasadex.swappy.AppDriver.solveByTaps;
+import static com.drasadex.swappy.AppDriver.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.drasadex.swappy.AppDriver;
@@ -85,40 +86,6 @@ public class StagesTest {
     private Activity open() throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(getClass().getPackage().getName() + ".Stage" + stage);
         return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** The board's tiles in position order; a tile's tag is "list position-home index". */
-    private static List<ImageView> tiles(Activity activity) {
-        ViewGroup board = (ViewGroup) activity.findViewById(R.id.jigsawLayout);
-        List<ImageView> tiles = new ArrayList<>();
-        for (int i = 0; i < board.getChildCount(); i++) {
-            View child = board.getChildAt(i);
-            if (child instanceof ImageView && child.getTag() instanceof String) {
-                tiles.add((ImageView) child);
-            }
-        }
-        return tiles;
-    }
-
-    private static int home(ImageView tile) {
-        return Integer.parseInt(((String) tile.getTag()).split("-")[1]);
-    }
-
-    private static void solveByTaps(Activity activity) {
-        List<ImageView> tiles = tiles(activity);
-        for (int position = 0; position < tiles.size(); position++) {
-            if (home(tiles.get(position)) == position) {
-                continue;
-            }
-            for (ImageView other : tiles) {
-                if (home(other) == position) {
-                    tiles.get(position).performClick();
-                    other.performClick();
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-                    break;
-                }
-            }
-        }
     }
 
     private Intent expectedNext(Intent next, String mode) {
