@@ -110,7 +110,7 @@ public class Stage109 extends Activity {
 
         jigsawView.setImageListener(new ImageListener() {
             @Override
-            public void onGameCleared() {
+            public void onSolved() {
                 final Dialog dialog = new Dialog(Stage109.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -286,17 +286,17 @@ public class Stage109 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int step) {
+            public void onMovesChanged(int step) {
                 stepText.setText(""+step);
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onTimeTick(int time) {
                 timeText.setText(""+time);
             }
 
             @Override
-            public void onGameOver() {
+            public void onTimeUp() {
                 final Dialog dialog = new Dialog(Stage109.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

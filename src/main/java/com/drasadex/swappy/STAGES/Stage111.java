@@ -113,12 +113,12 @@ public class Stage111 extends Activity {
 		jigsawView.setImageListener(new StageCompleteListener() {
 			
 			@Override
-			public void onTimeChanged(int time) {
+			public void onSecondsTick(int time) {
 				timeText.setText(""+time);				
 			}
 			
 			@Override
-			public void onGameOver() {
+			public void onTimeUp() {
 				// GAME OVER!
 				final Dialog dialog = new Dialog(Stage111.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -145,7 +145,7 @@ public class Stage111 extends Activity {
 			}
 			
 			@Override
-			public void onStepChanged(int steps) {
+			public void onMoveChanged(int steps) {
 				stepText.setText(""+steps);				
 			}
 			
@@ -281,7 +281,7 @@ public class Stage111 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage111.this, Stage112.class);

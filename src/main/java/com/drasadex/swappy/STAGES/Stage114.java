@@ -99,7 +99,7 @@ public class Stage114 extends Activity {
 
         jigsawView.setImageListener(new StageFailListener() {
             @Override
-            public void onStageCleared() {
+            public void onComplete() {
                 final Dialog dialog = new Dialog(Stage114.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -239,7 +239,7 @@ public class Stage114 extends Activity {
                                                     prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amountintt);
                                                     prefrences.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcointt);
                                                     prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstageint);
-                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstageint);
+                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject.getString("clearstage"));
                                                     prefrences.apply();
 
                                                     if(Integer.parseInt(stagestatus) == 1){
@@ -279,18 +279,18 @@ public class Stage114 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int i) {
+            public void onMoveChanged(int i) {
                 stepText.setText("" + i);
             }
 
             @Override
-            public void onTimeChanged(int i) {
+            public void onSecondsTick(int i) {
                 timeText.setText("" + i);
 
             }
 
             @Override
-            public void onGameOver() {
+            public void onTimeUp() {
                 final Dialog dialog = new Dialog(Stage114.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

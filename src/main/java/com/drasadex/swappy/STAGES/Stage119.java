@@ -104,7 +104,7 @@ public class Stage119 extends Activity {
 
         jigsawLayout.setImageListener(new StageActionListener() {
             @Override
-            public void onStageCleared() {
+            public void onComplete() {
                 final Dialog dialog = new Dialog(Stage119.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -280,17 +280,17 @@ public class Stage119 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int step) {
+            public void onMoveChanged(int step) {
                 stepText.setText(step + "");
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onSecondsTick(int time) {
                 timeText.setText(time + "");
             }
 
             @Override
-            public void onGameOver(){
+            public void onTimeUp(){
                 final Dialog dialog = new Dialog(Stage119.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(

@@ -127,7 +127,7 @@ public class Stage120 extends Activity {
 	        @Override
 	        public void onClick(View v) {
 			        dialog.dismiss();
-			        jigsawView.restart();
+			        jigsawView.previousLevel();
 
 	        }
         });
@@ -273,7 +273,7 @@ public class Stage120 extends Activity {
 										        editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 										        editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 										        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-										        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+										        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 										        editor.apply();
 
 										        if (Integer.parseInt(stageStatus) == 1) {
@@ -329,7 +329,7 @@ public class Stage120 extends Activity {
     resetButton.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-		    jigsawView.reset();
+		    jigsawView.restart();
 	    }
     });
 

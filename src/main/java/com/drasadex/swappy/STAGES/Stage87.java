@@ -278,8 +278,8 @@ public class Stage87 extends Activity {
 															"play2earn.SHARED_PREFS.STAGE_SKIP",
 															skipstage);
 													edit.putString(
-															"play2earn.SHARED_PREFS.STAGE_SKIP",
-															skipstage);
+															"play2earn.SHARED_PREFS.STAGE_CLEAR",
+															clearstage);
 
 													edit.apply();
 													if (Integer.parseInt(stagestatus) == 1) {

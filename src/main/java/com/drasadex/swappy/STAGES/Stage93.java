@@ -241,7 +241,7 @@ public class Stage93 extends Activity {
                                                             editor2.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                             editor2.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                             editor2.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                            editor2.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                            editor2.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData2.getString("clearstage"));
                                                             editor2.apply();
                                                             
                                                             if(Integer.parseInt(advStage) == 1) {

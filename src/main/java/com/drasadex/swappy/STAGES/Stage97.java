@@ -124,7 +124,7 @@ public class Stage97 extends Activity {
 			}
 
 			@Override
-			public void onStageCleared() {
+			public void onSolved() {
 				final Dialog clearDialog = new Dialog(Stage97.this);
 				clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -266,7 +266,7 @@ public class Stage99 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
 
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 
                                                     editor.apply();
 

@@ -1,0 +1,481 @@
+package com.drasadex.swappy.STAGES;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.drasadex.swappy.ExtraFiles.DialogActivity;
+import com.drasadex.swappy.ExtraFiles.Main_Menu;
+import com.drasadex.swappy.R;
+import com.drasadex.swappy.view11.Stage_104Image;
+import com.drasadex.swappy.view11.JigsawListener2;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Stage104 extends Activity {
+    private Stage_104Image jigsawView;
+    private TextView stepText, timeText, levelText, earnedText;
+    private ProgressDialog progressDialog;
+    String userId, signupAmount, adWatched, bottomAdId, fullscreenAdId, openApp;
+    AdRequest adRequest; InterstitialAd interstitialAd; ImageView menuView; AsyncTask<String, String, String> stageTask;
+    private SharedPreferences prefs; private ImageView resetButton, menuButton, nextStageButton;
+
+    @Override protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.stage104_screen);
+
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        openApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
+        userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
+        signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
+        bottomAdId = prefs.getString("play2earn.SHARED_PREFS.AD_ID_BOTTOM", "");
+        fullscreenAdId = prefs.getString("play2earn.SHARED_PREFS.AD_ID_FULLSCREEN", "");
+
+
+        jigsawView = (Stage_104Image) findViewById(R.id.jigsawLayout); levelText = (TextView) findViewById(R.id.level);
+        stepText = (TextView) findViewById(R.id.step); timeText = (TextView) findViewById(R.id.time);
+        earnedText = (TextView) findViewById(R.id.earned); menuView = (ImageView) findViewById(R.id.menu);
+
+        earnedText.setText(signupAmount);
+        levelText.setText("104");
+
+        View bannerView = findViewById(R.id.adMobView);
+
+        AdView bottomAdView = new AdView(this);
+        bottomAdView.setAdSize(AdSize.g);
+        bottomAdView.setAdUnitId(bottomAdId);
+        ((RelativeLayout) bannerView).addView(bottomAdView);
+        adRequest = new AdRequest.Builder().a();
+        bottomAdView.a(adRequest);
+
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                Intent dialogIntent = new Intent(Stage104.this, DialogActivity.class);
+                startActivity(dialogIntent);
+            }
+        });
+
+        jigsawView.setImageListener(new JigsawListener2() {
+            @Override
+            public void a() {
+                final Dialog dialog = new Dialog(Stage104.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.cleargame);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+
+                final Button successButton = (Button) dialog.findViewById(R.id.btn);
+                final Button dummyButton = (Button) dialog.findViewById(R.id.btndummy);
+
+                // The continue button only appears after a ten second countdown
+                new CountDownTimer(10000, 1000) {
+                    public void onTick(long millisUntilFinished) {
+                        dummyButton.setText("Wait for: " + millisUntilFinished / 1000);
+                    }
+
+                    public void onFinish() {
+                        successButton.setVisibility(View.VISIBLE);
+                        dummyButton.setVisibility(View.GONE);
+                    }
+                }.start();
+
+                successButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View paramView) {
+                        interstitialAd = new InterstitialAd(Stage104.this);
+                        interstitialAd.a(fullscreenAdId);
+                        interstitialAd.a(adRequest);
+
+                        interstitialAd.a(new AdListener() {
+                            @Override
+                            public void a() {
+                                showInterstitialAd();
+                            }
+
+                            @Override
+                            public void c() {
+                                stageTask = new AsyncTask () {
+                                    @Override protected Object doInBackground (Object[] paramArrayOfParams) { return sendRequest((String[]) paramArrayOfParams);
+                                    }
+
+                                    @Override protected void onPostExecute (Object paramObject) { handleResponse((String) paramObject);
+                                    }
+
+                                    @Override protected void onPreExecute () {
+                                        super.onPreExecute();
+                                        progressDialog = new ProgressDialog(Stage104.this, R.style.StyledDialog);
+                                        progressDialog.setIndeterminate(true);
+                                        progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
+                                        progressDialog.setCancelable(false);
+                                        progressDialog.show();
+                                    }
+
+                                    protected String sendRequest(String... paramVarArgs) {
+                                        String $str1 = null;
+                                        try {
+                                            HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                            $connObject.setReadTimeout(10000);
+                                            $connObject.setConnectTimeout(15000);
+                                            $connObject.setRequestMethod("POST");
+                                            $connObject.setDoInput(true);
+                                            $connObject.setDoOutput(true);
+
+                                            Uri.Builder uri = new Uri.Builder()
+                                                    .appendQueryParameter("action", "clearstages")
+                                                    .appendQueryParameter("uid", userId)
+                                                    .appendQueryParameter("mode", "0")
+                                                    .appendQueryParameter("stage", "104");
+                                            String query = uri.build().getEncodedQuery();
+
+                                            OutputStream os = $connObject.getOutputStream();
+                                            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                                            writer.write(query);
+                                            writer.flush();
+
+                                            BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
+                                            StringBuilder sb = new StringBuilder();
+                                            while (($str1 = reader.readLine()) != null) {
+                                                sb.append($str1 + "\n");
+                                            }
+                                            return sb.toString();
+
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                            return null;
+                                        }
+                                    }
+
+                                    protected void handleResponse(String paramString) {
+                                        JSONObject $jsObj;
+                                        String $status = "";
+                                        try {
+                                            progressDialog.dismiss();
+                                            JSONObject jSONObjectEX = new JSONObject(paramString);
+                                            $status = jSONObjectEX.getString("status");
+
+                                            String $category = jSONObjectEX.getString("data");
+                                            String $stagestatus = jSONObjectEX.getString("stagestatus");
+                                            String $stagetime = null;
+                                            if (jSONObjectEX.has("stagetime"))
+                                                $stagetime = jSONObjectEX.getString("stagetime");
+
+                                            if ((jSONObjectEX.getString("status")) == null) {
+                                            } else if (Integer.parseInt($status) == 1) {
+                                                $jsObj = new JSONObject($category);
+                                                String $signupamount = $jsObj.getString("amount");
+                                                String $totalCoin = $jsObj.getString("total_coin");
+                                                String $clearstage = $jsObj.getString("clearstage");
+                                                String $skipstage = $jsObj.getString("skipstage");
+
+                                                SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+                                                editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", $signupamount);
+                                                editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", $totalCoin);
+                                                editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", $clearstage);
+                                                editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", $skipstage);
+                                                editor.apply();
+
+                                                if (Integer.parseInt($stagestatus) == 1) {
+                                                    Intent intent = new Intent(Stage104.this, Stage105.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                } else {
+                                                    SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+                                                    editor2.putString("play2earn.SHARED_PREFS.REMTIME", $stagetime);
+                                                    editor2.apply();
+                                                    Intent intent = new Intent(Stage104.this, Main_Menu.class);
+                                                    startActivity(intent);
+                                                    finish();
+                                                }
+                                            } else {
+                                                Intent intent = new Intent(Stage104.this, Stage105.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }
+                                        }catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                };
+                                stageTask.execute();
+                            }
+
+                            @Override
+                            public void b() {
+
+                            }
+
+                            @Override
+                            public void d() {
+
+                            }
+                        });
+
+                    }
+                });
+
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            }
+
+            @Override
+            public void b() {
+                final Dialog dialog = new Dialog(Stage104.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.gameover);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+
+                final Button gameoverButton = (Button) dialog.findViewById(R.id.btn);
+
+                gameoverButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View paramView) {
+                        dialog.dismiss();
+                        jigsawView.b();
+                    }
+                });
+
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            }
+
+            @Override
+            public void a(int paramInt) {
+                stepText.setText(paramInt + "");
+            }
+
+            @Override
+            public void b(int paramInt) {
+                timeText.setText(paramInt + "");
+            }
+        });
+
+        menuButton = (ImageView) findViewById(R.id.menuButton);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View param1View) {
+                Intent intent = new Intent(Stage104.this, Main_Menu.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        resetButton = (ImageView) findViewById(R.id.resetButton);
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                jigsawView.c();
+            }
+        });
+
+        nextStageButton = (ImageView) findViewById(R.id.nextstage);
+        nextStageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                interstitialAd = new InterstitialAd(Stage104.this);
+                interstitialAd.a(fullscreenAdId);
+                interstitialAd.a(adRequest);
+
+                interstitialAd.a(new AdListener() {
+                    @Override
+                    public void a() {
+                        showInterstitialAd();
+                    }
+
+                    @Override
+                    public void b() {
+                        adWatched = "no";
+                    }
+
+                    @Override
+                    public void d() {
+                        adWatched = "yes";
+                    }
+
+                    @Override
+                    public void c() {
+                        // The stage is skipped only when the listener marked the ad as watched
+                        if(adWatched.equals("yes")) {
+                            stageTask = new AsyncTask() {
+                                @Override
+                                protected Object doInBackground(Object[] paramArrayOfParams) {
+                                    return sendRequest((String[]) paramArrayOfParams);
+                                }
+
+                                @Override
+                                protected void onPostExecute(Object paramObject) {
+                                    handleResponse((String) paramObject);
+                                }
+
+                                @Override
+                                protected void onPreExecute() {
+                                    super.onPreExecute();
+                                    progressDialog = new ProgressDialog(Stage104.this, R.style.StyledDialog);
+                                    progressDialog.setIndeterminate(true);
+                                    progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
+                                    progressDialog.setCancelable(false);
+                                    progressDialog.show();
+                                }
+
+                                protected String sendRequest(String... paramVarArgs) {
+                                    String $str1 = null;
+                                    try {
+                                        HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                        $connObject.setReadTimeout(10000);
+                                        $connObject.setConnectTimeout(15000);
+                                        $connObject.setRequestMethod("POST");
+                                        $connObject.setDoInput(true);
+                                        $connObject.setDoOutput(true);
+                                        Uri.Builder uri = new Uri.Builder()
+                                                .appendQueryParameter("action", "clearstages")
+                                                .appendQueryParameter("uid", userId)
+                                                .appendQueryParameter("mode", "1")
+                                                .appendQueryParameter("stage", "104");
+                                        String query = uri.build().getEncodedQuery();
+                                        OutputStream os = $connObject.getOutputStream();
+                                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                                        writer.write(query);
+                                        writer.flush();
+                                        BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
+                                        StringBuilder sb = new StringBuilder();
+                                        while (($str1 = reader.readLine()) != null) {
+                                            sb.append($str1 + "\n");
+                                        }
+                                        return sb.toString();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        return null;
+                                    }
+                                }
+
+                                protected void handleResponse(String paramString) {
+                                    JSONObject $jsObj; String $status = "";
+                                    try {
+                                        progressDialog.dismiss();
+                                        JSONObject jSONObjectEX = new JSONObject(paramString);
+                                        $status = jSONObjectEX.getString("status");
+
+                                        String $category = jSONObjectEX.getString("data");
+
+                                        if ((jSONObjectEX.getString("status")) == null) {
+
+                                        } else if (Integer.parseInt($status) == 1) {
+
+                                            $jsObj = new JSONObject($category);
+                                            String $signupamount = $jsObj.getString("amount");
+                                            String $totalCoin = $jsObj.getString("total_coin");
+                                            String $clearstage = $jsObj.getString("clearstage");
+                                            String $skipstage = $jsObj.getString("skipstage");
+
+                                            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+                                            editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", $signupamount);
+                                            editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", $skipstage);
+                                            editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", $clearstage);
+                                            editor.apply();
+
+                                            Intent intent = new Intent(Stage104.this, Stage105.class);
+                                            startActivity(intent);
+                                            finish();
+                                        } else {
+                                            Intent intent = new Intent(Stage104.this, Stage105.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                    }catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            };
+                            stageTask.execute();
+                        }
+                    }
+                });
+
+            }
+        });
+
+        if(openApp.equals("")) {
+            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+            editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
+            editor.apply();
+
+            final Dialog dialog = new Dialog(Stage104.this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.intro);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.show();
+
+            final ImageView okButton = (ImageView) dialog.findViewById(R.id.btn);
+
+            okButton.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View arg0) {
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    @Override public boolean onCreateOptionsMenu(Menu paramMenu) {
+        getMenuInflater().inflate(R.menu.menu_main, paramMenu);
+        return true;
+    }
+
+    @Override public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+        return (paramMenuItem.getItemId() == R.id.action_settings) || (super.onOptionsItemSelected(paramMenuItem));
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        jigsawView.d();
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        jigsawView.e();
+    }
+
+    private void showInterstitialAd() {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+}
