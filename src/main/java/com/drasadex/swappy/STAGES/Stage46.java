@@ -115,13 +115,13 @@ public class Stage46 extends Activity {
 
 
             @Override
-            public void onStepChanged(int paramInt) {
+            public void onMovesChanged(int paramInt) {
                 stepText.setText(paramInt + "");
             }
 
 
             @Override
-            public void onGameOver() {
+            public void onTimeUp() {
                 final Dialog onOnce = new Dialog(Stage46.this);
                 // Include gameover.xml file
                 onOnce.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -148,7 +148,7 @@ public class Stage46 extends Activity {
 
 
             @Override
-            public void onPuzzleSolved() {
+            public void onSolved() {
                 final Dialog onOnce = new Dialog(Stage46.this);
                 // Include cleargame.xml file
                 onOnce.requestWindowFeature(Window.FEATURE_NO_TITLE);

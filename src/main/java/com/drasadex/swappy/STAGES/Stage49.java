@@ -101,7 +101,7 @@ public class Stage49 extends Activity {
         });
         jigsawView.setImageListener(new JigsawListener() {
             @Override
-            public void onJigsawComplete() {
+            public void onStageCleared() {
                 final Dialog Dialog = new Dialog(Stage49.this);
                 Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -94,7 +94,7 @@ public class Stage63 extends Activity{
 
         jigsawView.setImageListener(new CompletionListener() {
             @Override
-            public void onSolved() {
+            public void onComplete() {
                 final Dialog dialog = new Dialog(Stage63.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -224,7 +224,7 @@ public class Stage63 extends Activity{
                                                     signupEditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     signupEditor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     signupEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    signupEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                    signupEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jj.getString("clearstage"));
                                                     signupEditor.apply();
 
 
@@ -282,17 +282,17 @@ public class Stage63 extends Activity{
 
 
             @Override
-            public void onStepChanged(int step) {
+            public void onMove(int step) {
                 stepText.setText(""+step);
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onTick(int time) {
                 timeText.setText(""+time);
             }
 
             @Override
-            public void onGameOver() {
+            public void onTimeout() {
                 final Dialog dialog1 = new Dialog(Stage63.this);
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

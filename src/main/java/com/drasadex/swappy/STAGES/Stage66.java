@@ -226,7 +226,7 @@ public class Stage66 extends Activity {
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 													editor.apply();
 
 													if (Integer.parseInt(stageStatus) == 1) {

@@ -289,7 +289,7 @@ public class Stage69 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData.getString("clearstage"));
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
@@ -364,7 +364,7 @@ public class Stage69 extends Activity {
             @Override
             public void onClick(View v) {
 
-                jigsawLayout.reset();
+                jigsawLayout.previousLevel();
             }
         });
 

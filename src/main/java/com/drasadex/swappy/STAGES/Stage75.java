@@ -260,8 +260,8 @@ public class Stage75 extends Activity{
                                                     String totalcoin= jobjectdata.getString("total_coin");
                                                     // clearstage is read only so that a missing key
                                                     // throws JSONException, which skips saving and
-                                                    // navigation. This mode-0 path stores TOTAL_COIN but
-                                                    // not STAGE_CLEAR.
+                                                    // navigation. This mode-0 path stores TOTAL_COIN and
+                                                    // STAGE_CLEAR.
                                                     jobjectdata.getString("clearstage");
                                                     String skipstage= jobjectdata.getString("skipstage");
 
@@ -273,7 +273,7 @@ public class Stage75 extends Activity{
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jobjectdata.getString("clearstage"));
                                                     editor.apply();
 
                                                     // A stagestatus of 1 advances to Stage76. Any other

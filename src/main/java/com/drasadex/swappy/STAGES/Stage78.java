@@ -232,7 +232,7 @@ public class Stage78 extends Activity {
                                                     amountCoinData.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", totalAmount);
                                                     amountCoinData.putString("play2earn.SHARED_PREFS.TOTAL_COIN", coinWallet);
                                                     amountCoinData.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    amountCoinData.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                    amountCoinData.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                     amountCoinData.apply();
 
                                                     int stageStatus = Integer.parseInt(StageStage);
