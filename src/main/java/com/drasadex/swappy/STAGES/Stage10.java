@@ -108,17 +108,17 @@ public class Stage10 extends Activity {
 		jigsawView.setImageListener(new StageObserver() {
 
 			@Override
-			public void onTimeChanged(int timer) {
+			public void onTick(int timer) {
 				Stage10.this.time.setText("" + timer);
 			}
 
 			@Override
-			public void onStepChanged(int steps) {
+			public void onMove(int steps) {
 				Stage10.this.step.setText("" + steps);
 			}
 
 			@Override
-			public void onGameOver() {
+			public void onTimeout() {
 				final Dialog mDialog = new Dialog(Stage10.this);
 				mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mDialog.getWindow().setBackgroundDrawable(
@@ -144,7 +144,7 @@ public class Stage10 extends Activity {
 			}
 
 			@Override
-			public void onStageCleared() {
+			public void onComplete() {
 				final Dialog mDialog = new Dialog(Stage10.this);
 				mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mDialog.getWindow().setBackgroundDrawable(

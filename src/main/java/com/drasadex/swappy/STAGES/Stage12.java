@@ -102,7 +102,7 @@ public class Stage12 extends Activity {
         });
         jigsawView.setImageListener(new StageEventListener() {
             @Override
-            public void onStageCleared() {
+            public void onLevelComplete() {
                 final Dialog gameoverdilaog  = new Dialog(Stage12.this);
                 gameoverdilaog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 gameoverdilaog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -264,14 +264,11 @@ public class Stage12 extends Activity {
                                                         String clearstage = jsonObject2.getString("clearstage");
                                                         String skipstage = jsonObject2.getString("skipstage");
 
-                                                        // This path stores TOTAL_COIN and STAGE_SKIP but not
-                                                        // STAGE_CLEAR; the next-stage path stores
-                                                        // STAGE_CLEAR and not TOTAL_COIN.
                                                         SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 
                                                         editor.apply();
 

@@ -248,7 +248,7 @@ public class Stage15 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", json_data.getString("clearstage"));
 
                                                     editor.apply();
 

@@ -99,7 +99,7 @@ public class Stage24 extends Activity {
         
         jigsawView.setImageListener(new StageEventSinkD() {
             @Override
-            public void onPuzzleSolved() {
+            public void onComplete() {
                 final Dialog dialog1 = new Dialog(Stage24.this);
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -214,7 +214,7 @@ public class Stage24 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnedAmount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skippableStage);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skippableStage);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent i = new Intent(Stage24.this, Stage25.class);

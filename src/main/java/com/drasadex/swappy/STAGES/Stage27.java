@@ -239,7 +239,7 @@ public class Stage27 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnings);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dateObject.getString("clearstage"));
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stageStatusCode)==1)

@@ -131,7 +131,7 @@ public class Stage29 extends Activity {
             }
 
             @Override
-            public void onSolved () {
+            public void onComplete () {
                 final Dialog dialog3 = new Dialog (Stage29.this);
                 dialog3.requestWindowFeature (Window.FEATURE_NO_TITLE);
                 dialog3.getWindow ().setBackgroundDrawable (new ColorDrawable (Color.TRANSPARENT));

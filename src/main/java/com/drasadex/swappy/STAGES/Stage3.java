@@ -98,7 +98,7 @@ public class Stage3 extends Activity {
         });
         jigsawLayout.setImageListener(new StageEventHandler() {
             @Override
-            public void onGameCleared() {
+            public void onComplete() {
                 final Dialog clearDialog = new Dialog(Stage3.this);
                 clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -223,7 +223,7 @@ public class Stage3 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData.getString("clearstage"));
                                                         editor.apply();
                                                         if(Integer.parseInt(stagestatus) ==1){
                                                             Intent intent = new Intent(Stage3.this, Stage4.class);
@@ -261,17 +261,17 @@ public class Stage3 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int steps) {
+            public void onMove(int steps) {
                 stepText.setText(steps + "");
             }
 
             @Override
-            public void onTimeChanged(int time) {
+            public void onTick(int time) {
                 timeText.setText(time + "");
             }
 
             @Override
-            public void onGameOver() {
+            public void onTimeout() {
                 final Dialog dialogj = new Dialog(Stage3.this);
                 dialogj.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogj.getWindow().setBackgroundDrawable(new ColorDrawable(

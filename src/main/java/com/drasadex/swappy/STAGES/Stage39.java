@@ -279,8 +279,8 @@ public class Stage39 extends Activity {
 															"play2earn.SHARED_PREFS.STAGE_SKIP",
 															skipstage);
 													editor.putString(
-															"play2earn.SHARED_PREFS.STAGE_SKIP",
-															skipstage);
+															"play2earn.SHARED_PREFS.STAGE_CLEAR",
+															clearstage);
 													editor.apply();
 													
 													if(Integer.parseInt(stagestatus) == 1){

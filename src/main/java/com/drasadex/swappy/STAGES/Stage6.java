@@ -210,7 +210,7 @@ public class Stage6 extends Activity {
                                                     spe.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     spe.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     spe.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    spe.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
+                                                    spe.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", object.getString("clearstage"));
                                                     spe.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage6.this, Stage7.class);

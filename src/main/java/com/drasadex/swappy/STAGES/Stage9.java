@@ -277,7 +277,7 @@ public class Stage9 extends Activity {
 															 editAmount.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 															 editAmount.putString("play2earn.SHARED_PREFS.TOTAL_COIN", coins);
 															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jndata.getString("clearstage"));
 															 
 															 editAmount.apply();
 														

@@ -74,7 +74,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
                 //就绪 说明此等级之前的方块已经都摆放完毕，而且所有方块都摆放完成
                 case 0:
                     if(listener != null){
-                        listener.onSolved();
+                        listener.onComplete();
                     }else{
                         advanceLevel();
                     }
@@ -82,7 +82,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
                 //记事 记录移动次数
                 case 1:
                     if(listener != null){
-                        listener.onMoveCountChanged(moveCount);
+                        listener.onMove(moveCount);
                     }
                     break;
                 //拨时
@@ -91,7 +91,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
                     // timed out or paused.
                     if(solved || timeUp || paused) return;
                     if(listener != null){
-                        listener.onCountdownTick(countdown);
+                        listener.onTick(countdown);
                     }
                     // Zero is reported before time runs out, so a countdown of 30 gives ticks 30
                     // down to 0, about 30 seconds.
@@ -106,7 +106,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
                 //超时 说明所有方块均未摆放完成即还原或任意方块摆放错误
                 case 3:
                     if(listener != null){
-                        listener.onTimeUp();
+                        listener.onTimeout();
                     }
                     break;
                 default:

@@ -70,7 +70,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 				//就绪 说明此等级之前的方块已经都摆放完毕，而且所有方块都摆放完成
 				case 0:
 					if(listener != null){
-						listener.onSolved();
+						listener.onComplete();
 					}else{
 						advanceLevel();
 					}
@@ -78,7 +78,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 				//记事 记录移动次数
 				case 1:
 					if(listener != null){
-						listener.onMoveCountChanged(moveCount);
+						listener.onMove(moveCount);
 					}
 					break;
 				//拨时
@@ -86,7 +86,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 					// Returning without re-posting stops the per-second chain.
 					if(solved || timeUp || paused) return;
 					if(listener != null){
-						listener.onCountdownTick(countdown);
+						listener.onTick(countdown);
 					}
 					// Zero is reported first, so 30 gives 31 ticks over about 30 seconds.
 					if(countdown == 0){
@@ -100,7 +100,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 				//超时 说明所有方块均未摆放完成即还原或任意方块摆放错误
 				case 3:
 					if(listener != null){
-						listener.onTimeUp();
+						listener.onTimeout();
 					}
 					break;
 				default:

@@ -345,7 +345,7 @@ public class Stage_17Image extends RelativeLayout implements
 			switch (msg.what) {
 			case 0:
 				if (imageListener != null) {
-					imageListener.onPuzzleSolved();
+					imageListener.onLevelComplete();
 				} else {
 					// Without a listener, a solved puzzle goes straight to the next level.
 					nextLevel();

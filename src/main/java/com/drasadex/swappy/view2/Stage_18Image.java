@@ -342,7 +342,7 @@ public class Stage_18Image extends RelativeLayout implements
 			switch (msg.what) {
 			case 0:
 				if (imageListener != null) {
-					imageListener.onPuzzleSolved();
+					imageListener.onLevelComplete();
 				} else {
 					// With no listener set, solving advances the level directly.
 					nextLevel();

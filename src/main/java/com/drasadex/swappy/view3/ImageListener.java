@@ -3,7 +3,7 @@ package com.drasadex.swappy.view3;
 /**
  * Listener for time-up, completion, per-second countdown and move-count events.
  */
-public interface StageEventSinkE {
+public interface ImageListener {
 
     void onTimeUp();
 
