@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -203,6 +204,7 @@ public class Stage10 extends Activity {
 													"http://www.server.example/swappy/");
 											HttpURLConnection con = (HttpURLConnection) url
 													.openConnection();
+											try {
 											con.setReadTimeout(10000);
 											con.setConnectTimeout(15000);
 											con.setRequestMethod("POST");
@@ -230,6 +232,7 @@ public class Stage10 extends Activity {
 															"UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(
 													new InputStreamReader(
@@ -239,7 +242,11 @@ public class Stage10 extends Activity {
 											while ((line = reader.readLine()) != null) {
 												sb.append(line + "\n");
 											}
+											reader.close();
 											return sb.toString();
+											} finally {
+												con.disconnect();
+											}
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
@@ -270,6 +277,7 @@ public class Stage10 extends Activity {
 											pd.dismiss();
 											// The request failed; there is nothing to parse.
 											if (response == null) {
+												Toast.makeText(Stage10.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jobj = new JSONObject(
@@ -352,6 +360,7 @@ public class Stage10 extends Activity {
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage10.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -427,6 +436,7 @@ public class Stage10 extends Activity {
 												"http://www.server.example/swappy/");
 										HttpURLConnection con = (HttpURLConnection) url
 												.openConnection();
+										try {
 										con.setReadTimeout(10000);
 										con.setConnectTimeout(15000);
 										con.setRequestMethod("POST");
@@ -450,6 +460,7 @@ public class Stage10 extends Activity {
 														"UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(
 												new InputStreamReader(con
@@ -459,7 +470,11 @@ public class Stage10 extends Activity {
 										while ((line = reader.readLine()) != null) {
 											sb.append(line + "\n");
 										}
+										reader.close();
 										return sb.toString();
+										} finally {
+											con.disconnect();
+										}
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -490,6 +505,7 @@ public class Stage10 extends Activity {
 										pd.dismiss();
 										// The request failed; there is nothing to parse.
 										if (response == null) {
+											Toast.makeText(Stage10.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jobj = new JSONObject(
