@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,6 +34,7 @@ import com.drasadex.swappy.view10.StageListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -169,10 +171,10 @@ public class Stage100 extends Activity {
 
                                         protected String request(String... params) {
                                             String url = "http://game.example/swappy/";
-                                            HttpURLConnection connection;
+                                            HttpURLConnection connection = null;
                                             OutputStream outputStream;
-                                            BufferedWriter bufferedWriter;
-                                            BufferedReader bufferedReader;
+                                            BufferedWriter bufferedWriter = null;
+                                            BufferedReader bufferedReader = null;
                                             try {
                                                 connection = (HttpURLConnection) (new URL(url)).openConnection();
                                                 connection.setReadTimeout(10 * 1000);
@@ -205,6 +207,12 @@ public class Stage100 extends Activity {
                                                 return stringBuilder.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                closeQuietly(bufferedWriter);
+                                                closeQuietly(bufferedReader);
+                                                if (connection != null) {
+                                                    connection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -214,6 +222,7 @@ public class Stage100 extends Activity {
                                                 String data,dataAmount,dataTotalcoin,dataStageclear,dataStageskip,dataStageStatus,dataStageRemTime=null;
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage100.this, "Could not reach the server. Tap continue to try again.", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(result);
@@ -237,6 +246,7 @@ public class Stage100 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataStageclear);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", dataStageskip);
                                                         editor.apply();
+                                                        dialog.dismiss();
                                                         if(Integer.parseInt(dataStageStatus)==1){
                                                             Intent i=new Intent(Stage100.this, Stage101.class);
                                                             startActivity(i);
@@ -253,6 +263,7 @@ public class Stage100 extends Activity {
                                                         }
                                                     }
                                                     else{
+                                                        dialog.dismiss();
                                                         Intent i=new Intent(Stage100.this, Stage101.class);
                                                         startActivity(i);
                                                         finish();
@@ -260,6 +271,7 @@ public class Stage100 extends Activity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage100.this, "Unexpected server reply. Tap continue to try again.", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     };
@@ -366,10 +378,10 @@ public class Stage100 extends Activity {
 
                                 protected String request(String... params) {
                                     String url = "http://game.example/swappy/";
-                                    HttpURLConnection connection;
+                                    HttpURLConnection connection = null;
                                     OutputStream outputStream;
-                                    BufferedWriter bufferedWriter;
-                                    BufferedReader bufferedReader;
+                                    BufferedWriter bufferedWriter = null;
+                                    BufferedReader bufferedReader = null;
                                     try {
                                         connection = (HttpURLConnection) (new URL(url)).openConnection();
                                         connection.setReadTimeout(10 * 1000);
@@ -402,6 +414,12 @@ public class Stage100 extends Activity {
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        closeQuietly(bufferedWriter);
+                                        closeQuietly(bufferedReader);
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -411,6 +429,7 @@ public class Stage100 extends Activity {
                                         String data,dataAmount,dataTotalcoin,dataStageclear,dataStageskip,dataStageStatus,dataStageRemTime=null;
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage100.this, "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -518,6 +537,17 @@ public class Stage100 extends Activity {
     private void showInterstitial() {
         if (interstitialAd.a()) {
             interstitialAd.b();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
