@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -169,11 +170,12 @@ public class Stage101 extends Activity {
                                     protected String doInBackground(String... strings) {
 
                                         String result = null;
+                                        HttpURLConnection con = null;
 
                                         try {
                                             URL url = new URL("http://www.stages-server.example/swappy/");
 
-                                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                            con = (HttpURLConnection) url.openConnection();
 
                                             con.setReadTimeout(10000);
                                             con.setConnectTimeout(15000);
@@ -195,6 +197,7 @@ public class Stage101 extends Activity {
 
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -205,10 +208,15 @@ public class Stage101 extends Activity {
                                                 sb.append(line + "\n");
                                             }
 
+                                            reader.close();
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -244,6 +252,7 @@ public class Stage101 extends Activity {
                                                 sTime = jsonobject.getString("stagetime");
                                             }
 
+                                            dialog.dismiss();
                                             if (jsonobject.getString("status") != null) {
                                                 if (Integer.parseInt(status) == 1) {
                                                     JSONObject data_obj = new JSONObject(data);
@@ -281,6 +290,7 @@ public class Stage101 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage101.this, "Could not read the server reply", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
