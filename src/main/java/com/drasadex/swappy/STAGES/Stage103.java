@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -147,8 +148,9 @@ public class Stage103 extends Activity {
 
                                     protected String sendRequest(String... paramVarArgs) {
                                         String $str1 = null;
+                                        HttpURLConnection $connObject = null;
                                         try {
-                                            HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                            $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
                                             $connObject.setReadTimeout(10000);
                                             $connObject.setConnectTimeout(15000);
                                             $connObject.setRequestMethod("POST");
@@ -166,17 +168,21 @@ public class Stage103 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             while (($str1 = reader.readLine()) != null) {
                                                 sb.append($str1 + "\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if ($connObject != null) $connObject.disconnect();
                                         }
                                     }
 
@@ -185,6 +191,7 @@ public class Stage103 extends Activity {
                                         String $status = "";
                                         try {
                                             progressDialog.dismiss();
+                                            if (paramString == null) throw new JSONException("No response");
                                             JSONObject jSONObjectEX = new JSONObject(paramString);
                                             $status = jSONObjectEX.getString("status");
 
@@ -228,6 +235,7 @@ public class Stage103 extends Activity {
                                             }
                                         }catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage103.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 };
@@ -353,8 +361,9 @@ public class Stage103 extends Activity {
 
                                 protected String sendRequest(String... paramVarArgs) {
                                     String $str1 = null;
+                                    HttpURLConnection $connObject = null;
                                     try {
-                                        HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                        $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
                                         $connObject.setReadTimeout(10000);
                                         $connObject.setConnectTimeout(15000);
                                         $connObject.setRequestMethod("POST");
@@ -370,15 +379,19 @@ public class Stage103 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         while (($str1 = reader.readLine()) != null) {
                                             sb.append($str1 + "\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if ($connObject != null) $connObject.disconnect();
                                     }
                                 }
 
@@ -386,6 +399,7 @@ public class Stage103 extends Activity {
                                     JSONObject $jsObj; String $status = "";
                                     try {
                                         progressDialog.dismiss();
+                                        if (paramString == null) throw new JSONException("No response");
                                         JSONObject jSONObjectEX = new JSONObject(paramString);
                                         $status = jSONObjectEX.getString("status");
 
@@ -417,6 +431,7 @@ public class Stage103 extends Activity {
                                         }
                                     }catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage103.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             };
