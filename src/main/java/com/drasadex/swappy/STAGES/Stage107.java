@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -144,9 +145,11 @@ public class Stage107 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         Uri.Builder builder = null;
+                                        HttpURLConnection conn = null;
+                                        BufferedReader reader = null;
                                         try {
                                             URL url = new URL("http://stages.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                            conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -163,7 +166,8 @@ public class Stage107 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
-                                            BufferedReader reader = new BufferedReader(
+                                            writer.close();
+                                            reader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
@@ -174,6 +178,17 @@ public class Stage107 extends Activity {
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (reader != null) {
+                                                try {
+                                                    reader.close();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -188,6 +203,7 @@ public class Stage107 extends Activity {
                                             progressDialog.dismiss();
                                             // The request failed, there is nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage107.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                             JSONObject object = new JSONObject(response);
@@ -211,6 +227,7 @@ public class Stage107 extends Activity {
                                                     prefsEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
                                                     prefsEditor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
+                                                        dialog.dismiss();
                                                         Intent i1 = new Intent(Stage107.this, Stage108.class);
                                                         startActivity(i1);
                                                         finish();
@@ -218,11 +235,13 @@ public class Stage107 extends Activity {
                                                         SharedPreferences.Editor editor = Stage107.this.getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor.apply();
+                                                        dialog.dismiss();
                                                         Intent i1 = new Intent(Stage107.this, Main_Menu.class);
                                                         startActivity(i1);
                                                         finish();
                                                     }
                                                 } else {
+                                                    dialog.dismiss();
                                                     Intent i1 = new Intent(Stage107.this, Stage108.class);
                                                     startActivity(i1);
                                                     finish();
