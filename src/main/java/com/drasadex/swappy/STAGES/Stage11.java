@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -190,10 +191,11 @@ public class Stage11 extends Activity {
 
                                     protected String postRequest(String... strings) {
                                         String response = null;
+                                        HttpURLConnection httpConn = null;
                                         try {
                                             //Create Connection
                                             URL url = new URL("https://www.api-server.example/swappy/");
-                                            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                                            httpConn = (HttpURLConnection) url.openConnection();
                                             httpConn.setReadTimeout(10000);
                                             httpConn.setConnectTimeout(15000);
                                             //Use POST Method of interaction
@@ -220,8 +222,14 @@ public class Stage11 extends Activity {
                                                 stringBuilder.append(line).append("\n");
                                             }
                                             response = stringBuilder.toString();
+                                            reader.close();
+                                            writer.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpConn != null) {
+                                                httpConn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
@@ -230,6 +238,9 @@ public class Stage11 extends Activity {
                                     protected void handleResponse(String response) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                return;
+                                            }
                                             JSONObject object = new JSONObject(response);
                                             String resp = object.getString("status");
                                             String dataresp = object.getString("data");
@@ -252,6 +263,7 @@ public class Stage11 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
+                                                        noticeDialog.dismiss();
                                                         Intent intent = new Intent(Stage11.this, Stage12.class);
                                                         startActivity(intent);
                                                         finish();
@@ -259,11 +271,13 @@ public class Stage11 extends Activity {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor1.apply();
+                                                        noticeDialog.dismiss();
                                                         Intent intent = new Intent(Stage11.this, Main_Menu.class);
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
+                                                    noticeDialog.dismiss();
                                                     Intent intent = new Intent(Stage11.this, Stage12.class);
                                                     startActivity(intent);
                                                     finish();
@@ -271,6 +285,7 @@ public class Stage11 extends Activity {
                                             }
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            Toast.makeText(Stage11.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -398,9 +413,10 @@ public class Stage11 extends Activity {
 
                                 protected String postRequest(String... strings) {
                                     String response = null;
+                                    HttpURLConnection httpConn = null;
                                     try {
                                         URL url = new URL("https://www.api-server.example/swappy/");
-                                        HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                                        httpConn = (HttpURLConnection) url.openConnection();
                                         httpConn.setReadTimeout(10000);
                                         httpConn.setConnectTimeout(15000);
                                         httpConn.setRequestMethod("POST");
@@ -420,8 +436,14 @@ public class Stage11 extends Activity {
                                             stringBuilder.append(line).append("\n");
                                         }
                                         response = stringBuilder.toString();
+                                        reader.close();
+                                        writer.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpConn != null) {
+                                            httpConn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -429,6 +451,9 @@ public class Stage11 extends Activity {
                                 protected void handleResponse(String response) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            return;
+                                        }
                                         JSONObject object = new JSONObject(response);
                                         String resp = object.getString("status");
                                         String dataresp = object.getString("data");
