@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.AdRequest;
@@ -166,9 +167,10 @@ public class Stage110 extends Activity {
 
                                     protected String requestClearStage(String... params) {
                                         String line = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -189,6 +191,7 @@ public class Stage110 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -197,9 +200,14 @@ public class Stage110 extends Activity {
                                                 sb.append(line).append("\n");
                                             }
                                             line = sb.toString();
+                                            reader.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             line = null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return line;
                                     }
@@ -209,6 +217,7 @@ public class Stage110 extends Activity {
                                         {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage110.this, "Connection failed, please try again", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jo = new JSONObject(result);
@@ -260,6 +269,7 @@ public class Stage110 extends Activity {
                                         }
                                         catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage110.this, "Unexpected server reply, please try again", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -367,9 +377,10 @@ public class Stage110 extends Activity {
 
                                 protected String requestClearStage(String... params) {
                                     String line = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -390,6 +401,7 @@ public class Stage110 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -398,9 +410,14 @@ public class Stage110 extends Activity {
                                             sb.append(line).append("\n");
                                         }
                                         line = sb.toString();
+                                        reader.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         line = null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return line;
                                 }
@@ -460,6 +477,7 @@ public class Stage110 extends Activity {
                                     }
                                     catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage110.this, "Unexpected server reply, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
