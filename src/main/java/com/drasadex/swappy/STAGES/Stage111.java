@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -215,13 +216,14 @@ public class Stage111 extends Activity {
                                     protected String doInBackground(String... arg0) {
 
                                         String result = null;
+                                        HttpURLConnection conn = null;
 
                                         try {
                                             URL url = new URL("http://www.game-server.example/api/");
 										/*
 										 * Set parameters & encode it
 										 */
-                                            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                            conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -244,8 +246,14 @@ public class Stage111 extends Activity {
                                             while ((line = reader.readLine()) != null)
                                                 response.append(line + "\n");
                                             result = response.toString();
+                                            writer.close();
+                                            reader.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -260,6 +268,7 @@ public class Stage111 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (result == null) {
+                                                Toast.makeText(Stage111.this, "Connection failed. Please try again.", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                             JSONObject responseObj = new JSONObject(result);
@@ -304,6 +313,7 @@ public class Stage111 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage111.this, "Unexpected server response. Please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 };
@@ -390,13 +400,14 @@ public class Stage111 extends Activity {
                                 protected String doInBackground(String... arg0) {
 
                                     String result = null;
+                                    HttpURLConnection conn = null;
 
                                     try {
                                         URL url = new URL("http://www.game-server.example/api/");
                                     /*
                                      * Set parameters & encode it
 									 */
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -419,8 +430,14 @@ public class Stage111 extends Activity {
                                         while ((line = reader.readLine()) != null)
                                             response.append(line + "\n");
                                         result = response.toString();
+                                        writer.close();
+                                        reader.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -435,6 +452,7 @@ public class Stage111 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage111.this, "Connection failed. Please try again.", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         JSONObject responseObj = new JSONObject(result);
@@ -478,6 +496,7 @@ public class Stage111 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage111.this, "Unexpected server response. Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             };
