@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -195,9 +196,10 @@ public class Stage112 extends Activity {
 										progressDialog.show();
 									}
 									protected String sendRequest(String[] iparams) {
+										HttpURLConnection iconn = null;
 										try {
 											URL iurl = new URL("http://www.stage-server.example/app/");
-											HttpURLConnection iconn = (HttpURLConnection) iurl.openConnection();
+											iconn = (HttpURLConnection) iurl.openConnection();
 											iconn.setReadTimeout(10000);
 											iconn.setConnectTimeout(15000);
 											iconn.setRequestMethod("POST");
@@ -213,15 +215,21 @@ public class Stage112 extends Activity {
 											BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
 											iwriter.write(iquery);
 											iwriter.flush();
+											iwriter.close();
 											BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
 											StringBuilder isr = new StringBuilder();
 											String iline;
 											while ((iline = ireader.readLine()) != null) {
 												isr.append(iline).append("\n");	
 											}
+											ireader.close();
 											return isr.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (iconn != null) {
+												iconn.disconnect();
+											}
 										}	
 										return null;
 									}		
@@ -229,6 +237,7 @@ public class Stage112 extends Activity {
 											try {							
 												progressDialog.dismiss();
 												if (ijson == null) {
+													Toast.makeText(Stage112.this, "Connection error, please try again", Toast.LENGTH_SHORT).show();
 													return;
 												}
 												JSONObject jsonObject = new JSONObject(ijson);
@@ -278,6 +287,7 @@ public class Stage112 extends Activity {
 												}								
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Stage112.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
 											}
 										}									
 								}; 
@@ -352,9 +362,10 @@ public class Stage112 extends Activity {
 									progressDialog.show();
 								}
 								protected String sendRequest(String[] iparams) {
+									HttpURLConnection iconn = null;
 									try {
 										URL iurl = new URL("http://www.stage-server.example/app/");
-										HttpURLConnection iconn = (HttpURLConnection) iurl.openConnection();
+										iconn = (HttpURLConnection) iurl.openConnection();
 										iconn.setReadTimeout(10000);
 										iconn.setConnectTimeout(15000);
 										iconn.setRequestMethod("POST");
@@ -370,15 +381,21 @@ public class Stage112 extends Activity {
 										BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
 										iwriter.write(iquery);
 										iwriter.flush();
+										iwriter.close();
 										BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
 										StringBuilder isr = new StringBuilder();
 										String iline;
 										while ((iline = ireader.readLine()) != null) {
 											isr.append(iline).append("\n");	
 										}
+										ireader.close();
 										return isr.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (iconn != null) {
+											iconn.disconnect();
+										}
 									}	
 									return null;
 								}		
@@ -432,6 +449,7 @@ public class Stage112 extends Activity {
 											}								
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage112.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
 										}
 									}									
 							}; 
