@@ -167,12 +167,13 @@ public class Stage114 extends Activity {
                                     }
 
                                     protected String fetchStages(String... urls) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             String urlParameters;
                                             String url = "http://www.game-server.example/api/";
                                             URL obj = new URL(url);
 
-                                            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                            conn = (HttpURLConnection) obj.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -192,6 +193,7 @@ public class Stage114 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(urlParameters);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(
                                                     new InputStreamReader(
@@ -205,10 +207,15 @@ public class Stage114 extends Activity {
                                                 sb.append("\n");
                                             }
 
+                                            in.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -216,6 +223,9 @@ public class Stage114 extends Activity {
                                     protected void handleResponse(String result) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                return;
+                                            }
                                             JSONObject json = new JSONObject(result);
                                             String status = json.getString("status");
                                             String data = json.getString("data");
@@ -378,12 +388,13 @@ public class Stage114 extends Activity {
                                 }
 
                                 protected String fetchStages(String... urls) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         String urlParameters;
                                         String url = "http://www.game-server.example/api/";
                                         URL obj = new URL(url);
 
-                                        HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                        conn = (HttpURLConnection) obj.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -403,6 +414,7 @@ public class Stage114 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(urlParameters);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(
@@ -416,10 +428,15 @@ public class Stage114 extends Activity {
                                             sb.append("\n");
                                         }
 
+                                        in.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
