@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -214,6 +215,7 @@ public class Stage116 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader reader = new BufferedReader(
                                                         new InputStreamReader(connection.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
@@ -222,9 +224,14 @@ public class Stage116 extends Activity {
                                                 while ((line = reader.readLine()) != null) {
                                                     stringBuilder.append(line + "\n");
                                                 }
+                                                reader.close();
                                                 return stringBuilder.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (connection != null) {
+                                                    connection.disconnect();
+                                                }
                                             }
 
                                             return null;
@@ -235,6 +242,7 @@ public class Stage116 extends Activity {
                                                 progressDialog.dismiss();
                                                 // No response when the request failed
                                                 if (response == null) {
+                                                    Toast.makeText(Stage116.this, "Could not reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject obj = new JSONObject(response);
@@ -289,6 +297,7 @@ public class Stage116 extends Activity {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage116.this, "Unexpected server reply. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -437,6 +446,7 @@ public class Stage116 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(connection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -445,9 +455,14 @@ public class Stage116 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             stringBuilder.append(line + "\n");
                                         }
+                                        reader.close();
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
 
                                     return null;
