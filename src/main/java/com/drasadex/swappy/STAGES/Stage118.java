@@ -148,9 +148,10 @@ public class Stage118 extends Activity {
                                         handleStageResponse(result);
                                     }
                                     protected String requestStageClear(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -166,16 +167,20 @@ public class Stage118 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(postData);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) conn.disconnect();
                                         }
                                     }
                                     protected void handleStageResponse(String response) {
@@ -306,9 +311,10 @@ public class Stage118 extends Activity {
                                     handleStageResponse(result);
                                 }
                                 protected String requestStageClear(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -324,16 +330,20 @@ public class Stage118 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(postData);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line;
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) conn.disconnect();
                                     }
                                 }
                                 protected void handleStageResponse(String response) {
