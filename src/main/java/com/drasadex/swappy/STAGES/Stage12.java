@@ -189,9 +189,10 @@ public class Stage12 extends Activity {
                                             // an IOException; the caller receives that null.
                                             String response = null;
                                             String signupurl = "https://www.backend.example/api/";
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL(signupurl);
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
                                                 conn.setRequestMethod("POST");
@@ -211,6 +212,7 @@ public class Stage12 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader reader = null;
 
@@ -227,9 +229,14 @@ public class Stage12 extends Activity {
                                                     sb.append("\n");
                                                 }
                                                 response = sb.toString();
+                                                reader.close();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return response;
                                         }
@@ -239,6 +246,9 @@ public class Stage12 extends Activity {
                                                 // so it closes even when the body is not valid JSON
                                                 // or lacks a key.
                                                 progressDialog.dismiss();
+                                                if (response == null) {
+                                                    return;
+                                                }
                                                 // "status", "data" and "stagestatus" are required:
                                                 // getString throws JSONException when any is
                                                 // missing, the catch only logs it, and no screen
@@ -434,9 +444,10 @@ public class Stage12 extends Activity {
                                     // before the body is read.
                                     String response = null;
                                     String signupurl = "https://www.backend.example/api/";
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL(signupurl);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -454,6 +465,7 @@ public class Stage12 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = null;
 
@@ -469,9 +481,14 @@ public class Stage12 extends Activity {
                                             sb.append("\n");
                                         }
                                         response = sb.toString();
+                                        reader.close();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -481,6 +498,9 @@ public class Stage12 extends Activity {
                                         // This dismisses the dialog opened in onPreExecute before
                                         // any parsing can throw.
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            return;
+                                        }
                                         JSONObject jsonobject = new JSONObject(response);
                                         String status = jsonobject.getString("status");
                                         String responedata = jsonobject.getString("data");
