@@ -208,9 +208,10 @@ public class Stage120 extends Activity {
 							        String line;
 							        StringBuilder responseOutput = null;
 							        URL url;
+							        HttpURLConnection connection = null;
 							        try {
 								        url = new URL("http://api.example/game/");
-								        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+								        connection = (HttpURLConnection) url.openConnection();
 								        connection.setReadTimeout(10000);
 								        connection.setConnectTimeout(15000);
 								        connection.setRequestMethod("POST");
@@ -224,16 +225,22 @@ public class Stage120 extends Activity {
 								        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 								        writer.write(query);
 								        writer.flush();
+								        writer.close();
 								        responseOutput = new StringBuilder();
 								        BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 								        while ((line = br.readLine()) != null) {
 									        responseOutput.append(line);
 									        responseOutput.append("\n");
 								        }
+								        br.close();
 
 							        } catch (IOException e) {
 								        e.printStackTrace();
 								        return null;
+							        } finally {
+								        if (connection != null) {
+									        connection.disconnect();
+								        }
 							        }
 							        return responseOutput.toString();
 						        }
@@ -378,9 +385,10 @@ public class Stage120 extends Activity {
 							    String line;
 							    StringBuilder responseOutput = null;
 							    URL url;
+							    HttpURLConnection connection = null;
 							    try {
 								    url = new URL("http://api.example/game/");
-								    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+								    connection = (HttpURLConnection) url.openConnection();
 								    connection.setReadTimeout(10000);
 								    connection.setConnectTimeout(15000);
 								    connection.setRequestMethod("POST");
@@ -394,16 +402,22 @@ public class Stage120 extends Activity {
 								    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 								    writer.write(query);
 								    writer.flush();
+								    writer.close();
 								    responseOutput = new StringBuilder();
 								    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 								    while ((line = br.readLine()) != null) {
 									    responseOutput.append(line);
 									    responseOutput.append("\n");
 								    }
+								    br.close();
 
 							    } catch (IOException e) {
 								    e.printStackTrace();
 								    return null;
+							    } finally {
+								    if (connection != null) {
+									    connection.disconnect();
+								    }
 							    }
 							    return responseOutput.toString();
 						    }
