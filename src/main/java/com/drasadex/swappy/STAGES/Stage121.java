@@ -171,11 +171,12 @@ public class Stage121 extends Activity {
                                     protected String request(String... args) {
                                         URL url = null;
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             url = new URL("http://www.server.example/swappy/");
                                             // Setup HttpURLConnection class to send and receive data
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -199,6 +200,7 @@ public class Stage121 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -212,10 +214,15 @@ public class Stage121 extends Activity {
                                                 sb.append("\n");
                                             }
 
+                                            in.close();
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -412,11 +419,12 @@ public class Stage121 extends Activity {
                                 protected String request(String... args) {
                                     URL url = null;
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         url = new URL("http://www.server.example/swappy/");
                                         // Setup HttpURLConnection class to send and receive data
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -440,6 +448,7 @@ public class Stage121 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -453,10 +462,15 @@ public class Stage121 extends Activity {
                                             sb.append("\n");
                                         }
 
+                                        in.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
