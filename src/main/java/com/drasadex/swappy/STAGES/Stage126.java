@@ -35,6 +35,7 @@ import com.drasadex.swappy.view13.JigsawListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -177,11 +178,14 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            @Override
 		        	            protected String doInBackground(String... params) {
 		        	            	String result = null;
+		        	            	HttpURLConnection conn = null;
+		        	            	BufferedWriter writer = null;
+		        	            	BufferedReader reader = null;
 		        	        		try {
 		        	        			String link = "http://www.stage-server.example/api/";  
 		        	        		    URL url = new URL(link);
 
-		        	        		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		        	        		    conn = (HttpURLConnection) url.openConnection();
 		        	        		    conn.setReadTimeout(10000);
 		        	        		    conn.setConnectTimeout(15000);
 		        	        		    conn.setRequestMethod("POST");
@@ -196,12 +200,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        		    String query = builder.build().getEncodedQuery();
 
 		        	        		    OutputStream os = conn.getOutputStream();
-		        	        		    BufferedWriter writer = new BufferedWriter(
+		        	        		    writer = new BufferedWriter(
 		        	        		            new OutputStreamWriter(os, "UTF-8"));
 		        	        		    writer.write(query);
 		        	        		    writer.flush();
 
-		        	        		    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		        	        		    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		        	        	        StringBuilder sb = new StringBuilder();
 		        	        	        String line = null;
 
@@ -212,6 +216,11 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        	        return sb.toString(); 
 		        	        		 } catch (IOException e) {
 		        	        		        e.printStackTrace();
+		        	        		    } finally {
+		        	        		        closeQuietly(writer);
+		        	        		        closeQuietly(reader);
+		        	        		        if (conn != null)
+		        	        		            conn.disconnect();
 		        	        		    }
 		        	        		return result;
 		        	        }
@@ -299,11 +308,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	            @Override
 	        	            protected String doInBackground(String... params) {
 	        	            	String result = null;
+	        	            	HttpURLConnection conn = null;
+	        	            	BufferedWriter writer = null;
+	        	            	BufferedReader reader = null;
 	        	        		try {
 	        	        			String link = "http://www.stage-server.example/api/";  
 	        	        		    URL url = new URL(link);
 
-	        	        		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	        	        		    conn = (HttpURLConnection) url.openConnection();
 	        	        		    conn.setReadTimeout(10000);
 	        	        		    conn.setConnectTimeout(15000);
 	        	        		    conn.setRequestMethod("POST");
@@ -318,12 +330,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        		    String query = builder.build().getEncodedQuery();
 
 	        	        		    OutputStream os = conn.getOutputStream();
-	        	        		    BufferedWriter writer = new BufferedWriter(
+	        	        		    writer = new BufferedWriter(
 	        	        		            new OutputStreamWriter(os, "UTF-8"));
 	        	        		    writer.write(query);
 	        	        		    writer.flush();
 
-	        	        		    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+	        	        		    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	        	        	        StringBuilder sb = new StringBuilder();
 	        	        	        String line = null;
 
@@ -334,6 +346,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        	        return sb.toString(); 
 	        	        		 } catch (IOException e) {
 	        	        		        e.printStackTrace();
+	        	        		    } finally {
+	        	        		        closeQuietly(writer);
+	        	        		        closeQuietly(reader);
+	        	        		        if (conn != null)
+	        	        		            conn.disconnect();
 	        	        		    }
 	        	        		return result;
 	        	        }
@@ -568,6 +585,15 @@ protected void onPause() {
 protected void onResume() {
 	super.onResume();
 	jigsawView.resume();
+}
+private static void closeQuietly(Closeable c) {
+	if (c == null)
+		return;
+	try {
+		c.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
 }
 private void showInterstitial() {
     if (interstitial.a()) {
