@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -180,9 +181,10 @@ public class Stage127  extends Activity {
                                     protected String requestClearStages(String... strings) {
                                         String stream = null;
                                         String urlString = "https://www.game-server.example/api/";
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL(urlString);
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -201,6 +203,7 @@ public class Stage127  extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(params);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder builder1 = new StringBuilder();
@@ -208,9 +211,14 @@ public class Stage127  extends Activity {
                                             while ((output = reader.readLine()) != null) {
                                                 builder1.append(output).append("\n");
                                             }
+                                            reader.close();
                                             stream = builder1.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return stream;
@@ -254,6 +262,7 @@ public class Stage127  extends Activity {
                                                     {
                                                         Intent intent = new Intent(Stage127.this, Stage128.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                     else{
@@ -262,6 +271,7 @@ public class Stage127  extends Activity {
                                                         eeditor.apply();
                                                         Intent intent = new Intent(Stage127.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
@@ -269,11 +279,13 @@ public class Stage127  extends Activity {
                                                 else{
                                                     Intent intent = new Intent(Stage127.this, Stage128.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage127.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 };
@@ -372,9 +384,10 @@ public class Stage127  extends Activity {
                                 protected String requestClearStages(String... strings) {
                                     String stream = null;
                                     String urlString = "https://www.game-server.example/api/";
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL(urlString);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -393,6 +406,7 @@ public class Stage127  extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(params);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder builder1 = new StringBuilder();
@@ -400,9 +414,14 @@ public class Stage127  extends Activity {
                                         while ((output = reader.readLine()) != null) {
                                             builder1.append(output).append("\n");
                                         }
+                                        reader.close();
                                         stream = builder1.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return stream;
