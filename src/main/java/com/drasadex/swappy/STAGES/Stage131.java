@@ -159,10 +159,11 @@ public class Stage131 extends Activity {
                                     //Send Request Using HttpUrlConnection:- Setup connection and Read response or Exception
                                     protected String sendRequest(String... params) {
 
+                                        HttpURLConnection con = null;
                                         try {
                                             //Init URL and open connection:
                                             URL url = new URL("https://www.game-server.example/api/");
-                                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                            con = (HttpURLConnection) url.openConnection();
 
                                             //setup connection Property
                                             con.setReadTimeout(10000);
@@ -183,6 +184,7 @@ public class Stage131 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             //SetUp inputStream Variable to read response and make it compatible to application on response from server.
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -192,10 +194,15 @@ public class Stage131 extends Activity {
                                                 result.append(line);
                                                 result.append("\n");
                                             }
+                                            reader.close();
                                             return result.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -240,6 +247,7 @@ public class Stage131 extends Activity {
                                                     if(stageSt == 1) {    /*//Open Next Stage and Force Delete Current Stage*/
                                                         Intent next = new Intent(Stage131.this, Stage132.class);
                                                         startActivity(next);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     } else {           /*//Go to Main Menu and Make Stage Restricted for Time*/
                                                         SharedPreferences stagetime = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
@@ -249,11 +257,13 @@ public class Stage131 extends Activity {
 
                                                         Intent intent = new Intent(Stage131.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage131.this, Stage132.class);
                                                     startActivity(intent);
+                                                    dialog1.dismiss();
                                                     finish();
                                                 }
                                             }
@@ -376,10 +386,11 @@ public class Stage131 extends Activity {
                                 //Send Request Using HttpUrlConnection:- Setup connection and Read response or Exception
                                 protected String sendRequest(String... param) {
 
+                                    HttpURLConnection con = null;
                                     try {
                                         //Init URL and open connection:
                                         URL url = new URL("https://www.game-server.example/api/");
-                                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                        con = (HttpURLConnection) url.openConnection();
 
                                         //setup connection Property
                                         con.setReadTimeout(10000);
@@ -400,6 +411,7 @@ public class Stage131 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         //SetUp inputStream Variable to read response and make it compatible to application on response from server.
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -409,10 +421,15 @@ public class Stage131 extends Activity {
                                             result.append(line);
                                             result.append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
