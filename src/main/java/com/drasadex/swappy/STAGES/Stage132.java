@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -169,11 +170,12 @@ public class Stage132 extends Activity {
                                         @Override
                                         protected String doInBackground(String... strings) {
 
+                                            HttpURLConnection httpUrlConnection = null;
                                             try {
                                                 // url the stage result is posted to
                                                 URL url = new URL("https://www.game-server.example/api/");
                                                 //Initialize http connection
-                                                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                                                httpUrlConnection = (HttpURLConnection) url.openConnection();
                                                 httpUrlConnection.setReadTimeout(10000);
                                                 httpUrlConnection.setConnectTimeout(15000);
                                                 // Specify the REST method
@@ -194,6 +196,7 @@ public class Stage132 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader in = new BufferedReader(
                                                         new InputStreamReader(
                                                                 httpUrlConnection.getInputStream()));
@@ -205,11 +208,16 @@ public class Stage132 extends Activity {
                                                     response.append(inputLine);
                                                     response.append("\n");
                                                 }
+                                                in.close();
                                                 return response.toString();
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (httpUrlConnection != null) {
+                                                    httpUrlConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -220,6 +228,7 @@ public class Stage132 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage132.this, "Connection failed, please try again", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 JSONObject object = new JSONObject(result);
@@ -382,11 +391,12 @@ public class Stage132 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
 
+                                    HttpURLConnection httpUrlConnection = null;
                                     try {
                                         // url the stage result is posted to
                                         URL url = new URL("https://www.game-server.example/api/");
                                         //Initialize http connection
-                                        HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                                        httpUrlConnection = (HttpURLConnection) url.openConnection();
                                         httpUrlConnection.setReadTimeout(10000);
                                         httpUrlConnection.setConnectTimeout(15000);
                                         // Specify the REST method
@@ -407,6 +417,7 @@ public class Stage132 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(
                                                         httpUrlConnection.getInputStream()));
@@ -418,11 +429,16 @@ public class Stage132 extends Activity {
                                             response.append(inputLine);
                                             response.append("\n");
                                         }
+                                        in.close();
                                         return response.toString();
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpUrlConnection != null) {
+                                            httpUrlConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -433,6 +449,7 @@ public class Stage132 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage132.this, "Connection failed, please try again", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(result);
