@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -178,10 +179,11 @@ public class Stage135 extends Activity {
                                     protected String clearStagesRequest(String... params) {
 
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://www.api-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -194,6 +196,7 @@ public class Stage135 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -204,9 +207,14 @@ public class Stage135 extends Activity {
                                                 sb.append(line).append("\n");
                                             }
                                             response = sb.toString();
+                                            br.close();
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
@@ -218,6 +226,7 @@ public class Stage135 extends Activity {
 
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage135.this, "Network error, please try again.", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(result);
@@ -252,6 +261,7 @@ public class Stage135 extends Activity {
 
                                                         Intent i = new Intent(Stage135.this, Stage136.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     } else {
@@ -262,6 +272,7 @@ public class Stage135 extends Activity {
 
                                                         Intent i = new Intent(Stage135.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
@@ -269,12 +280,14 @@ public class Stage135 extends Activity {
 
                                                     Intent i = new Intent(Stage135.this, Stage136.class);
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
 
                                             e.printStackTrace();
+                                            Toast.makeText(Stage135.this, "Could not read the server reply, please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -407,10 +420,11 @@ public class Stage135 extends Activity {
                                 protected String clearStagesRequest(String... params) {
 
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://www.api-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -423,6 +437,7 @@ public class Stage135 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -433,9 +448,14 @@ public class Stage135 extends Activity {
                                             sb.append(line).append("\n");
                                         }
                                         response = sb.toString();
+                                        br.close();
                                     } catch (IOException e) {
 
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -447,6 +467,7 @@ public class Stage135 extends Activity {
 
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage135.this, "Network error, please try again.", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(result);
@@ -503,6 +524,7 @@ public class Stage135 extends Activity {
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        Toast.makeText(Stage135.this, "Could not read the server reply, please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
