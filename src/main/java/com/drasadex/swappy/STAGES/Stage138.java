@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -215,6 +216,7 @@ protected void onCreate(Bundle savedInstanceState)
 												        new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												
 												BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										        StringBuilder sb = new StringBuilder();
@@ -222,11 +224,16 @@ protected void onCreate(Bundle savedInstanceState)
 										        while((line = reader.readLine()) != null) {
 										            sb.append(line).append("\n");
 										        }
+										        reader.close();
 										        result = sb.toString();
 												
 											} catch (IOException e) {
 												
 												e.printStackTrace();
+											} finally {
+												if (conn != null) {
+													conn.disconnect();
+												}
 											}
 										    
 											return result;
@@ -312,7 +319,8 @@ protected void onCreate(Bundle savedInstanceState)
 										}	
 									 catch 
 											(JSONException e) 
-											{e.printStackTrace();}
+											{e.printStackTrace();
+											Toast.makeText(Stage138.this, "Could not read the server reply, please try again", Toast.LENGTH_LONG).show();}
 									}
 								
 								};
