@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -187,9 +188,10 @@ public class Stage139 extends Activity {
 
                                     protected String clearStages(String... arg0) {
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
                                             conn.setRequestMethod("POST");
@@ -208,6 +210,7 @@ public class Stage139 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -215,11 +218,16 @@ public class Stage139 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             result = sb.toString();
                                             return result;
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -227,6 +235,10 @@ public class Stage139 extends Activity {
                                     protected void handleResult(String result) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage139.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             JSONObject jObj = new JSONObject(result);
                                             final String status = jObj.getString("status");
                                             final String response = jObj.getString("data");
@@ -236,6 +248,7 @@ public class Stage139 extends Activity {
                                                 remTime = jObj.getString("stagetime");
                                             }
                                             if (jObj.getString("status") != null) {
+                                                dialog.dismiss();
 
                                                 if (Integer.parseInt(status) == 1) {
                                                     JSONObject jObj1 = new JSONObject(response);
@@ -274,6 +287,7 @@ public class Stage139 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage139.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 };
@@ -392,9 +406,10 @@ public class Stage139 extends Activity {
 
                                 protected String clearStages(String... arg0) {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);
                                         conn.setRequestMethod("POST");
@@ -413,6 +428,7 @@ public class Stage139 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -420,11 +436,16 @@ public class Stage139 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         result = sb.toString();
                                         return result;
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
