@@ -204,10 +204,11 @@ public class Stage142 extends Activity {
                                     protected String doInBackground(String... params) {
 
                                         String clearStageStr = null;
+                                        HttpURLConnection clearStageConn = null;
 
                                         try {
                                             // setup HttpURLConnection class to send and receive data from the server
-                                            HttpURLConnection clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
+                                            clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
                                             clearStageConn.setReadTimeout(10000);
                                             clearStageConn.setConnectTimeout(15000);
                                             clearStageConn.setRequestMethod("POST");
@@ -227,6 +228,7 @@ public class Stage142 extends Activity {
                                                     new OutputStreamWriter(clearStageOs, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader r = new BufferedReader(new InputStreamReader(clearStageConn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
@@ -238,12 +240,17 @@ public class Stage142 extends Activity {
 
                                             }
 
+                                            r.close();
                                             clearStageStr = sb.toString();
 
                                             return clearStageStr;
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (clearStageConn != null) {
+                                                clearStageConn.disconnect();
+                                            }
                                         }
                                         return clearStageStr;
                                     }
@@ -254,6 +261,10 @@ public class Stage142 extends Activity {
                                         try {
 
                                             progressDialog.dismiss();
+
+                                            if (result == null) {
+                                                return;
+                                            }
 
                                             JSONObject jsonObject = new JSONObject(result);
                                             String status = jsonObject.getString("status");
@@ -433,10 +444,11 @@ public class Stage142 extends Activity {
                                 protected String doInBackground(String... params) {
 
                                     String clearStageStr = null;
+                                    HttpURLConnection clearStageConn = null;
 
                                     try {
                                         // setup HttpURLConnection class to send and receive data from the server
-                                        HttpURLConnection clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
+                                        clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
                                         clearStageConn.setReadTimeout(10000);
                                         clearStageConn.setConnectTimeout(15000);
                                         clearStageConn.setRequestMethod("POST");
@@ -456,6 +468,7 @@ public class Stage142 extends Activity {
                                                 new OutputStreamWriter(clearStageOs, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader r = new BufferedReader(new InputStreamReader(clearStageConn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
@@ -467,12 +480,17 @@ public class Stage142 extends Activity {
 
                                         }
 
+                                        r.close();
                                         clearStageStr = sb.toString();
 
                                         return clearStageStr;
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (clearStageConn != null) {
+                                            clearStageConn.disconnect();
+                                        }
                                     }
                                     return clearStageStr;
                                 }
