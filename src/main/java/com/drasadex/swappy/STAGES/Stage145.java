@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -259,10 +260,11 @@ public class Stage145 extends Activity
 		    						protected String sendRequest(String... params)
 		    						{
 		    							String result = null;
+		    							HttpURLConnection connection = null;
 		    							try 
 		    							{
 		    								URL url = new URL("http://www.game-api.example/swappy/");
-		    								HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+		    								connection = (HttpURLConnection)url.openConnection();
 		    								connection.setReadTimeout(10000);
 		    								connection.setConnectTimeout(15000);
 		    								connection.setRequestMethod("POST");
@@ -282,6 +284,7 @@ public class Stage145 extends Activity
 		    								BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 		    								writer.write(query);
 		    								writer.flush();
+		    								writer.close();
 		    								
 		    								BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		    								StringBuilder sb = new StringBuilder();
@@ -289,6 +292,7 @@ public class Stage145 extends Activity
 		    								{
 		    									sb.append(result).append("\n");
 		    								}
+		    								reader.close();
 		    								result = sb.toString();
 		    								
 		    								return result;
@@ -297,6 +301,13 @@ public class Stage145 extends Activity
 		    							{
 		    								e.printStackTrace();
 		    								result = null;
+		    							}
+		    							finally
+		    							{
+		    								if (connection != null)
+		    								{
+		    									connection.disconnect();
+		    								}
 		    							}
 		    							return result;
 		    						}
@@ -310,6 +321,7 @@ public class Stage145 extends Activity
 		    								
 		    								if (result == null)
 		    								{
+		    									Toast.makeText(Stage145.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
 		    									return;
 		    								}
 		    								
@@ -342,6 +354,7 @@ public class Stage145 extends Activity
 				    								sEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 				    								sEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
 													sEditor.apply();
+													dialog.dismiss();
 												
 													if(Integer.parseInt(isNextStage) == 1)
 				    								{
@@ -363,6 +376,7 @@ public class Stage145 extends Activity
 												}
 												else
 													{
+														dialog.dismiss();
 														Intent in = new Intent(Stage145.this, Stage146.class);
 														startActivity(in);
 														finish();
@@ -493,10 +507,11 @@ public class Stage145 extends Activity
 		    						protected String sendRequest(String... params)
 		    						{
 		    							String result = null;
+		    							HttpURLConnection connection = null;
 		    							try 
 		    							{
 		    								URL url = new URL("http://www.game-api.example/swappy/");
-		    								HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+		    								connection = (HttpURLConnection)url.openConnection();
 		    								connection.setReadTimeout(10000);
 		    								connection.setConnectTimeout(15000);
 		    								connection.setRequestMethod("POST");
@@ -516,6 +531,7 @@ public class Stage145 extends Activity
 		    								BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 		    								writer.write(query);
 		    								writer.flush();
+		    								writer.close();
 		    								
 		    								BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		    								StringBuilder sb = new StringBuilder();
@@ -523,6 +539,7 @@ public class Stage145 extends Activity
 		    								{
 		    									sb.append(result).append("\n");
 		    								}
+		    								reader.close();
 		    								result = sb.toString();
 		    								
 		    								return result;
@@ -531,6 +548,13 @@ public class Stage145 extends Activity
 		    							{
 		    								e.printStackTrace();
 		    								result = null;
+		    							}
+		    							finally
+		    							{
+		    								if (connection != null)
+		    								{
+		    									connection.disconnect();
+		    								}
 		    							}
 		    							return result;
 		    						}
