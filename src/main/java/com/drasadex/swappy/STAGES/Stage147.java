@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -146,9 +147,10 @@ public class Stage147 extends Activity {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected String doInBackground(String... args) {
                                         String line = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.gameserver.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
                                             conn.setRequestMethod("POST");
@@ -167,6 +169,7 @@ public class Stage147 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -177,9 +180,14 @@ public class Stage147 extends Activity {
                                                 sb1.append("\n");
                                             }
                                             line = sb1.toString();
+                                            reader.close();
                                             return line;
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -187,6 +195,11 @@ public class Stage147 extends Activity {
                                     @Override
                                     protected void onPostExecute(String result) {
                                         super.onPostExecute(result);
+                                        if (result == null) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(Stage147.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         handleResult(result);
                                     }
 
@@ -213,6 +226,7 @@ public class Stage147 extends Activity {
                                             }
 
                                             if (jsonObject.getString("status") != null) {
+                                                dialog.dismiss();
                                                 if (Integer.parseInt(status) == 1) {
                                                     JSONObject dataJsonObject = new JSONObject(data);
                                                     String amount = dataJsonObject.getString("amount");
@@ -245,6 +259,7 @@ public class Stage147 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage147.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 };
@@ -345,9 +360,10 @@ public class Stage147 extends Activity {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 protected String doInBackground(String... args) {
                                     String line = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.gameserver.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);
                                         conn.setRequestMethod("POST");
@@ -366,6 +382,7 @@ public class Stage147 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -376,9 +393,14 @@ public class Stage147 extends Activity {
                                             sb1.append("\n");
                                         }
                                         line = sb1.toString();
+                                        reader.close();
                                         return line;
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -386,6 +408,11 @@ public class Stage147 extends Activity {
                                 @Override
                                 protected void onPostExecute(String result) {
                                     super.onPostExecute(result);
+                                    if (result == null) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(Stage147.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     handleResult(result);
                                 }
 
@@ -443,6 +470,7 @@ public class Stage147 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage147.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             };
