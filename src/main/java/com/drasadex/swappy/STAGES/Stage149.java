@@ -186,9 +186,10 @@ public class Stage149 extends Activity{
 
 
                                         protected String requestStages(String... strings){
+                                            HttpURLConnection httpURLConnection = null;
                                             try {
                                                 URL url = new URL("http://www.stage-server.example/swappy/");
-                                                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                                httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
                                                 httpURLConnection.setRequestMethod("POST");
@@ -209,6 +210,7 @@ public class Stage149 extends Activity{
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 //recieve
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
@@ -216,9 +218,14 @@ public class Stage149 extends Activity{
                                                 while ((line =bufferedReader.readLine())!= null){
                                                     stringBuilder.append(line).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                return stringBuilder.toString();
                                             }catch (IOException e){
                                                 e.printStackTrace();
+                                            }finally {
+                                                if (httpURLConnection != null) {
+                                                    httpURLConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -260,6 +267,7 @@ public class Stage149 extends Activity{
                                                         preferencesEdit.apply();
 
                                                         if (Integer.parseInt(stageStatus) == 1) {
+                                                            cleargame.dismiss();
                                                             Intent ii = new Intent(Stage149.this, Stage150.class);
                                                             startActivity(ii);
                                                             finish();
@@ -407,9 +415,10 @@ public class Stage149 extends Activity{
 
 
                                   protected String requestStages(String... strings) {
+                                      HttpURLConnection httpURLConnection = null;
                                       try {
                                           URL url = new URL("http://www.stage-server.example/swappy/");
-                                          HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                          httpURLConnection = (HttpURLConnection) url.openConnection();
                                           httpURLConnection.setReadTimeout(10000);
                                           httpURLConnection.setConnectTimeout(15000);
                                           httpURLConnection.setRequestMethod("POST");
@@ -430,6 +439,7 @@ public class Stage149 extends Activity{
                                           BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                           writer.write(query);
                                           writer.flush();
+                                          writer.close();
                                           //recieve
                                           BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                           StringBuilder stringBuilder = new StringBuilder();
@@ -437,9 +447,14 @@ public class Stage149 extends Activity{
                                           while ((line = bufferedReader.readLine()) != null) {
                                               stringBuilder.append(line).append("\n");
                                           }
+                                          bufferedReader.close();
                                           return stringBuilder.toString();
                                       } catch (IOException e) {
                                           e.printStackTrace();
+                                      } finally {
+                                          if (httpURLConnection != null) {
+                                              httpURLConnection.disconnect();
+                                          }
                                       }
                                       return null;
                                   }
