@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -35,6 +36,7 @@ import com.drasadex.swappy.view15.GameListener2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -168,10 +170,10 @@ public class Stage150 extends Activity {
                                     }
 
                                     protected String requestClearStages(String... arg0) {
-                                        HttpURLConnection conn;
-                                        OutputStream os;
-                                        BufferedWriter writer;
-                                        BufferedReader reader;
+                                        HttpURLConnection conn = null;
+                                        OutputStream os = null;
+                                        BufferedWriter writer = null;
+                                        BufferedReader reader = null;
                                         StringBuilder sbParams;
                                         String paramsEncoded;
                                         try {
@@ -207,6 +209,13 @@ public class Stage150 extends Activity {
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            closeQuietly(writer);
+                                            closeQuietly(os);
+                                            closeQuietly(reader);
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -217,6 +226,7 @@ public class Stage150 extends Activity {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (s == null) {
+                                                Toast.makeText(Stage150.this, "Network error, please try again", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(s);
@@ -390,10 +400,10 @@ public class Stage150 extends Activity {
                                 }
 
                                 protected String requestClearStages(String... arg0) {
-                                    HttpURLConnection conn;
-                                    OutputStream os;
-                                    BufferedWriter writer;
-                                    BufferedReader reader;
+                                    HttpURLConnection conn = null;
+                                    OutputStream os = null;
+                                    BufferedWriter writer = null;
+                                    BufferedReader reader = null;
                                     StringBuilder sbParams;
                                     String paramsEncoded;
                                     try {
@@ -430,6 +440,13 @@ public class Stage150 extends Activity {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        closeQuietly(writer);
+                                        closeQuietly(os);
+                                        closeQuietly(reader);
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -568,6 +585,17 @@ public class Stage150 extends Activity {
     private void showInterstitialAd(){
         if (interstitialAd.a()){
             interstitialAd.b();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
