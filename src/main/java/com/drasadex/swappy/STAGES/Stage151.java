@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -247,6 +248,15 @@ public class Stage151 extends Activity {
 							     catch (IOException e) {
 									e.printStackTrace();
 								}
+							     finally {
+							         if(writer!=null) {
+							             try { writer.close(); } catch (IOException e) { e.printStackTrace(); }
+							         }
+							         if(reader!=null) {
+							             try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+							         }
+							         if(conn!=null) conn.disconnect();
+							     }
 							    return jsonResponse;
 							}
 								
@@ -255,6 +265,11 @@ public class Stage151 extends Activity {
 									JSONObject obj;
 									try {
 										progressDialog.dismiss();
+										if(result==null)
+										{
+											Toast.makeText(Stage151.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										obj = new JSONObject(result); 
 								
 										
@@ -309,6 +324,7 @@ public class Stage151 extends Activity {
 									} catch (JSONException e) {
 									
 										e.printStackTrace();
+										Toast.makeText(Stage151.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 					};
@@ -478,6 +494,15 @@ public class Stage151 extends Activity {
 						     catch (IOException e) {
 								e.printStackTrace();
 							}
+						     finally {
+						         if(writer!=null) {
+						             try { writer.close(); } catch (IOException e) { e.printStackTrace(); }
+						         }
+						         if(reader!=null) {
+						             try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+						         }
+						         if(conn!=null) conn.disconnect();
+						     }
 						    return jsonResponse;
 						}
 							
@@ -486,6 +511,8 @@ public class Stage151 extends Activity {
 								JSONObject obj;
 								try {
 									progressDialog.dismiss();
+									if(result==null)
+										return;
 									obj = new JSONObject(result); 
 							
 									String status = obj.getString("status");
