@@ -331,6 +331,7 @@ public class Stage10 extends Activity {
 														Intent intent = new Intent(
 																Stage10.this,
 																Stage11.class);
+														mDialog.dismiss();
 														startActivity(intent);
 														finish();
 													} else {
@@ -345,6 +346,7 @@ public class Stage10 extends Activity {
 														Intent intent = new Intent(
 																Stage10.this,
 																Main_Menu.class);
+														mDialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -352,6 +354,7 @@ public class Stage10 extends Activity {
 													Intent intent = new Intent(
 															Stage10.this,
 															Stage11.class);
+													mDialog.dismiss();
 													startActivity(intent);
 													finish();
 												}
@@ -587,6 +590,7 @@ public class Stage10 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage10.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 
 								}

@@ -476,6 +476,7 @@ public class Stage100 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage100.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

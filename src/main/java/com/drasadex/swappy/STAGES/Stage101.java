@@ -240,6 +240,7 @@ public class Stage101 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage101.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonobject = new JSONObject(result);
@@ -393,11 +394,12 @@ public class Stage101 extends Activity {
                                 protected String doInBackground(String... strings) {
 
                                     String result = null;
+                                    HttpURLConnection con = null;
 
                                     try {
                                         URL url = new URL("http://www.stages-server.example/swappy/");
 
-                                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                        con = (HttpURLConnection) url.openConnection();
 
                                         con.setReadTimeout(10000);
                                         con.setConnectTimeout(15000);
@@ -419,6 +421,7 @@ public class Stage101 extends Activity {
 
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -429,10 +432,15 @@ public class Stage101 extends Activity {
                                             sb.append(line + "\n");
                                         }
 
+                                        reader.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -456,6 +464,7 @@ public class Stage101 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage101.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonobject = new JSONObject(result);
@@ -504,6 +513,7 @@ public class Stage101 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage101.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

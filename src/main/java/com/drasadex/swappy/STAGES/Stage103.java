@@ -218,6 +218,7 @@ public class Stage103 extends Activity {
 
                                                 if (Integer.parseInt($stagestatus) == 1) {
                                                     Intent intent = new Intent(Stage103.this, Stage104.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -225,11 +226,13 @@ public class Stage103 extends Activity {
                                                     editor2.putString("play2earn.SHARED_PREFS.REMTIME", $stagetime);
                                                     editor2.apply();
                                                     Intent intent = new Intent(Stage103.this, Main_Menu.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             } else {
                                                 Intent intent = new Intent(Stage103.this, Stage104.class);
+                                                dialog.dismiss();
                                                 startActivity(intent);
                                                 finish();
                                             }

@@ -250,6 +250,7 @@ public class Stage107 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage107.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -351,9 +352,10 @@ public class Stage107 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     Uri.Builder builder = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://stages.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -370,6 +372,7 @@ public class Stage107 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -377,10 +380,15 @@ public class Stage107 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -395,6 +403,7 @@ public class Stage107 extends Activity {
                                         progressDialog.dismiss();
                                         // The request failed, there is nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage107.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(response);
@@ -436,6 +445,7 @@ public class Stage107 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage107.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -239,6 +239,7 @@ public class Stage11 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage11.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject object = new JSONObject(response);
@@ -452,6 +453,7 @@ public class Stage11 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage11.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(response);
@@ -494,6 +496,7 @@ public class Stage11 extends Activity {
                                         }
                                     } catch (JSONException ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(Stage11.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -246,6 +246,7 @@ public class Stage110 extends Activity {
                                                     if(Integer.parseInt(stagestatus) == 1)
                                                     {
                                                         Intent i = new Intent(Stage110.this,Stage111.class);
+                                                        clear.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -255,6 +256,7 @@ public class Stage110 extends Activity {
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME",remTime);
                                                         editor1.apply();
                                                         Intent i = new Intent(Stage110.this,Main_Menu.class);
+                                                        clear.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -262,6 +264,7 @@ public class Stage110 extends Activity {
                                                 else
                                                 {
                                                     Intent i = new Intent(Stage110.this,Stage111.class);
+                                                    clear.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -427,6 +430,7 @@ public class Stage110 extends Activity {
                                     {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage110.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jo = new JSONObject(result);

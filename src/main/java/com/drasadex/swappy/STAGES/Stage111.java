@@ -294,6 +294,7 @@ public class Stage111 extends Activity {
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage111.this, Stage112.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
 
@@ -302,11 +303,13 @@ public class Stage111 extends Activity {
                                                         editor2.putString("play2earn.SHARED_PREFS.REMTIME", remMinutes);
                                                         editor2.apply();
                                                         Intent intent = new Intent(Stage111.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage111.this, Stage112.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }

@@ -268,6 +268,7 @@ public class Stage112 extends Activity {
 															 Intent intent = new Intent(
 																		Stage112.this,
 																		Stage113.class);
+																dialog.dismiss();
 																startActivity(intent);
 																finish();
 														} else {
@@ -276,11 +277,13 @@ public class Stage112 extends Activity {
 															isped1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
 															isped1.apply();
 															 Intent intent = new Intent(Stage112.this, Main_Menu.class);
+														     dialog.dismiss();
 														     startActivity(intent);
 														     finish();
 														}
 													 } else {
 														 Intent intent = new Intent(Stage112.this, Stage113.class);
+														    dialog.dismiss();
 														    startActivity(intent);
 														    finish();
 													}
@@ -403,6 +406,7 @@ public class Stage112 extends Activity {
 										try {							
 											progressDialog.dismiss();
 											if (ijson == null) {
+												Toast.makeText(Stage112.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(ijson);

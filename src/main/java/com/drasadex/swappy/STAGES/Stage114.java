@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -224,6 +225,7 @@ public class Stage114 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage114.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(result);
@@ -254,6 +256,7 @@ public class Stage114 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus) == 1){
                                                         Intent i = new Intent(Stage114.this, Stage115.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }else {
@@ -261,18 +264,21 @@ public class Stage114 extends Activity {
                                                         prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stagetimeint);
                                                         prefrence.apply();
                                                         Intent i = new Intent(Stage114.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent i = new Intent(Stage114.this, Stage115.class);
+                                                    dialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage114.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -444,6 +450,10 @@ public class Stage114 extends Activity {
                                 protected void handleResponse(String result) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage114.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject json = new JSONObject(result);
                                         String status = json.getString("status");
                                         String data = json.getString("data");
@@ -490,6 +500,7 @@ public class Stage114 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage114.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

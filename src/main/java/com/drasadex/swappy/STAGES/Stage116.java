@@ -272,6 +272,7 @@ public class Stage116 extends Activity {
                                                         editor.apply();
                                                         if(Integer.parseInt(stagestatus) == 1) {
                                                             Intent i = new Intent(Stage116.this, Stage117.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
 
@@ -284,12 +285,14 @@ public class Stage116 extends Activity {
                                                             editor1.apply();
 
                                                             Intent i = new Intent(Stage116.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     } else {
 
                                                         Intent i = new Intent(Stage116.this, Stage117.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -473,6 +476,7 @@ public class Stage116 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage116.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject obj = new JSONObject(response);
@@ -527,6 +531,7 @@ public class Stage116 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage116.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

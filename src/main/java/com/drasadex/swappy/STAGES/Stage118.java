@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -188,6 +189,7 @@ public class Stage118 extends Activity {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage118.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(response);
@@ -210,22 +212,26 @@ public class Stage118 extends Activity {
                                                     ed.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                     ed.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
+                                                        winDialog.dismiss();
                                                         startActivity(new Intent(Stage118.this, Stage119.class));
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor ed2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         ed2.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         ed2.apply();
+                                                        winDialog.dismiss();
                                                         startActivity(new Intent(Stage118.this, Main_Menu.class));
                                                         finish();
                                                     }
                                                 } else {
+                                                    winDialog.dismiss();
                                                     startActivity(new Intent(Stage118.this, Stage119.class));
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException jse) {
                                             jse.printStackTrace();
+                                            Toast.makeText(Stage118.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -351,6 +357,7 @@ public class Stage118 extends Activity {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage118.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(response);
@@ -388,6 +395,7 @@ public class Stage118 extends Activity {
                                         }
                                     } catch (JSONException jse) {
                                         jse.printStackTrace();
+                                        Toast.makeText(Stage118.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -272,6 +272,7 @@ public class Stage119 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage119.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -434,6 +435,7 @@ public class Stage119 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage119.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -484,6 +486,7 @@ public class Stage119 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage119.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

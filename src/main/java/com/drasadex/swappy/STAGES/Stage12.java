@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -247,11 +248,12 @@ public class Stage12 extends Activity {
                                                 // or lacks a key.
                                                 progressDialog.dismiss();
                                                 if (response == null) {
+                                                    Toast.makeText(Stage12.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 // "status", "data" and "stagestatus" are required:
                                                 // getString throws JSONException when any is
-                                                // missing, the catch only logs it, and no screen
+                                                // missing, the catch logs it and shows a toast, and no screen
                                                 // change happens.
                                                 JSONObject jsonobject = new JSONObject(response);
                                                 String status = jsonobject.getString("status");
@@ -287,6 +289,7 @@ public class Stage12 extends Activity {
                                                         // returns to the main menu.
                                                         if (Integer.parseInt(stagestatus)==1) {
                                                             Intent intent = new Intent(Stage12.this, Stage13.class);
+                                                            gameoverdilaog.dismiss();
                                                             startActivity(intent);
                                                             // finish() after startActivity removes this stage
                                                             // from the back stack, so Back does not return to a
@@ -298,6 +301,7 @@ public class Stage12 extends Activity {
 
                                                             editor1.apply();
                                                             Intent intent = new Intent(Stage12.this, Main_Menu.class);
+                                                            gameoverdilaog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -305,12 +309,14 @@ public class Stage12 extends Activity {
                                                         // A status other than 1 still moves on to stage 13,
                                                         // without updating any stored values.
                                                         Intent intent = new Intent(Stage12.this, Stage13.class);
+                                                        gameoverdilaog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage12.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -499,6 +505,7 @@ public class Stage12 extends Activity {
                                         // any parsing can throw.
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage12.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonobject = new JSONObject(response);
@@ -555,6 +562,7 @@ public class Stage12 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage12.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

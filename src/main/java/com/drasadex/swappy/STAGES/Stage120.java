@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -258,6 +259,7 @@ public class Stage120 extends Activity {
 								        progressDialog.dismiss();
 								        // the request failed, nothing to parse
 								        if (result == null) {
+									        Toast.makeText(Stage120.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 									        return;
 								        }
 								        JSONObject jsonObj = new JSONObject(result);
@@ -285,6 +287,7 @@ public class Stage120 extends Activity {
 
 										        if (Integer.parseInt(stageStatus) == 1) {
 											        Intent i = new Intent(Stage120.this, Stage121.class);
+											        dialog.dismiss();
 											        startActivity(i);
 											        finish();
 										        } else {
@@ -292,17 +295,20 @@ public class Stage120 extends Activity {
 											        editor_t.putString("play2earn.SHARED_PREFS.REMTIME", remtime);
 											        editor_t.apply();
 											        Intent i = new Intent(Stage120.this, Main_Menu.class);
+											        dialog.dismiss();
 											        startActivity(i);
 											        finish();
 										        }
 									        } else {
 										        Intent i = new Intent(Stage120.this, Stage121.class);
+										        dialog.dismiss();
 										        startActivity(i);
 										        finish();
 									        }
 								        }
 							        } catch (JSONException e) {
 								        e.printStackTrace();
+								        Toast.makeText(Stage120.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 							        }
 						        }
 					        };
@@ -435,6 +441,7 @@ public class Stage120 extends Activity {
 								    progressDialog.dismiss();
 								    // the request failed, nothing to parse
 								    if (result == null) {
+									    Toast.makeText(Stage120.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 									    return;
 								    }
 								    JSONObject jsonObj = new JSONObject(result);
@@ -481,6 +488,7 @@ public class Stage120 extends Activity {
 								    }
 							    } catch (JSONException e) {
 								    e.printStackTrace();
+								    Toast.makeText(Stage120.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 							    }
 						    }
 					    };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -233,6 +234,7 @@ public class Stage121 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (o == null) {
+                                                Toast.makeText(Stage121.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject root = new JSONObject(o);
@@ -258,6 +260,7 @@ public class Stage121 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent intent = new Intent(Stage121.this, Stage122.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -266,6 +269,7 @@ public class Stage121 extends Activity {
                                                         pref2.putString("play2earn.SHARED_PREFS.REMTIME",time);
                                                         pref2.apply();
                                                         Intent intent = new Intent(Stage121.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -273,6 +277,7 @@ public class Stage121 extends Activity {
                                                 }
                                                 else {
                                                     Intent intent = new Intent(Stage121.this, Stage122.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
 
@@ -286,6 +291,7 @@ public class Stage121 extends Activity {
 
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            Toast.makeText(Stage121.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                         }
@@ -481,6 +487,7 @@ public class Stage121 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (o == null) {
+                                            Toast.makeText(Stage121.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject root = new JSONObject(o);
@@ -534,6 +541,7 @@ public class Stage121 extends Activity {
 
                                     } catch (JSONException ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(Stage121.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                     }

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -228,6 +229,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            @Override
 		        	            protected void onPostExecute(String result) {
 		        	            	handleResponse(result);
+		        	            	if (isFinishing()) {
+		        	            		dialog.dismiss();
+		        	            	}
 		        	            }
 		        	        };
 		        	        
@@ -468,8 +472,10 @@ protected void handleResponse(String result){
 	try{
 		progressDialog.dismiss();
 		// the request failed and left no response to parse
-		if(result == null)
+		if(result == null){
+			Toast.makeText(Stage126.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 			return;
+		}
 		JSONObject jobj = new JSONObject(result);
 		String s=jobj.getString("status");
 		String data=jobj.getString("data");
@@ -518,14 +524,17 @@ protected void handleResponse(String result){
 	}catch(JSONException ex)
 	{
 		ex.printStackTrace();
+		Toast.makeText(Stage126.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 	}
 }
 protected void handleResponse2(String result){
 	try{
 		progressDialog.dismiss();
 		// the request failed and left no response to parse
-		if(result == null)
+		if(result == null){
+			Toast.makeText(Stage126.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 			return;
+		}
 		JSONObject jobj = new JSONObject(result);
 		String s=jobj.getString("status");
 		String data=jobj.getString("data");
@@ -573,6 +582,7 @@ protected void handleResponse2(String result){
 	}catch(JSONException ex)
 	{
 		ex.printStackTrace();
+		Toast.makeText(Stage126.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 	}
 }
 

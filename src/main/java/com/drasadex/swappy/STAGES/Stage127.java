@@ -235,6 +235,7 @@ public class Stage127  extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage127.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jObject = new JSONObject(response);
@@ -438,6 +439,7 @@ public class Stage127  extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage127.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObject = new JSONObject(response);
@@ -485,6 +487,7 @@ public class Stage127  extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage127.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -259,6 +259,7 @@ public class Stage132 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage132.this, Stage133.class);
+                                                            builder.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -267,6 +268,7 @@ public class Stage132 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage132.this, Main_Menu.class);
+                                                            builder.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -274,12 +276,14 @@ public class Stage132 extends Activity {
 
                                                     } else {
                                                         Intent intent = new Intent(Stage132.this, Stage133.class);
+                                                        builder.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage132.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -500,6 +504,7 @@ public class Stage132 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage132.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -265,6 +265,7 @@ protected void onCreate(Bundle savedInstanceState)
 								    		// no response when the request failed
 								    		if (response == null) 
 								    		{
+								    			Toast.makeText(Stage138.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 								    			return;
 								    		}
 											JSONObject jsonObject=new JSONObject(response);
@@ -297,6 +298,7 @@ protected void onCreate(Bundle savedInstanceState)
 													if (Integer.parseInt(stageStatus)==1) 
 													{
 														Intent mainActivity=new Intent(Stage138.this, Stage139.class);
+														dialog1.dismiss();
 														startActivity(mainActivity);
 														finish();
 													}
@@ -306,12 +308,14 @@ protected void onCreate(Bundle savedInstanceState)
 														editorTime.apply();
 														//end of code for write in sharedPreference
 														Intent mainActivity=new Intent(Stage138.this, Main_Menu.class);
+														dialog1.dismiss();
 														startActivity(mainActivity);
 														finish();
 													}
 													
 												}else {
 													Intent mainActivity=new Intent(Stage138.this, Stage139.class);
+													dialog1.dismiss();
 													startActivity(mainActivity);
 													finish();
 												}
@@ -456,6 +460,7 @@ protected void onCreate(Bundle savedInstanceState)
 												        new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												
 												BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										        StringBuilder sb = new StringBuilder();
@@ -463,11 +468,16 @@ protected void onCreate(Bundle savedInstanceState)
 										        while((line = reader.readLine()) != null) {
 										            sb.append(line).append("\n");
 										        }
+										        reader.close();
 										        result = sb.toString();
 												
 											} catch (IOException e) {
 												
 												e.printStackTrace();
+											} finally {
+												if (conn != null) {
+													conn.disconnect();
+												}
 											}
 										    
 											return result;
@@ -499,6 +509,7 @@ protected void onCreate(Bundle savedInstanceState)
 											// no response when the request failed
 											if (response == null) 
 											{
+												Toast.makeText(Stage138.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject=new JSONObject(response);
@@ -552,7 +563,8 @@ protected void onCreate(Bundle savedInstanceState)
 										}	
 									 catch 
 											(JSONException e) 
-											{e.printStackTrace();}
+											{e.printStackTrace();
+											Toast.makeText(Stage138.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();}
 									}
 								
 								};

@@ -453,6 +453,10 @@ public class Stage139 extends Activity {
                                 protected void handleResult(String result) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage139.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jObj = new JSONObject(result);
                                         final String status = jObj.getString("status");
                                         final String response = jObj.getString("data");
@@ -499,6 +503,7 @@ public class Stage139 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage139.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

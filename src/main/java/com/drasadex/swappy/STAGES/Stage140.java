@@ -458,6 +458,7 @@ public class Stage140 extends Activity{
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (s == null) {
+                                            Toast.makeText(Stage140.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -515,6 +516,7 @@ public class Stage140 extends Activity{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage140.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -263,6 +264,7 @@ public class Stage142 extends Activity {
                                             progressDialog.dismiss();
 
                                             if (result == null) {
+                                                Toast.makeText(Stage142.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -304,6 +306,7 @@ public class Stage142 extends Activity {
                                                     if (stageStatusInt == 1) {
 
                                                         Intent intent2 = new Intent(Stage142.this, Stage143.class);
+                                                        dialog.dismiss();
                                                         Stage142.this.startActivity(intent2);
                                                         Stage142.this.finish();
 
@@ -317,6 +320,7 @@ public class Stage142 extends Activity {
 
 
                                                         Intent intent2 = new Intent(Stage142.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         Stage142.this.startActivity(intent2);
                                                         Stage142.this.finish();
 
@@ -325,6 +329,7 @@ public class Stage142 extends Activity {
                                                 } else {
 
                                                     Intent intent2 = new Intent(Stage142.this, Stage143.class);
+                                                    dialog.dismiss();
                                                     Stage142.this.startActivity(intent2);
                                                     Stage142.this.finish();
 
@@ -332,6 +337,7 @@ public class Stage142 extends Activity {
                                             }
                                             } catch (JSONException e){
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage142.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                 };
@@ -501,6 +507,10 @@ public class Stage142 extends Activity {
                                     try {
 
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage142.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = jsonObject.getString("status");
@@ -562,6 +572,7 @@ public class Stage142 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage142.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -389,6 +389,7 @@ public class Stage145 extends Activity
 		    							catch (JSONException e)
 		    							{
 		    								e.printStackTrace();
+		    								Toast.makeText(Stage145.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 				    						
 		    							}
 		    							
@@ -568,6 +569,7 @@ public class Stage145 extends Activity
 		    								
 		    								if (result == null)
 		    								{
+		    									Toast.makeText(Stage145.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 		    									return;
 		    								}
 		    								
@@ -632,6 +634,7 @@ public class Stage145 extends Activity
 		    							catch (JSONException e)
 		    							{
 		    								e.printStackTrace();
+		    								Toast.makeText(Stage145.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 				    						
 		    							}
 		    							

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -236,6 +237,7 @@ public class Stage149 extends Activity{
                                                 progressDialog.dismiss();
                                                 // No response when the request failed
                                                 if (s == null) {
+                                                    Toast.makeText(Stage149.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(s);
@@ -278,11 +280,13 @@ public class Stage149 extends Activity{
 
                                                             preferencesEdit1.apply();
                                                             Intent ii = new Intent(Stage149.this, Main_Menu.class);
+                                                            cleargame.dismiss();
                                                             startActivity(ii);
                                                             finish();
                                                         }
                                                     }else {
                                                         Intent ii = new Intent(Stage149.this, Stage150.class);
+                                                        cleargame.dismiss();
                                                         startActivity(ii);
                                                         finish();
                                                     }
@@ -290,6 +294,7 @@ public class Stage149 extends Activity{
 
                                             }catch (JSONException e){
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage149.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -465,6 +470,7 @@ public class Stage149 extends Activity{
                                           progressDialog.dismiss();
                                           // No response when the request failed
                                           if (s == null) {
+                                              Toast.makeText(Stage149.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                               return;
                                           }
                                           JSONObject jsonObject = new JSONObject(s);
@@ -513,6 +519,7 @@ public class Stage149 extends Activity{
 
                                       } catch (JSONException e) {
                                           e.printStackTrace();
+                                          Toast.makeText(Stage149.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                       }
                                   }
                               };

@@ -260,6 +260,7 @@ public class Stage15 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent in=new Intent(Stage15.this,Stage16.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         finish();
                                                     }
@@ -270,18 +271,21 @@ public class Stage15 extends Activity {
                                                         editor5.apply();
 
                                                         Intent in=new Intent(Stage15.this,Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         finish();
                                                     }
                                                 }
                                                 else{
                                                     Intent in=new Intent(Stage15.this,Stage16.class);
+                                                    dialog.dismiss();
                                                     startActivity(in);
                                                     finish();
                                                 }
                                             }
                                         }catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage15.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -448,6 +452,7 @@ public class Stage15 extends Activity {
                                          }
                                      }catch (JSONException e) {
                                          e.printStackTrace();
+                                         Toast.makeText(Stage15.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                      }
                                  }
                              };

@@ -256,6 +256,7 @@ public class Stage150 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage150.this, Stage151.class);
+                                                        clear.dismiss();
                                                         startActivity(intent);
                                                         finish();
 
@@ -266,18 +267,21 @@ public class Stage150 extends Activity {
 
 
                                                         Intent intent = new Intent(Stage150.this, Main_Menu.class);
+                                                        clear.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage150.this, Stage150.class);
+                                                    clear.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage150.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -457,6 +461,7 @@ public class Stage150 extends Activity {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (s == null) {
+                                            Toast.makeText(Stage150.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -507,6 +512,7 @@ public class Stage150 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage150.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

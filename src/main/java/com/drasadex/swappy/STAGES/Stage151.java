@@ -301,6 +301,7 @@ public class Stage151 extends Activity {
 							                            	        	if(Integer.parseInt(stagestatus)==1)
 																		{
 									                            		   Intent i=new Intent(Stage151.this, com.drasadex.swappy.STAGES.Stage152.class);
+																		   dialog.dismiss();
 																		   startActivity(i);
 																		   finish();
 																		}
@@ -310,6 +311,7 @@ public class Stage151 extends Activity {
 									                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 									                                       edit_new.apply();
 									                                       Intent i=new Intent(Stage151.this, Main_Menu.class);
+																		   dialog.dismiss();
 																		   startActivity(i);
 																		   finish();
 									                            	   }
@@ -317,6 +319,7 @@ public class Stage151 extends Activity {
 									                            	 else
 														              {
 									                            		  Intent i=new Intent(Stage151.this, com.drasadex.swappy.STAGES.Stage152.class);
+																		  dialog.dismiss();
 																		  startActivity(i);
 																		  finish();
 														               }
@@ -512,7 +515,10 @@ public class Stage151 extends Activity {
 								try {
 									progressDialog.dismiss();
 									if(result==null)
+									{
+										Toast.makeText(Stage151.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 										return;
+									}
 									obj = new JSONObject(result); 
 							
 									String status = obj.getString("status");
@@ -563,6 +569,7 @@ public class Stage151 extends Activity {
                                }
 							} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Stage151.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 							}
 							}
 							};
