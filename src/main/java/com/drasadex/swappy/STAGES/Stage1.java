@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -220,11 +221,12 @@ public class Stage1 extends Activity {
 
 									protected String sendRequest(String... param)
 									{
+										HttpURLConnection conn = null;
 										try
 										{
 											String urlString = "http://www.game-server.example/api/";
 											URL url = new URL(urlString);
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -243,6 +245,7 @@ public class Stage1 extends Activity {
 													new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder stringBuilder = new StringBuilder();
 
@@ -251,12 +254,20 @@ public class Stage1 extends Activity {
 											{
 												stringBuilder.append(line + "\n");
 											}
+											reader.close();
 											return stringBuilder.toString();
 
 										}
 										catch(IOException e)
 										{
 											e.printStackTrace();
+										}
+										finally
+										{
+											if (conn != null)
+											{
+												conn.disconnect();
+											}
 										}
 										return null;
 
@@ -269,6 +280,7 @@ public class Stage1 extends Activity {
 
 											// No response when the request failed
 											if (jobTitle == null) {
+												Toast.makeText(Stage1.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 
@@ -307,6 +319,7 @@ public class Stage1 extends Activity {
 													if (Integer.parseInt(stagestatus)==1){
 
 														Intent intent = new Intent(Stage1.this, Stage2.class);
+														pauseDialog.dismiss();
 														startActivity(intent);
 														finish();
 
@@ -326,6 +339,7 @@ public class Stage1 extends Activity {
 
 
 														Intent intent = new Intent(Stage1.this, Main_Menu.class);
+														pauseDialog.dismiss();
 														startActivity(intent);
 														finish();
 
@@ -335,6 +349,7 @@ public class Stage1 extends Activity {
 
 												else{
 													Intent intent = new Intent(Stage1.this, Stage2.class);
+													pauseDialog.dismiss();
 													startActivity(intent);
 													finish();
 
@@ -344,6 +359,7 @@ public class Stage1 extends Activity {
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage1.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 										}
 									}
@@ -509,11 +525,12 @@ public class Stage1 extends Activity {
 
 								protected String sendRequest(String... param)
 								{
+									HttpURLConnection conn = null;
 									try
 									{
 										String urlString = "http://www.game-server.example/api/";
 										URL url = new URL(urlString);
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -532,6 +549,7 @@ public class Stage1 extends Activity {
 												new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder stringBuilder = new StringBuilder();
 
@@ -540,12 +558,20 @@ public class Stage1 extends Activity {
 										{
 											stringBuilder.append(line + "\n");
 										}
+										reader.close();
 										return stringBuilder.toString();
 
 									}
 									catch(IOException e)
 									{
 										e.printStackTrace();
+									}
+									finally
+									{
+										if (conn != null)
+										{
+											conn.disconnect();
+										}
 									}
 									return null;
 
@@ -558,6 +584,7 @@ public class Stage1 extends Activity {
 
 										// No response when the request failed
 										if (jobTitle == null) {
+											Toast.makeText(Stage1.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 
@@ -636,6 +663,7 @@ public class Stage1 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage1.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 									}
 								}

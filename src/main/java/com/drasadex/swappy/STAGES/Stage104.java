@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -147,8 +148,9 @@ public class Stage104 extends Activity {
 
                                     protected String sendRequest(String... paramVarArgs) {
                                         String $str1 = null;
+                                        HttpURLConnection $connObject = null;
                                         try {
-                                            HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                            $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
                                             $connObject.setReadTimeout(10000);
                                             $connObject.setConnectTimeout(15000);
                                             $connObject.setRequestMethod("POST");
@@ -166,17 +168,23 @@ public class Stage104 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             while (($str1 = reader.readLine()) != null) {
                                                 sb.append($str1 + "\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if ($connObject != null) {
+                                                $connObject.disconnect();
+                                            }
                                         }
                                     }
 
@@ -185,6 +193,10 @@ public class Stage104 extends Activity {
                                         String $status = "";
                                         try {
                                             progressDialog.dismiss();
+                                            if (paramString == null) {
+                                                Toast.makeText(Stage104.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jSONObjectEX = new JSONObject(paramString);
                                             $status = jSONObjectEX.getString("status");
 
@@ -211,6 +223,7 @@ public class Stage104 extends Activity {
 
                                                 if (Integer.parseInt($stagestatus) == 1) {
                                                     Intent intent = new Intent(Stage104.this, Stage105.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -218,16 +231,19 @@ public class Stage104 extends Activity {
                                                     editor2.putString("play2earn.SHARED_PREFS.REMTIME", $stagetime);
                                                     editor2.apply();
                                                     Intent intent = new Intent(Stage104.this, Main_Menu.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             } else {
                                                 Intent intent = new Intent(Stage104.this, Stage105.class);
+                                                dialog.dismiss();
                                                 startActivity(intent);
                                                 finish();
                                             }
                                         }catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage104.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -353,8 +369,9 @@ public class Stage104 extends Activity {
 
                                 protected String sendRequest(String... paramVarArgs) {
                                     String $str1 = null;
+                                    HttpURLConnection $connObject = null;
                                     try {
-                                        HttpURLConnection $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                        $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
                                         $connObject.setReadTimeout(10000);
                                         $connObject.setConnectTimeout(15000);
                                         $connObject.setRequestMethod("POST");
@@ -370,15 +387,21 @@ public class Stage104 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         while (($str1 = reader.readLine()) != null) {
                                             sb.append($str1 + "\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if ($connObject != null) {
+                                            $connObject.disconnect();
+                                        }
                                     }
                                 }
 
@@ -386,6 +409,10 @@ public class Stage104 extends Activity {
                                     JSONObject $jsObj; String $status = "";
                                     try {
                                         progressDialog.dismiss();
+                                        if (paramString == null) {
+                                            Toast.makeText(Stage104.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jSONObjectEX = new JSONObject(paramString);
                                         $status = jSONObjectEX.getString("status");
 
@@ -417,6 +444,7 @@ public class Stage104 extends Activity {
                                         }
                                     }catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage104.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

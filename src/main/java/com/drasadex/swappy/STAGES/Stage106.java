@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -144,9 +145,10 @@ public class Stage106 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         Uri.Builder builder = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://stages.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                            conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -163,6 +165,7 @@ public class Stage106 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -170,10 +173,15 @@ public class Stage106 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -188,6 +196,7 @@ public class Stage106 extends Activity {
                                             progressDialog.dismiss();
                                             // The request failed, there is nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage106.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject object = new JSONObject(response);
@@ -212,6 +221,7 @@ public class Stage106 extends Activity {
                                                     prefsEditor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent i1 = new Intent(Stage106.this, Stage107.class);
+                                                        dialog.dismiss();
                                                         startActivity(i1);
                                                         finish();
                                                     } else {
@@ -219,11 +229,13 @@ public class Stage106 extends Activity {
                                                         editor.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor.apply();
                                                         Intent i1 = new Intent(Stage106.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i1);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent i1 = new Intent(Stage106.this, Stage107.class);
+                                                    dialog.dismiss();
                                                     startActivity(i1);
                                                     finish();
                                                 }
@@ -231,6 +243,7 @@ public class Stage106 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage106.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -332,9 +345,10 @@ public class Stage106 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     Uri.Builder builder = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://stages.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -351,6 +365,7 @@ public class Stage106 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -358,10 +373,15 @@ public class Stage106 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -376,6 +396,7 @@ public class Stage106 extends Activity {
                                         progressDialog.dismiss();
                                         // The request failed, there is nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage106.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(response);
@@ -417,6 +438,7 @@ public class Stage106 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage106.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

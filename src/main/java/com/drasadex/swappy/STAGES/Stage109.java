@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -173,9 +174,10 @@ public class Stage109 extends Activity {
                                     protected String sendClearStageRequest(String[] params) {
                                         String urlString = "http://www.game-server.example/swappy/";
 
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL(urlString);
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000); /*milliseconds*/
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -191,6 +193,7 @@ public class Stage109 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader inStream = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder builder1 = new StringBuilder();
@@ -199,9 +202,14 @@ public class Stage109 extends Activity {
                                                 builder1.append(inputLine);
                                                 builder1.append("\n");
                                             }
+                                            inStream.close();
                                             return builder1.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -210,6 +218,7 @@ public class Stage109 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (s == null) {
+                                                Toast.makeText(Stage109.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(s);
@@ -240,6 +249,7 @@ public class Stage109 extends Activity {
                                                     if(Integer.parseInt(stageStatus) == 1)
                                                     {
                                                         Intent intent1 = new Intent(Stage109.this, Stage110.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent1);
                                                         Stage109.this.finish();
 
@@ -251,6 +261,7 @@ public class Stage109 extends Activity {
                                                         spedit1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
                                                         spedit1.apply();
                                                         Intent intent1 = new Intent(Stage109.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent1);
                                                         Stage109.this.finish();
                                                     }
@@ -259,12 +270,14 @@ public class Stage109 extends Activity {
                                                 else
                                                 {
                                                     Intent intent1 = new Intent(Stage109.this, Stage110.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent1);
                                                     Stage109.this.finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage109.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -383,9 +396,10 @@ public class Stage109 extends Activity {
                                 protected String sendClearStageRequest(String[] params) {
                                     String urlString = "http://www.game-server.example/swappy/";
 
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL(urlString);
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000); /*milliseconds*/
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -401,6 +415,7 @@ public class Stage109 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader inStream = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder builder1 = new StringBuilder();
@@ -409,9 +424,14 @@ public class Stage109 extends Activity {
                                             builder1.append(inputLine);
                                             builder1.append("\n");
                                         }
+                                        inStream.close();
                                         return builder1.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -420,6 +440,7 @@ public class Stage109 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (s == null) {
+                                            Toast.makeText(Stage109.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -473,6 +494,7 @@ public class Stage109 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage109.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -195,9 +196,10 @@ public class Stage113 extends Activity {
 										progressDialog.show();
 									}
 									protected String sendRequest(String[] iparams) {
+										HttpURLConnection iconn = null;
 										try {
 											URL iurl = new URL("http://www.stage-server.example/app/");
-											HttpURLConnection iconn = (HttpURLConnection) iurl.openConnection();
+											iconn = (HttpURLConnection) iurl.openConnection();
 											iconn.setReadTimeout(10000);
 											iconn.setConnectTimeout(15000);
 											iconn.setRequestMethod("POST");
@@ -213,22 +215,29 @@ public class Stage113 extends Activity {
 											BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
 											iwriter.write(iquery);
 											iwriter.flush();
+											iwriter.close();
 											BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
 											StringBuilder isr = new StringBuilder();
 											String iline;
 											while ((iline = ireader.readLine()) != null) {
 												isr.append(iline).append("\n");	
 											}
+											ireader.close();
 											return isr.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
-										}	
+										} finally {
+											if (iconn != null) {
+												iconn.disconnect();
+											}
+										}
 										return null;
 									}		
 										protected void handleResult(String ijson) {
 											try {							
 												progressDialog.dismiss();
 												if (ijson == null) {
+													Toast.makeText(Stage113.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 													return;
 												}
 												JSONObject jsonObject = new JSONObject(ijson);
@@ -259,6 +268,7 @@ public class Stage113 extends Activity {
 															 Intent intent = new Intent(
 																		Stage113.this,
 																		Stage114.class);
+																dialog.dismiss();
 																startActivity(intent);
 																finish();
 														} else {
@@ -267,17 +277,20 @@ public class Stage113 extends Activity {
 															isped1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
 															isped1.apply();
 															 Intent intent = new Intent(Stage113.this, Main_Menu.class);
+														     dialog.dismiss();
 														     startActivity(intent);
 														     finish();
 														}
 													 } else {
 														 Intent intent = new Intent(Stage113.this, Stage114.class);
+														    dialog.dismiss();
 														    startActivity(intent);
 														    finish();
 													}
 												}								
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Stage113.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 											}
 										}									
 								}; 
@@ -352,9 +365,10 @@ public class Stage113 extends Activity {
 									progressDialog.show();
 								}
 								protected String sendRequest(String[] iparams) {
+									HttpURLConnection iconn = null;
 									try {
 										URL iurl = new URL("http://www.stage-server.example/app/");
-										HttpURLConnection iconn = (HttpURLConnection) iurl.openConnection();
+										iconn = (HttpURLConnection) iurl.openConnection();
 										iconn.setReadTimeout(10000);
 										iconn.setConnectTimeout(15000);
 										iconn.setRequestMethod("POST");
@@ -370,22 +384,29 @@ public class Stage113 extends Activity {
 										BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
 										iwriter.write(iquery);
 										iwriter.flush();
+										iwriter.close();
 										BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
 										StringBuilder isr = new StringBuilder();
 										String iline;
 										while ((iline = ireader.readLine()) != null) {
 											isr.append(iline).append("\n");	
 										}
+										ireader.close();
 										return isr.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
-									}	
+									} finally {
+										if (iconn != null) {
+											iconn.disconnect();
+										}
+									}
 									return null;
 								}		
 									protected void handleResult(String ijson) {
 										try {							
 											progressDialog.dismiss();
 											if (ijson == null) {
+												Toast.makeText(Stage113.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(ijson);
@@ -432,6 +453,7 @@ public class Stage113 extends Activity {
 											}								
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage113.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}									
 							}; 

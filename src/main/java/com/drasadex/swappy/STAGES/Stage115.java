@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -167,12 +168,13 @@ public class Stage115 extends Activity {
                                     }
 
                                     protected String fetchStages(String... urls) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             String urlParameters;
                                             String url = "http://www.game-server.example/api/";
                                             URL obj = new URL(url);
 
-                                            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                            conn = (HttpURLConnection) obj.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -192,6 +194,7 @@ public class Stage115 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(urlParameters);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(
                                                     new InputStreamReader(
@@ -205,10 +208,15 @@ public class Stage115 extends Activity {
                                                 sb.append("\n");
                                             }
 
+                                            in.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -216,6 +224,10 @@ public class Stage115 extends Activity {
                                     protected void handleResponse(String result) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage115.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject json = new JSONObject(result);
                                             String status = json.getString("status");
                                             String data = json.getString("data");
@@ -244,6 +256,7 @@ public class Stage115 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus) == 1){
                                                         Intent i = new Intent(Stage115.this, Stage116.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }else {
@@ -251,18 +264,21 @@ public class Stage115 extends Activity {
                                                         prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stagetimeint);
                                                         prefrence.apply();
                                                         Intent i = new Intent(Stage115.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent i = new Intent(Stage115.this, Stage116.class);
+                                                    dialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage115.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -378,12 +394,13 @@ public class Stage115 extends Activity {
                                 }
 
                                 protected String fetchStages(String... urls) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         String urlParameters;
                                         String url = "http://www.game-server.example/api/";
                                         URL obj = new URL(url);
 
-                                        HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                        conn = (HttpURLConnection) obj.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -403,6 +420,7 @@ public class Stage115 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(urlParameters);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(
@@ -416,10 +434,15 @@ public class Stage115 extends Activity {
                                             sb.append("\n");
                                         }
 
+                                        in.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -427,6 +450,10 @@ public class Stage115 extends Activity {
                                 protected void handleResponse(String result) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage115.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject json = new JSONObject(result);
                                         String status = json.getString("status");
                                         String data = json.getString("data");
@@ -473,6 +500,7 @@ public class Stage115 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage115.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -148,9 +149,10 @@ public class Stage117 extends Activity {
                                         handleStageResponse(result);
                                     }
                                     protected String requestStageClear(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -166,16 +168,22 @@ public class Stage117 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(postData);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
                                     protected void handleStageResponse(String response) {
@@ -183,6 +191,7 @@ public class Stage117 extends Activity {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage117.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(response);
@@ -205,22 +214,26 @@ public class Stage117 extends Activity {
                                                     ed.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                     ed.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
+                                                        winDialog.dismiss();
                                                         startActivity(new Intent(Stage117.this, Stage118.class));
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor ed2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         ed2.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         ed2.apply();
+                                                        winDialog.dismiss();
                                                         startActivity(new Intent(Stage117.this, Main_Menu.class));
                                                         finish();
                                                     }
                                                 } else {
+                                                    winDialog.dismiss();
                                                     startActivity(new Intent(Stage117.this, Stage118.class));
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException jse) {
                                             jse.printStackTrace();
+                                            Toast.makeText(Stage117.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -306,9 +319,10 @@ public class Stage117 extends Activity {
                                     handleStageResponse(result);
                                 }
                                 protected String requestStageClear(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -324,16 +338,22 @@ public class Stage117 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(postData);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line;
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
                                 protected void handleStageResponse(String response) {
@@ -341,6 +361,7 @@ public class Stage117 extends Activity {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage117.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(response);
@@ -378,6 +399,7 @@ public class Stage117 extends Activity {
                                         }
                                     } catch (JSONException jse) {
                                         jse.printStackTrace();
+                                        Toast.makeText(Stage117.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

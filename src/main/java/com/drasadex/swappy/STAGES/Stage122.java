@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -171,11 +172,12 @@ public class Stage122 extends Activity {
                                     protected String request(String... args) {
                                         URL url = null;
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             url = new URL("http://www.server.example/swappy/");
                                             // Setup HttpURLConnection class to send and receive data
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -199,6 +201,7 @@ public class Stage122 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -212,10 +215,15 @@ public class Stage122 extends Activity {
                                                 sb.append("\n");
                                             }
 
+                                            in.close();
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -226,6 +234,7 @@ public class Stage122 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (o == null) {
+                                                Toast.makeText(Stage122.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject root = new JSONObject(o);
@@ -251,6 +260,7 @@ public class Stage122 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent intent = new Intent(Stage122.this, Stage123.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -259,6 +269,7 @@ public class Stage122 extends Activity {
                                                         pref2.putString("play2earn.SHARED_PREFS.REMTIME",time);
                                                         pref2.apply();
                                                         Intent intent = new Intent(Stage122.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -266,6 +277,7 @@ public class Stage122 extends Activity {
                                                 }
                                                 else {
                                                     Intent intent = new Intent(Stage122.this, Stage123.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
 
@@ -279,6 +291,7 @@ public class Stage122 extends Activity {
 
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            Toast.makeText(Stage122.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                         }
@@ -412,11 +425,12 @@ public class Stage122 extends Activity {
                                 protected String request(String... args) {
                                     URL url = null;
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         url = new URL("http://www.server.example/swappy/");
                                         // Setup HttpURLConnection class to send and receive data
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -440,6 +454,7 @@ public class Stage122 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -453,10 +468,15 @@ public class Stage122 extends Activity {
                                             sb.append("\n");
                                         }
 
+                                        in.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -467,6 +487,7 @@ public class Stage122 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (o == null) {
+                                            Toast.makeText(Stage122.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject root = new JSONObject(o);
@@ -520,6 +541,7 @@ public class Stage122 extends Activity {
 
                                     } catch (JSONException ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(Stage122.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                     }

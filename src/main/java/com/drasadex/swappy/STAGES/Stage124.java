@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,11 +178,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            @Override
 		        	            protected String doInBackground(String... params) {
 		        	            	String result = null;
+		        	        		HttpURLConnection conn = null;
 		        	        		try {
 		        	        			String link = "http://www.stage-server.example/api/";  
 		        	        		    URL url = new URL(link);
 
-		        	        		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		        	        		    conn = (HttpURLConnection) url.openConnection();
 		        	        		    conn.setReadTimeout(10000);
 		        	        		    conn.setConnectTimeout(15000);
 		        	        		    conn.setRequestMethod("POST");
@@ -200,6 +202,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        		            new OutputStreamWriter(os, "UTF-8"));
 		        	        		    writer.write(query);
 		        	        		    writer.flush();
+		        	        		    writer.close();
 
 		        	        		    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		        	        	        StringBuilder sb = new StringBuilder();
@@ -208,10 +211,15 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        	        while ((line = reader.readLine()) != null) {  
 		        	        	            sb.append(line).append("\n");  
 		        	        	        } 
+		        	        	        reader.close();
 
 		        	        	        return sb.toString(); 
 		        	        		 } catch (IOException e) {
 		        	        		        e.printStackTrace();
+		        	        		    } finally {
+		        	        		    	if (conn != null) {
+		        	        		    		conn.disconnect();
+		        	        		    	}
 		        	        		    }
 		        	        		return result;
 		        	        }
@@ -219,6 +227,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            @Override
 		        	            protected void onPostExecute(String result) {
 		        	            	handleResponse(result);
+		        	            	if (isFinishing()) {
+		        	            		dialog.dismiss();
+		        	            	}
 		        	            }
 		        	        };
 		        	        
@@ -299,11 +310,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	            @Override
 	        	            protected String doInBackground(String... params) {
 	        	            	String result = null;
+	        	        		HttpURLConnection conn = null;
 	        	        		try {
 	        	        			String link = "http://www.stage-server.example/api/";  
 	        	        		    URL url = new URL(link);
 
-	        	        		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	        	        		    conn = (HttpURLConnection) url.openConnection();
 	        	        		    conn.setReadTimeout(10000);
 	        	        		    conn.setConnectTimeout(15000);
 	        	        		    conn.setRequestMethod("POST");
@@ -322,6 +334,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        		            new OutputStreamWriter(os, "UTF-8"));
 	        	        		    writer.write(query);
 	        	        		    writer.flush();
+	        	        		    writer.close();
 
 	        	        		    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	        	        	        StringBuilder sb = new StringBuilder();
@@ -330,10 +343,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        	        while ((line = reader.readLine()) != null) {  
 	        	        	            sb.append(line).append("\n");  
 	        	        	        } 
+	        	        	        reader.close();
 
 	        	        	        return sb.toString(); 
 	        	        		 } catch (IOException e) {
 	        	        		        e.printStackTrace();
+	        	        		    } finally {
+	        	        		    	if (conn != null) {
+	        	        		    		conn.disconnect();
+	        	        		    	}
 	        	        		    }
 	        	        		return result;
 	        	        }
@@ -452,7 +470,10 @@ protected void handleResponse(String result){
 		progressDialog.dismiss();
 		// the request failed and left no response to parse
 		if(result == null)
+		{
+			Toast.makeText(Stage124.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 			return;
+		}
 		JSONObject jobj = new JSONObject(result);
 		String s=jobj.getString("status");
 		String data=jobj.getString("data");
@@ -501,6 +522,7 @@ protected void handleResponse(String result){
 	}catch(JSONException ex)
 	{
 		ex.printStackTrace();
+		Toast.makeText(Stage124.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 	}
 }
 protected void handleResponse2(String result){
@@ -508,7 +530,10 @@ protected void handleResponse2(String result){
 		progressDialog.dismiss();
 		// the request failed and left no response to parse
 		if(result == null)
+		{
+			Toast.makeText(Stage124.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 			return;
+		}
 		JSONObject jobj = new JSONObject(result);
 		String s=jobj.getString("status");
 		String data=jobj.getString("data");
@@ -556,6 +581,7 @@ protected void handleResponse2(String result){
 	}catch(JSONException ex)
 	{
 		ex.printStackTrace();
+		Toast.makeText(Stage124.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 	}
 }
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -180,9 +181,10 @@ public class Stage129  extends Activity {
                                     protected String requestClearStages(String... strings) {
                                         String stream = null;
                                         String urlString = "https://www.game-server.example/api/";
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL(urlString);
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -201,6 +203,7 @@ public class Stage129  extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(params);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder builder1 = new StringBuilder();
@@ -208,9 +211,14 @@ public class Stage129  extends Activity {
                                             while ((output = reader.readLine()) != null) {
                                                 builder1.append(output).append("\n");
                                             }
+                                            reader.close();
                                             stream = builder1.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return stream;
@@ -227,6 +235,7 @@ public class Stage129  extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage129.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jObject = new JSONObject(response);
@@ -253,6 +262,7 @@ public class Stage129  extends Activity {
                                                     if(Integer.parseInt(stageStatus)==1)
                                                     {
                                                         Intent intent = new Intent(Stage129.this, Stage130.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -261,6 +271,7 @@ public class Stage129  extends Activity {
                                                         eeditor.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         eeditor.apply();
                                                         Intent intent = new Intent(Stage129.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -268,12 +279,14 @@ public class Stage129  extends Activity {
                                                 }
                                                 else{
                                                     Intent intent = new Intent(Stage129.this, Stage130.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage129.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -372,9 +385,10 @@ public class Stage129  extends Activity {
                                 protected String requestClearStages(String... strings) {
                                     String stream = null;
                                     String urlString = "https://www.game-server.example/api/";
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL(urlString);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -393,6 +407,7 @@ public class Stage129  extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(params);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder builder1 = new StringBuilder();
@@ -400,9 +415,14 @@ public class Stage129  extends Activity {
                                         while ((output = reader.readLine()) != null) {
                                             builder1.append(output).append("\n");
                                         }
+                                        reader.close();
                                         stream = builder1.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return stream;
@@ -419,6 +439,7 @@ public class Stage129  extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage129.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObject = new JSONObject(response);
@@ -466,6 +487,7 @@ public class Stage129  extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage129.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

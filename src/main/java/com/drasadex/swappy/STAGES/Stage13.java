@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -189,9 +190,10 @@ public class Stage13 extends Activity {
                                             // an IOException; the caller receives that null.
                                             String response = null;
                                             String signupurl = "https://www.backend.example/api/";
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL(signupurl);
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
                                                 conn.setRequestMethod("POST");
@@ -211,6 +213,7 @@ public class Stage13 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader reader = null;
 
@@ -226,10 +229,15 @@ public class Stage13 extends Activity {
                                                     sb.append(line);
                                                     sb.append("\n");
                                                 }
+                                                reader.close();
                                                 response = sb.toString();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return response;
                                         }
@@ -239,9 +247,13 @@ public class Stage13 extends Activity {
                                                 // so it closes even when the body is not valid JSON
                                                 // or lacks a key.
                                                 progressDialog.dismiss();
+                                                if (response == null) {
+                                                    Toast.makeText(Stage13.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 // "status", "data" and "stagestatus" are required:
                                                 // getString throws JSONException when any is
-                                                // missing, the catch only logs it, and no screen
+                                                // missing, the catch logs it and shows a toast, and no screen
                                                 // change happens.
                                                 JSONObject jsonobject = new JSONObject(response);
                                                 String status = jsonobject.getString("status");
@@ -277,6 +289,7 @@ public class Stage13 extends Activity {
                                                         // returns to the main menu.
                                                         if (Integer.parseInt(stagestatus)==1) {
                                                             Intent intent = new Intent(Stage13.this, Stage14.class);
+                                                            gameoverdilaog.dismiss();
                                                             startActivity(intent);
                                                             // finish() after startActivity removes this stage
                                                             // from the back stack, so Back does not return to a
@@ -288,6 +301,7 @@ public class Stage13 extends Activity {
 
                                                             editor1.apply();
                                                             Intent intent = new Intent(Stage13.this, Main_Menu.class);
+                                                            gameoverdilaog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -295,12 +309,14 @@ public class Stage13 extends Activity {
                                                         // A status other than 1 still moves on to stage 14,
                                                         // without updating any stored values.
                                                         Intent intent = new Intent(Stage13.this, Stage14.class);
+                                                        gameoverdilaog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage13.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -434,9 +450,10 @@ public class Stage13 extends Activity {
                                     // before the body is read.
                                     String response = null;
                                     String signupurl = "https://www.backend.example/api/";
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL(signupurl);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -454,6 +471,7 @@ public class Stage13 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = null;
 
@@ -468,10 +486,15 @@ public class Stage13 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         response = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -481,6 +504,10 @@ public class Stage13 extends Activity {
                                         // This dismisses the dialog opened in onPreExecute before
                                         // any parsing can throw.
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage13.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonobject = new JSONObject(response);
                                         String status = jsonobject.getString("status");
                                         String responedata = jsonobject.getString("data");
@@ -535,6 +562,7 @@ public class Stage13 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage13.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -159,10 +160,11 @@ public class Stage130 extends Activity {
                                     //Send Request Using HttpUrlConnection:- Setup connection and Read response or Exception
                                     protected String sendRequest(String... params) {
 
+                                        HttpURLConnection con = null;
                                         try {
                                             //Init URL and open connection:
                                             URL url = new URL("https://www.game-server.example/api/");
-                                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                            con = (HttpURLConnection) url.openConnection();
 
                                             //setup connection Property
                                             con.setReadTimeout(10000);
@@ -183,6 +185,7 @@ public class Stage130 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             //SetUp inputStream Variable to read response and make it compatible to application on response from server.
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -192,10 +195,15 @@ public class Stage130 extends Activity {
                                                 result.append(line);
                                                 result.append("\n");
                                             }
+                                            reader.close();
                                             return result.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -207,6 +215,7 @@ public class Stage130 extends Activity {
                                             progressDialog.dismiss();
                                             //The request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage130.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -239,6 +248,7 @@ public class Stage130 extends Activity {
                                                     int stageSt = Integer.parseInt(stageStatus);
                                                     if(stageSt == 1) {    /*//Open Next Stage and Force Delete Current Stage*/
                                                         Intent next = new Intent(Stage130.this, Stage131.class);
+                                                        dialog1.dismiss();
                                                         startActivity(next);
                                                         finish();
                                                     } else {           /*//Go to Main Menu and Make Stage Restricted for Time*/
@@ -248,11 +258,13 @@ public class Stage130 extends Activity {
                                                         editortime.apply();
 
                                                         Intent intent = new Intent(Stage130.this, Main_Menu.class);
+                                                        dialog1.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage130.this, Stage131.class);
+                                                    dialog1.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -260,6 +272,7 @@ public class Stage130 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage130.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -376,10 +389,11 @@ public class Stage130 extends Activity {
                                 //Send Request Using HttpUrlConnection:- Setup connection and Read response or Exception
                                 protected String sendRequest(String... param) {
 
+                                    HttpURLConnection con = null;
                                     try {
                                         //Init URL and open connection:
                                         URL url = new URL("https://www.game-server.example/api/");
-                                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                        con = (HttpURLConnection) url.openConnection();
 
                                         //setup connection Property
                                         con.setReadTimeout(10000);
@@ -400,6 +414,7 @@ public class Stage130 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         //SetUp inputStream Variable to read response and make it compatible to application on response from server.
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -409,10 +424,15 @@ public class Stage130 extends Activity {
                                             result.append(line);
                                             result.append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -424,6 +444,7 @@ public class Stage130 extends Activity {
                                         progressDialog.dismiss();
                                         //The request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage130.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -476,6 +497,7 @@ public class Stage130 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage130.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -169,11 +170,12 @@ public class Stage133 extends Activity {
                                         @Override
                                         protected String doInBackground(String... strings) {
 
+                                            HttpURLConnection httpUrlConnection = null;
                                             try {
                                                 // url the stage result is posted to
                                                 URL url = new URL("https://www.game-server.example/api/");
                                                 //Initialize http connection
-                                                HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                                                httpUrlConnection = (HttpURLConnection) url.openConnection();
                                                 httpUrlConnection.setReadTimeout(10000);
                                                 httpUrlConnection.setConnectTimeout(15000);
                                                 // Specify the REST method
@@ -194,6 +196,7 @@ public class Stage133 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader in = new BufferedReader(
                                                         new InputStreamReader(
                                                                 httpUrlConnection.getInputStream()));
@@ -205,11 +208,16 @@ public class Stage133 extends Activity {
                                                     response.append(inputLine);
                                                     response.append("\n");
                                                 }
+                                                in.close();
                                                 return response.toString();
                                             } catch (MalformedURLException e) {
                                                 e.printStackTrace();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (httpUrlConnection != null) {
+                                                    httpUrlConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -220,6 +228,7 @@ public class Stage133 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage133.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject object = new JSONObject(result);
@@ -250,6 +259,7 @@ public class Stage133 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage133.this, Stage134.class);
+                                                            builder.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -258,6 +268,7 @@ public class Stage133 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage133.this, Main_Menu.class);
+                                                            builder.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -265,12 +276,14 @@ public class Stage133 extends Activity {
 
                                                     } else {
                                                         Intent intent = new Intent(Stage133.this, Stage134.class);
+                                                        builder.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage133.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -382,11 +395,12 @@ public class Stage133 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
 
+                                    HttpURLConnection httpUrlConnection = null;
                                     try {
                                         // url the stage result is posted to
                                         URL url = new URL("https://www.game-server.example/api/");
                                         //Initialize http connection
-                                        HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+                                        httpUrlConnection = (HttpURLConnection) url.openConnection();
                                         httpUrlConnection.setReadTimeout(10000);
                                         httpUrlConnection.setConnectTimeout(15000);
                                         // Specify the REST method
@@ -407,6 +421,7 @@ public class Stage133 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(
                                                         httpUrlConnection.getInputStream()));
@@ -418,11 +433,16 @@ public class Stage133 extends Activity {
                                             response.append(inputLine);
                                             response.append("\n");
                                         }
+                                        in.close();
                                         return response.toString();
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpUrlConnection != null) {
+                                            httpUrlConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -433,6 +453,7 @@ public class Stage133 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage133.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(result);
@@ -483,6 +504,7 @@ public class Stage133 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage133.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -178,10 +179,11 @@ public class Stage134 extends Activity {
                                     protected String clearStagesRequest(String... params) {
 
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://www.api-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -194,6 +196,7 @@ public class Stage134 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -203,10 +206,15 @@ public class Stage134 extends Activity {
 
                                                 sb.append(line).append("\n");
                                             }
+                                            br.close();
                                             response = sb.toString();
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
@@ -218,6 +226,7 @@ public class Stage134 extends Activity {
 
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage134.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(result);
@@ -251,6 +260,7 @@ public class Stage134 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
 
                                                         Intent i = new Intent(Stage134.this, Stage135.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
 
@@ -261,6 +271,7 @@ public class Stage134 extends Activity {
                                                         editor2.apply();
 
                                                         Intent i = new Intent(Stage134.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -268,6 +279,7 @@ public class Stage134 extends Activity {
                                                 } else {
 
                                                     Intent i = new Intent(Stage134.this, Stage135.class);
+                                                    dialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -275,6 +287,7 @@ public class Stage134 extends Activity {
                                         } catch (JSONException e) {
 
                                             e.printStackTrace();
+                                            Toast.makeText(Stage134.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -407,10 +420,11 @@ public class Stage134 extends Activity {
                                 protected String clearStagesRequest(String... params) {
 
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://www.api-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -423,6 +437,7 @@ public class Stage134 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -432,10 +447,15 @@ public class Stage134 extends Activity {
 
                                             sb.append(line).append("\n");
                                         }
+                                        br.close();
                                         response = sb.toString();
                                     } catch (IOException e) {
 
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -447,6 +467,7 @@ public class Stage134 extends Activity {
 
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage134.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(result);
@@ -503,6 +524,7 @@ public class Stage134 extends Activity {
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        Toast.makeText(Stage134.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -215,6 +216,7 @@ protected void onCreate(Bundle savedInstanceState)
 												        new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												
 												BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										        StringBuilder sb = new StringBuilder();
@@ -222,11 +224,16 @@ protected void onCreate(Bundle savedInstanceState)
 										        while((line = reader.readLine()) != null) {
 										            sb.append(line).append("\n");
 										        }
+										        reader.close();
 										        result = sb.toString();
 												
 											} catch (IOException e) {
 												
 												e.printStackTrace();
+											} finally {
+												if (conn != null) {
+													conn.disconnect();
+												}
 											}
 										    
 											return result;
@@ -258,6 +265,7 @@ protected void onCreate(Bundle savedInstanceState)
 								    		// no response when the request failed
 								    		if (response == null) 
 								    		{
+								    			Toast.makeText(Stage137.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 								    			return;
 								    		}
 											JSONObject jsonObject=new JSONObject(response);
@@ -290,6 +298,7 @@ protected void onCreate(Bundle savedInstanceState)
 													if (Integer.parseInt(stageStatus)==1) 
 													{
 														Intent mainActivity=new Intent(Stage137.this, Stage138.class);
+														dialog1.dismiss();
 														startActivity(mainActivity);
 														finish();
 													}
@@ -299,12 +308,14 @@ protected void onCreate(Bundle savedInstanceState)
 														editorTime.apply();
 														//end of code for write in sharedPreference
 														Intent mainActivity=new Intent(Stage137.this, Main_Menu.class);
+														dialog1.dismiss();
 														startActivity(mainActivity);
 														finish();
 													}
 													
 												}else {
 													Intent mainActivity=new Intent(Stage137.this, Stage138.class);
+													dialog1.dismiss();
 													startActivity(mainActivity);
 													finish();
 												}
@@ -312,7 +323,10 @@ protected void onCreate(Bundle savedInstanceState)
 										}	
 									 catch 
 											(JSONException e) 
-											{e.printStackTrace();}
+											{
+												e.printStackTrace();
+												Toast.makeText(Stage137.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
+											}
 									}
 								
 								};
@@ -448,6 +462,7 @@ protected void onCreate(Bundle savedInstanceState)
 												        new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												
 												BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										        StringBuilder sb = new StringBuilder();
@@ -455,11 +470,16 @@ protected void onCreate(Bundle savedInstanceState)
 										        while((line = reader.readLine()) != null) {
 										            sb.append(line).append("\n");
 										        }
+										        reader.close();
 										        result = sb.toString();
 												
 											} catch (IOException e) {
 												
 												e.printStackTrace();
+											} finally {
+												if (conn != null) {
+													conn.disconnect();
+												}
 											}
 										    
 											return result;
@@ -491,6 +511,7 @@ protected void onCreate(Bundle savedInstanceState)
 											// no response when the request failed
 											if (response == null) 
 											{
+												Toast.makeText(Stage137.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject=new JSONObject(response);
@@ -544,7 +565,10 @@ protected void onCreate(Bundle savedInstanceState)
 										}	
 									 catch 
 											(JSONException e) 
-											{e.printStackTrace();}
+											{
+												e.printStackTrace();
+												Toast.makeText(Stage137.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
+											}
 									}
 								
 								};

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -183,9 +184,10 @@ public class Stage141 extends Activity{
                                         protected String fetchClearStages(String... params) {
                                             URL url = null;
                                             String response = null;
+                                            HttpURLConnection httpURLConnection = null;
                                             try {
                                                 url = new URL("http://www.game-server.example/api/");
-                                                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                                httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
                                                 httpURLConnection.setRequestMethod("POST");
@@ -201,15 +203,21 @@ public class Stage141 extends Activity{
                                                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                                 bufferedWriter.write(query);
                                                 bufferedWriter.flush();
+                                                bufferedWriter.close();
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
                                                 while ((response = bufferedReader.readLine()) != null) {
                                                     stringBuilder.append(response).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                 response = stringBuilder.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                                 response = null;
+                                            } finally {
+                                                if (httpURLConnection != null) {
+                                                    httpURLConnection.disconnect();
+                                                }
                                             }
                                             return response;
                                         }
@@ -220,6 +228,7 @@ public class Stage141 extends Activity{
                                                 progressDialog.dismiss();
                                                 // No response when the request failed
                                                 if (s == null) {
+                                                    Toast.makeText(Stage141.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(s);
@@ -253,6 +262,7 @@ public class Stage141 extends Activity{
 
                                                             Intent intent = new Intent(Stage141.this, Stage142.class);
 
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
 
@@ -264,6 +274,7 @@ public class Stage141 extends Activity{
 
                                                             Intent intent = new Intent(Stage141.this, Main_Menu.class);
 
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
 
@@ -272,12 +283,14 @@ public class Stage141 extends Activity{
                                                     else {
                                                         Intent intent = new Intent(Stage141.this, Stage142.class);
 
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage141.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -401,9 +414,10 @@ public class Stage141 extends Activity{
                                 protected String fetchClearStages(String... params) {
                                     URL url = null;
                                     String response = null;
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         url = new URL("http://www.game-server.example/api/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -419,15 +433,21 @@ public class Stage141 extends Activity{
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         while ((response = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(response).append("\n");
                                         }
+                                        bufferedReader.close();
                                         response = stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         response = null;
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -438,6 +458,7 @@ public class Stage141 extends Activity{
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (s == null) {
+                                            Toast.makeText(Stage141.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -495,6 +516,7 @@ public class Stage141 extends Activity{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage141.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

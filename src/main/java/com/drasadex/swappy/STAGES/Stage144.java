@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -184,9 +185,10 @@ public class Stage144 extends Activity {
                                         }
                                         @Override
                                         protected String doInBackground(String... params) {
+                                            HttpURLConnection conn = null;
                                             try {
 
-                                                HttpURLConnection conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
+                                                conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -205,6 +207,7 @@ public class Stage144 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
@@ -214,9 +217,14 @@ public class Stage144 extends Activity {
                                                     // Append server response in string
                                                     sb.append(line).append("\n");
                                                 }
+                                                in.close();
                                                 return sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -231,6 +239,7 @@ public class Stage144 extends Activity {
                                                 progressDialog.dismiss();
                                                 // No response when the request failed
                                                 if (response == null) {
+                                                    Toast.makeText(Stage144.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(response);
@@ -259,6 +268,7 @@ public class Stage144 extends Activity {
                                                         int stageStatus = Integer.parseInt(stagestatus);
                                                         if (stageStatus==1){
                                                             Intent intent = new Intent(Stage144.this, Stage145.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }else {
@@ -266,18 +276,21 @@ public class Stage144 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage144.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
 
                                                     }else {
                                                         Intent intent = new Intent(Stage144.this, Stage145.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage144.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -385,9 +398,10 @@ public class Stage144 extends Activity {
                                 }
                                 @Override
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
 
-                                        HttpURLConnection conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
+                                        conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -406,6 +420,7 @@ public class Stage144 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -415,9 +430,14 @@ public class Stage144 extends Activity {
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -432,6 +452,7 @@ public class Stage144 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage144.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -478,6 +499,7 @@ public class Stage144 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage144.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

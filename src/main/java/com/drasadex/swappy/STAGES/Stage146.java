@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -146,9 +147,10 @@ public class Stage146 extends Activity {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected String doInBackground(String... args) {
                                         String line = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.gameserver.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
                                             conn.setRequestMethod("POST");
@@ -167,6 +169,7 @@ public class Stage146 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -176,10 +179,15 @@ public class Stage146 extends Activity {
                                                 sb1.append(newline);
                                                 sb1.append("\n");
                                             }
+                                            reader.close();
                                             line = sb1.toString();
                                             return line;
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -203,6 +211,10 @@ public class Stage146 extends Activity {
                                     protected void handleResult(String jsonResult) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (jsonResult == null) {
+                                                Toast.makeText(Stage146.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(jsonResult);
                                             String status = jsonObject.getString("status");
                                             String data = jsonObject.getString("data");
@@ -227,6 +239,7 @@ public class Stage146 extends Activity {
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage146.this, Stage147.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -234,17 +247,20 @@ public class Stage146 extends Activity {
                                                         editor5.putString("play2earn.SHARED_PREFS.REMTIME", time);
                                                         editor5.apply();
                                                         Intent intent = new Intent(Stage146.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage146.this, Stage147.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage146.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -345,9 +361,10 @@ public class Stage146 extends Activity {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 protected String doInBackground(String... args) {
                                     String line = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.gameserver.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);
                                         conn.setRequestMethod("POST");
@@ -366,6 +383,7 @@ public class Stage146 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -375,10 +393,15 @@ public class Stage146 extends Activity {
                                             sb1.append(newline);
                                             sb1.append("\n");
                                         }
+                                        reader.close();
                                         line = sb1.toString();
                                         return line;
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -402,6 +425,10 @@ public class Stage146 extends Activity {
                                 protected void handleResult(String jsonResult) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (jsonResult == null) {
+                                            Toast.makeText(Stage146.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(jsonResult);
                                         String status = jsonObject.getString("status");
                                         String data = jsonObject.getString("data");
@@ -443,6 +470,7 @@ public class Stage146 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage146.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

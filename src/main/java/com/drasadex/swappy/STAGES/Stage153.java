@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -232,6 +233,7 @@ public class Stage153 extends Activity {
 							        
 							         writer.write(query);
 							         writer.flush();
+							         writer.close();
 									
 							    	reader=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						 	   
@@ -241,11 +243,17 @@ public class Stage153 extends Activity {
 						 		    builder2.append(line);
 						 		    builder2.append("\n");
 						 	    }
+						 		   reader.close();
 						 		   jsonResponse=builder2.toString();
 							    
 							    }
 							     catch (IOException e) {
 									e.printStackTrace();
+								}
+							     finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 							    return jsonResponse;
 							}
@@ -255,6 +263,10 @@ public class Stage153 extends Activity {
 									JSONObject obj;
 									try {
 										progressDialog.dismiss();
+										if (result == null) {
+											Toast.makeText(Stage153.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										obj = new JSONObject(result); 
 								
 										
@@ -286,6 +298,7 @@ public class Stage153 extends Activity {
 							                            	        	if(Integer.parseInt(stagestatus)==1)
 																		{
 									                            		   Intent i=new Intent(Stage153.this, com.drasadex.swappy.STAGES.Stage154.class);
+																		   dialog.dismiss();
 																		   startActivity(i);
 																		   finish();
 																		}
@@ -295,6 +308,7 @@ public class Stage153 extends Activity {
 									                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 									                                       edit_new.apply();
 									                                       Intent i=new Intent(Stage153.this, Main_Menu.class);
+																		   dialog.dismiss();
 																		   startActivity(i);
 																		   finish();
 									                            	   }
@@ -302,6 +316,7 @@ public class Stage153 extends Activity {
 									                            	 else
 														              {
 									                            		  Intent i=new Intent(Stage153.this, com.drasadex.swappy.STAGES.Stage154.class);
+																		  dialog.dismiss();
 																		  startActivity(i);
 																		  finish();
 														               }
@@ -309,6 +324,7 @@ public class Stage153 extends Activity {
 									} catch (JSONException e) {
 									
 										e.printStackTrace();
+										Toast.makeText(Stage153.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 					};
@@ -463,6 +479,7 @@ public class Stage153 extends Activity {
 						        
 						         writer.write(query);
 						         writer.flush();
+						         writer.close();
 								
 						    	reader=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					 	   
@@ -472,11 +489,17 @@ public class Stage153 extends Activity {
 					 		    builder2.append(line);
 					 		    builder2.append("\n");
 					 	    }
+					 		   reader.close();
 					 		   jsonResponse=builder2.toString();
 						    
 						    }
 						     catch (IOException e) {
 								e.printStackTrace();
+							}
+						     finally {
+								if (conn != null) {
+									conn.disconnect();
+								}
 							}
 						    return jsonResponse;
 						}
@@ -486,6 +509,10 @@ public class Stage153 extends Activity {
 								JSONObject obj;
 								try {
 									progressDialog.dismiss();
+									if (result == null) {
+										Toast.makeText(Stage153.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+										return;
+									}
 									obj = new JSONObject(result); 
 							
 									String status = obj.getString("status");
@@ -536,6 +563,7 @@ public class Stage153 extends Activity {
                                }
 							} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Stage153.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 							}
 							}
 							};

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -170,9 +171,10 @@ public class Stage154 extends Activity {
 
                                         protected String sendClearRequest(String... params) {
                                             String response = null;
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.game-api.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
                                                 conn.setRequestMethod("POST");
@@ -190,6 +192,7 @@ public class Stage154 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
@@ -201,9 +204,14 @@ public class Stage154 extends Activity {
                                                     sb.append(line);
                                                     sb.append("\n");
                                                 }
+                                                reader.close();
                                                 response = sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return response;
                                         }
@@ -212,6 +220,7 @@ public class Stage154 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage154.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject object = new JSONObject(result);
@@ -243,6 +252,7 @@ public class Stage154 extends Activity {
                                                         if (timeStatus == 1) {
                                                             //next page
                                                             Intent intent = new Intent(Stage154.this, Stage155.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -252,18 +262,21 @@ public class Stage154 extends Activity {
                                                             editor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                             editor1.apply();
                                                             Intent intent = new Intent(Stage154.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     } else {
                                                         //next page
                                                         Intent intent = new Intent(Stage154.this, Stage155.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage154.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -377,9 +390,10 @@ public class Stage154 extends Activity {
 
                                 protected String sendClearRequest(String... params) {
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-api.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -397,6 +411,7 @@ public class Stage154 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -408,9 +423,14 @@ public class Stage154 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         response = sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -419,6 +439,7 @@ public class Stage154 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage154.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(result);
@@ -471,6 +492,7 @@ public class Stage154 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage154.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

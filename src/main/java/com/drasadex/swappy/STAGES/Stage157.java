@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,9 +178,10 @@ public class Stage157 extends Activity {
 
                                         //connecting to the server
                                         URL obj = null;
+                                        HttpURLConnection con = null;
                                         try {
                                             obj = new URL(url);
-                                            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                                            con = (HttpURLConnection) obj.openConnection();
 
                                             //setting up the http request
                                             con.setReadTimeout(10000);
@@ -203,6 +205,7 @@ public class Stage157 extends Activity {
 
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             // reading the result
                                             BufferedReader in = new BufferedReader(
@@ -213,11 +216,16 @@ public class Stage157 extends Activity {
                                             while ((line = in.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
                                             // processing the result
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         // returning processed result
 
@@ -232,6 +240,7 @@ public class Stage157 extends Activity {
                                             // converting the result to JSONObject
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage157.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -265,6 +274,7 @@ public class Stage157 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage157.this, Stage158.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -277,11 +287,13 @@ public class Stage157 extends Activity {
 
                                                         //Go to main menu
                                                         Intent intent = new Intent(Stage157.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage157.this, Stage158.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -289,6 +301,7 @@ public class Stage157 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage157.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
 
@@ -427,9 +440,10 @@ public class Stage157 extends Activity {
 
                                     //connecting to the server
                                     URL obj = null;
+                                    HttpURLConnection con = null;
                                     try {
                                         obj = new URL(url);
-                                        HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                                        con = (HttpURLConnection) obj.openConnection();
 
                                         //setting up the http request
                                         con.setReadTimeout(10000);
@@ -453,6 +467,7 @@ public class Stage157 extends Activity {
 
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         // reading the result
                                         BufferedReader in = new BufferedReader(
@@ -463,11 +478,16 @@ public class Stage157 extends Activity {
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         // processing the result
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     // returning processed result
 
@@ -482,6 +502,7 @@ public class Stage157 extends Activity {
                                         // converting the result to JSONObject
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage157.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -538,6 +559,7 @@ public class Stage157 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage157.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -218,7 +219,7 @@ public class Stage159 extends Activity
 
 									protected String clearStages(String[] p1)
 									{
-										HttpURLConnection conn;
+										HttpURLConnection conn = null;
 										URL url = null;
 										String data=null;
 										try
@@ -244,6 +245,7 @@ public class Stage159 extends Activity
 													new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -256,12 +258,20 @@ public class Stage159 extends Activity
 												sb.append(line);
 												sb.append("\n");
 											}
+											in.close();
 
 											data=sb.toString();
 										}
 										catch(IOException e)
 										{
 											e.printStackTrace();
+										}
+										finally
+										{
+											if (conn != null)
+											{
+												conn.disconnect();
+											}
 										}
 
 										return data;
@@ -274,6 +284,11 @@ public class Stage159 extends Activity
 										try
 										{
 											progressDialog.dismiss();
+											if (result == null)
+											{
+												Toast.makeText(Stage159.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 
 											jsonObject = new JSONObject(result);
 
@@ -315,6 +330,7 @@ public class Stage159 extends Activity
 													if(Integer.parseInt(stagestatus)==1)
 													{
 														Intent intent = new Intent(Stage159.this, Stage160.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -325,6 +341,7 @@ public class Stage159 extends Activity
 														editor2.apply();
 
 														Intent intent = new Intent(Stage159.this, Main_Menu.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -332,6 +349,7 @@ public class Stage159 extends Activity
 												else
 												{
 													Intent intent = new Intent(Stage159.this, Stage160.class);
+													dialog.dismiss();
 													startActivity(intent);
 													finish();
 												}
@@ -341,6 +359,7 @@ public class Stage159 extends Activity
 										{
 
 											e.printStackTrace();
+											Toast.makeText(Stage159.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 
@@ -471,7 +490,7 @@ public class Stage159 extends Activity
 
 								protected String clearStages(String[] p1)
 								{
-									HttpURLConnection conn;
+									HttpURLConnection conn = null;
 									URL url = null;
 									String data=null;
 									try
@@ -497,6 +516,7 @@ public class Stage159 extends Activity
 												new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -509,12 +529,20 @@ public class Stage159 extends Activity
 											sb.append(line);
 											sb.append("\n");
 										}
+										in.close();
 
 										data=sb.toString();
 									}
 									catch(IOException e)
 									{
 										e.printStackTrace();
+									}
+									finally
+									{
+										if (conn != null)
+										{
+											conn.disconnect();
+										}
 									}
 
 									return data;
@@ -527,6 +555,11 @@ public class Stage159 extends Activity
 									try
 									{
 										progressDialog.dismiss();
+										if (result == null)
+										{
+											Toast.makeText(Stage159.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 
 										jsonObject = new JSONObject(result);
 
@@ -593,6 +626,7 @@ public class Stage159 extends Activity
 									catch(JSONException e)
 									{
 										e.printStackTrace();
+										Toast.makeText(Stage159.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 

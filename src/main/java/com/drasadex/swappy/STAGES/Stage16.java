@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -197,9 +198,10 @@ public class Stage16 extends Activity {
 
                                     protected String runRequest(String... params) {
                                         String url = "http://www.game-server.example/swappy/";
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL object = new URL(url);
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) object.openConnection();//open the connection
+                                            httpURLConnection = (HttpURLConnection) object.openConnection();//open the connection
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000); //set timeout values and request properties
                                             httpURLConnection.setRequestMethod("POST");
@@ -211,14 +213,21 @@ public class Stage16 extends Activity {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(OS, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
                                             String line;
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             return stringBuilder.toString(); }
                                         catch (IOException e) { e.printStackTrace(); }
+                                        finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
+                                        }
                                         return null;
                                     }
 
@@ -227,6 +236,7 @@ public class Stage16 extends Activity {
                                             progressDialog.dismiss();
                                             // The request failed; there is nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage16.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject results = new JSONObject(result);
@@ -254,6 +264,7 @@ public class Stage16 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent in=new Intent(Stage16.this,Stage17.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         finish();
                                                     }
@@ -264,18 +275,21 @@ public class Stage16 extends Activity {
                                                         editor5.apply();
 
                                                         Intent in=new Intent(Stage16.this,Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         finish();
                                                     }
                                                 }
                                                 else{
                                                     Intent in=new Intent(Stage16.this,Stage17.class);
+                                                    dialog.dismiss();
                                                     startActivity(in);
                                                     finish();
                                                 }
                                             }
                                         }catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage16.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -360,9 +374,10 @@ public class Stage16 extends Activity {
 
                                  protected String runRequest(String... params) {
                                      String url = "http://www.game-server.example/swappy/";
+                                     HttpURLConnection httpURLConnection = null;
                                      try {
                                          URL object = new URL(url);
-                                         HttpURLConnection httpURLConnection = (HttpURLConnection) object.openConnection();//open the connection
+                                         httpURLConnection = (HttpURLConnection) object.openConnection();//open the connection
                                          httpURLConnection.setReadTimeout(10000);
                                          httpURLConnection.setConnectTimeout(15000); //set timeout values and request properties
                                          httpURLConnection.setRequestMethod("POST");
@@ -374,14 +389,21 @@ public class Stage16 extends Activity {
                                          BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(OS, "UTF-8"));
                                          bufferedWriter.write(query);
                                          bufferedWriter.flush();
+                                         bufferedWriter.close();
                                          BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                          StringBuilder stringBuilder = new StringBuilder();
                                          String line;
                                          while ((line = bufferedReader.readLine()) != null) {
                                              stringBuilder.append(line).append("\n");
                                          }
+                                         bufferedReader.close();
                                          return stringBuilder.toString(); }
                                      catch (IOException e) { e.printStackTrace(); }
+                                     finally {
+                                         if (httpURLConnection != null) {
+                                             httpURLConnection.disconnect();
+                                         }
+                                     }
                                      return null;
                                  }
 
@@ -390,6 +412,7 @@ public class Stage16 extends Activity {
                                          progressDialog.dismiss();
                                          // The request failed; there is nothing to parse
                                          if (result == null) {
+                                             Toast.makeText(Stage16.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                              return;
                                          }
                                          JSONObject results = new JSONObject(result);
@@ -437,6 +460,7 @@ public class Stage16 extends Activity {
                                          }
                                      }catch (JSONException e) {
                                          e.printStackTrace();
+                                         Toast.makeText(Stage16.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                      }
                                  }
                              };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -210,9 +211,10 @@ public class Stage160 extends Activity {
                                     }
 
                                     protected String request(String... params) {
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL("http://server.example/swappy/");
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
 
@@ -233,6 +235,7 @@ public class Stage160 extends Activity {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
 
                                             //receive response
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -241,10 +244,15 @@ public class Stage160 extends Activity {
                                             while ((json = bufferedReader.readLine()) != null) {
                                                 sb.append(json).append("\n");
                                             }
+                                            bufferedReader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -252,6 +260,10 @@ public class Stage160 extends Activity {
                                     protected void handleResponse(String jsonString) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (jsonString == null) {
+                                                Toast.makeText(Stage160.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(jsonString);
                                             //FETCH JSON
                                             String code = jsonObject.getString("status");
@@ -282,6 +294,7 @@ public class Stage160 extends Activity {
                                                     int sstage=Integer.parseInt(stagestatus);
                                                     if(sstage==1){
                                                         Intent i = new Intent(Stage160.this, Stage161.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -292,12 +305,14 @@ public class Stage160 extends Activity {
                                                         editor2.apply();
 
                                                         Intent i = new Intent(Stage160.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent i = new Intent(Stage160.this, Stage161.class);
+                                                    dialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -305,6 +320,7 @@ public class Stage160 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage160.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -389,9 +405,10 @@ public class Stage160 extends Activity {
                                 }
 
                                 protected String request(String... params) {
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL("http://server.example/swappy/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
 
@@ -412,6 +429,7 @@ public class Stage160 extends Activity {
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
 
                                         //receive response
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
@@ -420,10 +438,15 @@ public class Stage160 extends Activity {
                                         while ((json = bufferedReader.readLine()) != null) {
                                             sb.append(json).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -431,6 +454,10 @@ public class Stage160 extends Activity {
                                 protected void handleResponse(String jsonString) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (jsonString == null) {
+                                            Toast.makeText(Stage160.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(jsonString);
                                         //FETCH JSON
                                         String code = jsonObject.getString("status");
@@ -482,6 +509,7 @@ public class Stage160 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage160.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,9 +178,10 @@ public class Stage163 extends Activity {
 
                                     protected String sendRequest(String... arg) {
                                         String result;
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -197,6 +199,7 @@ public class Stage163 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader inReader = new BufferedReader(new InputStreamReader((connection.getInputStream())));
 
@@ -206,12 +209,17 @@ public class Stage163 extends Activity {
                                             while ((line = inReader.readLine()) != null) {
                                                 response.append(line).append("\n");
                                             }
+                                            inReader.close();
 
                                             result = response.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             result = null;
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -221,6 +229,7 @@ public class Stage163 extends Activity {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage163.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject object = new JSONObject(result);
@@ -248,6 +257,7 @@ public class Stage163 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage163.this, Stage164.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -256,18 +266,21 @@ public class Stage163 extends Activity {
                                                         editor1.apply();
 
                                                         Intent intent = new Intent(Stage163.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage163.this, Stage164.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage163.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -373,9 +386,10 @@ public class Stage163 extends Activity {
 
                                 protected String sendRequest(String... arg) {
                                     String result;
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -393,6 +407,7 @@ public class Stage163 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader inReader = new BufferedReader(new InputStreamReader((connection.getInputStream())));
 
@@ -402,12 +417,17 @@ public class Stage163 extends Activity {
                                         while ((line = inReader.readLine()) != null) {
                                             response.append(line).append("\n");
                                         }
+                                        inReader.close();
 
                                         result = response.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         result = null;
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -417,6 +437,7 @@ public class Stage163 extends Activity {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage163.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(result);
@@ -462,6 +483,7 @@ public class Stage163 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage163.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

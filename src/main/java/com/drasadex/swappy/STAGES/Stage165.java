@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -200,10 +201,11 @@ public class Stage165 extends Activity {
 
 				                 		   String query = builder.build().getEncodedQuery();
 				                 		   StringBuilder sb1 = null;
+				                 		   HttpURLConnection conn = null;
 				                 		   try {
 
 				                               url = new URL("http://www.game-server.example/swappy/");
-				                               HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+				                               conn = (HttpURLConnection) url.openConnection();  
 				                               conn.setReadTimeout(10000 /*milliseconds*/);
 				                               conn.setConnectTimeout(15000 /* milliseconds */);
 				                               conn.setRequestMethod("POST");
@@ -215,6 +217,7 @@ public class Stage165 extends Activity {
 				                                       new OutputStreamWriter(os, "UTF-8"));
 				                               writer.write(query);
 				                               writer.flush();
+				                               writer.close();
 
 				                               BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				                               sb1 = new StringBuilder();
@@ -224,10 +227,15 @@ public class Stage165 extends Activity {
 				                                   // Append server response in string
 				                                   sb1.append(line).append("\n");
 				                               }
+				                               in.close();
 				                               response = sb1.toString();
 
 				                           } catch (IOException e) {
 				                             e.printStackTrace();
+				                           } finally {
+				                               if (conn != null) {
+				                                   conn.disconnect();
+				                               }
 				                           }
 
 				                           return response;
@@ -237,6 +245,9 @@ public class Stage165 extends Activity {
 				                 	   	protected void onPostExecute(String result) {
 
 				                 		   handleResponse(result, true);
+				                 		   if (isFinishing()) {
+				                 			   puzzsolve.dismiss();
+				                 		   }
 				                 	   	}
 				    	      };
 				    	   
@@ -352,10 +363,11 @@ public class Stage165 extends Activity {
 
 			                 		   String query = builder.build().getEncodedQuery();
 			                 		   StringBuilder sb1 = null;
+			                 		   HttpURLConnection conn = null;
 			                 		   try {
 
 			                               url = new URL("http://www.game-server.example/swappy/");
-			                               HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+			                               conn = (HttpURLConnection) url.openConnection();  
 			                               conn.setReadTimeout(10000 /*milliseconds*/);
 			                               conn.setConnectTimeout(15000 /* milliseconds */);
 			                               conn.setRequestMethod("POST");
@@ -367,6 +379,7 @@ public class Stage165 extends Activity {
 			                                       new OutputStreamWriter(os, "UTF-8"));
 			                               writer.write(query);
 			                               writer.flush();
+			                               writer.close();
 
 			                               BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			                               sb1 = new StringBuilder();
@@ -376,10 +389,15 @@ public class Stage165 extends Activity {
 			                                   // Append server response in string
 			                                   sb1.append(line).append("\n");
 			                               }
+			                               in.close();
 			                               response = sb1.toString();
 
 			                           } catch (IOException e) {
 			                             e.printStackTrace();
+			                           } finally {
+			                               if (conn != null) {
+			                                   conn.disconnect();
+			                               }
 			                           }
 
 			                           return response;
@@ -443,6 +461,10 @@ public class Stage165 extends Activity {
    		   String remtime = null;
    		   try {
 				progressDialog.dismiss();
+				if (response == null) {
+					Toast.makeText(Stage165.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				JSONObject jsonObject = new JSONObject(response);
 
 				status = jsonObject.getString("status");
@@ -490,6 +512,7 @@ public class Stage165 extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Stage165.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 			}
 	}
 	

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -187,10 +188,11 @@ public class Stage168 extends Activity
                                     protected String doInBackground(String... params)
                                     {
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try
                                         {
                                             URL url = new URL("http://www.game-server.example/stages/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -208,6 +210,7 @@ public class Stage168 extends Activity
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -217,11 +220,19 @@ public class Stage168 extends Activity
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            br.close();
                                             result = sb.toString();
                                         }
                                         catch (IOException e)
                                         {
                                             e.printStackTrace();
+                                        }
+                                        finally
+                                        {
+                                            if (conn != null)
+                                            {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -235,6 +246,7 @@ public class Stage168 extends Activity
                                             // no response when the request failed
                                             if (result == null)
                                             {
+                                                Toast.makeText(Stage168.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -265,6 +277,7 @@ public class Stage168 extends Activity
                                                     if(Integer.parseInt(stageStatus)==1)
                                                     {
                                                         Intent activityChangeIntent = new Intent(Stage168.this, Stage169.class);
+                                                        successDialog.dismiss();
                                                         startActivity(activityChangeIntent);
                                                         finish();
                                                     }
@@ -274,6 +287,7 @@ public class Stage168 extends Activity
                                                         e1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         e1.apply();
                                                         Intent activityChangeIntent = new Intent(Stage168.this, Main_Menu.class);
+                                                        successDialog.dismiss();
                                                         startActivity(activityChangeIntent);
                                                         finish();
                                                     }
@@ -281,6 +295,7 @@ public class Stage168 extends Activity
                                                 else
                                                 {
                                                     Intent activityChangeIntent = new Intent(Stage168.this, Stage169.class);
+                                                    successDialog.dismiss();
                                                     startActivity(activityChangeIntent);
                                                     finish();
                                                 }
@@ -289,6 +304,7 @@ public class Stage168 extends Activity
                                         catch (JSONException e)
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage168.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -400,10 +416,11 @@ public class Stage168 extends Activity
                                 protected String doInBackground(String... params)
                                 {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try
                                     {
                                         URL url = new URL("http://www.game-server.example/stages/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -421,6 +438,7 @@ public class Stage168 extends Activity
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -430,11 +448,19 @@ public class Stage168 extends Activity
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        br.close();
                                         result = sb.toString();
                                     }
                                     catch (IOException e)
                                     {
                                         e.printStackTrace();
+                                    }
+                                    finally
+                                    {
+                                        if (conn != null)
+                                        {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -448,6 +474,7 @@ public class Stage168 extends Activity
                                         // no response when the request failed
                                         if (result == null)
                                         {
+                                            Toast.makeText(Stage168.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -500,6 +527,7 @@ public class Stage168 extends Activity
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage168.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,9 +178,10 @@ public class Stage170 extends Activity {
 									@Override
 									protected String doInBackground(String... uri) {
 										String responseString = null;
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("https://stages.example/api/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000 /*milliseconds*/);
 											conn.setConnectTimeout(15000 /* milliseconds */);
 											conn.setRequestMethod("POST");
@@ -196,6 +198,7 @@ public class Stage170 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -208,11 +211,16 @@ public class Stage170 extends Activity {
 												// Append server response in string
 												sb.append(line).append("\n");
 											}
+											reader.close();
 
 											responseString = sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return responseString;
 									}
@@ -242,6 +250,7 @@ public class Stage170 extends Activity {
 
 											// no response from the server
 											if (result == null) {
+												Toast.makeText(Stage170.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 
@@ -273,6 +282,7 @@ public class Stage170 extends Activity {
 													int stagestatuscode = Integer.parseInt(jsonstagestatus);
 													if (stagestatuscode == 1) {
 														Intent homeActivity = new Intent(Stage170.this, Stage171.class);
+														dialog.dismiss();
 														startActivity(homeActivity);
 														finish();
 													} else {
@@ -281,12 +291,14 @@ public class Stage170 extends Activity {
 														editor1.apply();
 
 														Intent mainmenuActivity = new Intent(Stage170.this, Main_Menu.class);
+														dialog.dismiss();
 														startActivity(mainmenuActivity);
 														finish();
 													}
 
 												} else {
 													Intent homeActivity1 = new Intent(Stage170.this, Stage171.class);
+													dialog.dismiss();
 													startActivity(homeActivity1);
 													finish();
 												}
@@ -294,6 +306,7 @@ public class Stage170 extends Activity {
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage170.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -432,9 +445,10 @@ public class Stage170 extends Activity {
 										@Override
 										protected String doInBackground(String... uri) {
 											String responseString = null;
+											HttpURLConnection conn = null;
 											try {
 												URL url = new URL("https://stages.example/api/");
-												HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+												conn = (HttpURLConnection) url.openConnection();
 												conn.setReadTimeout(10000 /*milliseconds*/);
 												conn.setConnectTimeout(15000 /* milliseconds */);
 												conn.setRequestMethod("POST");
@@ -451,6 +465,7 @@ public class Stage170 extends Activity {
 												BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 
 
 												BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -463,11 +478,16 @@ public class Stage170 extends Activity {
 													// Append server response in string
 													sb.append(line).append("\n");
 												}
+												reader.close();
 
 												responseString = sb.toString();
 
 											} catch (IOException e) {
 												e.printStackTrace();
+											} finally {
+												if (conn != null) {
+													conn.disconnect();
+												}
 											}
 											return responseString;
 										}
@@ -497,6 +517,7 @@ public class Stage170 extends Activity {
 
 												// no response from the server
 												if (result == null) {
+													Toast.makeText(Stage170.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 													return;
 												}
 
@@ -549,6 +570,7 @@ public class Stage170 extends Activity {
 
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Stage170.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 											}
 
 										}

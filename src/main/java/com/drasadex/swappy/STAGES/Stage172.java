@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -197,10 +198,11 @@ public class Stage172 extends Activity
     									protected String doInBackground(String... params) {
     										String resulttt = null;
     										
+    										HttpURLConnection connection = null;
     										try {
     											URL url = new URL(
     													"http://www.game-server.example/swappy/");
-    											HttpURLConnection connection = (HttpURLConnection) url
+    											connection = (HttpURLConnection) url
     													.openConnection();
     											connection.setReadTimeout(10000 /* milliseconds */);
     											connection.setConnectTimeout(15000 /* milliseconds */);
@@ -222,6 +224,7 @@ public class Stage172 extends Activity
     													new OutputStreamWriter(os, "UTF-8"));
     											writer.write(query);
     											writer.flush();
+    											writer.close();
 
     											BufferedReader reader = new BufferedReader(
     													new InputStreamReader(
@@ -234,10 +237,15 @@ public class Stage172 extends Activity
     												// Append server response in string
     												sb.append(line).append("\n");
     											}
+    											reader.close();
     											resulttt = sb.toString();
     										} catch (IOException e) {
     											e.printStackTrace();
     											resulttt = null;
+    										} finally {
+    											if (connection != null) {
+    												connection.disconnect();
+    											}
     										}
     										return resulttt;
     									}
@@ -265,6 +273,11 @@ public class Stage172 extends Activity
     										try
     				    					{
     				    						progressDialog.dismiss();
+    				    						if (resss == null)
+    				    						{
+    				    							Toast.makeText(Stage172.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+    				    							return;
+    				    						}
     				    						JSONObject response = new JSONObject(resss);
     				    						String status = response.getString("status");
     				    						String amount = response.getString("data");
@@ -297,6 +310,7 @@ public class Stage172 extends Activity
     		    											{
     				    										Intent inn = new Intent(Stage172. this,
     				    												Stage173. class);
+    				    										dialog.dismiss();
     				    										startActivity(inn);
     				    										finish();
     		    											}
@@ -308,6 +322,7 @@ public class Stage172 extends Activity
     		    												
     		    												Intent inn1 = new Intent(Stage172. this,
     		    														Main_Menu. class);
+    		    												dialog.dismiss();
     		    												startActivity(inn1);
     		    												finish();
     		    											}
@@ -316,6 +331,7 @@ public class Stage172 extends Activity
     				    								{
     				    									Intent inn = new Intent(Stage172. this,
     			    												Stage173. class);
+    			    										dialog.dismiss();
     			    										startActivity(inn);
     			    										finish();
     				    								}
@@ -324,6 +340,7 @@ public class Stage172 extends Activity
     				    					catch (JSONException e)	
     				    					{
     				    						e.printStackTrace();
+    				    						Toast.makeText(Stage172.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
     				    					}
     									}
     								};
@@ -411,10 +428,11 @@ public class Stage172 extends Activity
 								protected String doInBackground(String... params) {
 									String resulttt = null;
 									
+									HttpURLConnection connection = null;
 									try {
 										URL url = new URL(
 												"http://www.game-server.example/swappy/");
-										HttpURLConnection connection = (HttpURLConnection) url
+										connection = (HttpURLConnection) url
 												.openConnection();
 										connection.setReadTimeout(10000 /* milliseconds */);
 										connection.setConnectTimeout(15000 /* milliseconds */);
@@ -436,6 +454,7 @@ public class Stage172 extends Activity
 												new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(
 												new InputStreamReader(
@@ -448,10 +467,15 @@ public class Stage172 extends Activity
 											// Append server response in string
 											sb.append(line).append("\n");
 										}
+										reader.close();
 										resulttt = sb.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
 										resulttt = null;
+									} finally {
+										if (connection != null) {
+											connection.disconnect();
+										}
 									}
 									return resulttt;
 								}
@@ -479,6 +503,11 @@ public class Stage172 extends Activity
 									try
 			    					{
 			    						progressDialog.dismiss();
+			    						if (resss == null)
+			    						{
+			    							Toast.makeText(Stage172.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+			    							return;
+			    						}
 			    						JSONObject response = new JSONObject(resss);
 			    						String status = response.getString("status");
 			    						String amount = response.getString("data");
@@ -537,6 +566,7 @@ public class Stage172 extends Activity
 			    					catch (JSONException e)	
 			    					{
 			    						e.printStackTrace();
+			    						Toast.makeText(Stage172.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 			    					}
 								}
 							};

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.AdRequest;
@@ -179,9 +180,10 @@ public class Stage174 extends Activity {
                                     }
 
                                     protected String requestStage(String... strings) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://game-server.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -198,15 +200,21 @@ public class Stage174 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -215,6 +223,7 @@ public class Stage174 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage174.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -241,6 +250,7 @@ public class Stage174 extends Activity {
                                                     editor.apply();
                                                     if(Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage174.this, Stage175.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -248,17 +258,20 @@ public class Stage174 extends Activity {
                                                         editorTime.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         editorTime.apply();
                                                         Intent intent = new Intent(Stage174.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage174.this, Stage175.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage174.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -356,9 +369,10 @@ public class Stage174 extends Activity {
                                     progressDialog.show();
                                 }
                                 protected String requestStage(String... strings) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://game-server.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -377,6 +391,7 @@ public class Stage174 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -385,9 +400,14 @@ public class Stage174 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch(IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                                     return null;
                                 }
@@ -396,6 +416,7 @@ public class Stage174 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage174.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -439,6 +460,7 @@ public class Stage174 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage174.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

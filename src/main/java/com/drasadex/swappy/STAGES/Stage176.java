@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -174,6 +175,9 @@ ImageView menuIcon;
 				   	    			protected void onPostExecute(String response) {
 				   	    				
 				   	    				handleStageResponse(response, false);
+				   	    				if (isFinishing()) {
+				   	    					dialog.dismiss();
+				   	    				}
 				   	    			}
 				   	    			@Override
 				   	    			protected void onPreExecute() {
@@ -342,9 +346,10 @@ ImageView menuIcon;
 	}
 	// mode "0" clears the stage, mode "1" skips it
 	String postStageRequest(String mode) {
+		HttpURLConnection conn = null;
 		try{
 		      URL url = new URL("https://www.gameserver.example/swappy/");
-		      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		      conn = (HttpURLConnection) url.openConnection();
 		      conn.setReadTimeout(10000 /*milliseconds*/);
 		      conn.setConnectTimeout(15000 /* milliseconds */);
 		      conn.setRequestMethod("POST");
@@ -361,6 +366,7 @@ ImageView menuIcon;
 		              new OutputStreamWriter(os, "UTF-8"));
 		      writer.write(query);
 		      writer.flush();
+		      writer.close();
 		      BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		      StringBuilder response = new StringBuilder();
 		      String inputLine;
@@ -368,12 +374,20 @@ ImageView menuIcon;
 		      response.append(inputLine);
 		      response.append("\n");
 		      }
+		      in.close();
 		   	      return response.toString();
 		 }
 		catch(IOException e)
 		{
 		      e.printStackTrace();
 		    }
+		finally
+		{
+		      if (conn != null)
+		      {
+		            conn.disconnect();
+		      }
+		}
 		return null;
 		  
 	} 
@@ -381,6 +395,7 @@ ImageView menuIcon;
 		try {
 			progressDialog.dismiss();
 			if (response == null) {
+				Toast.makeText(Stage176.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			JSONObject jsonObject = new JSONObject(response);
@@ -438,6 +453,7 @@ ImageView menuIcon;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(Stage176.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -187,10 +188,11 @@ public class Stage179 extends Activity {
 									@Override
 									protected String doInBackground(String... params) {
 										URL url = null;
+										HttpURLConnection conn = null;
 										try {
 											url = new URL("http://www.api-server.example/swappy/");
 
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -209,6 +211,7 @@ public class Stage179 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -219,10 +222,15 @@ public class Stage179 extends Activity {
 
 												sb.append(line).append("\n");
 											}
+											in.close();
 											return (sb.toString());
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
@@ -234,6 +242,10 @@ public class Stage179 extends Activity {
 
 										try {
 											progressDialog.dismiss();
+											if (result == null) {
+												Toast.makeText(Stage179.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 											JSONObject obj = new JSONObject(result);
 											String status, data, stagetime = null, stage;
 											status = obj.getString("status");
@@ -258,6 +270,7 @@ public class Stage179 extends Activity {
 													editor.apply();
 													if(Integer.parseInt(stage) == 1) {
 														Intent intent = new Intent(Stage179.this, Stage180.class);
+														gameEndDialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -267,6 +280,7 @@ public class Stage179 extends Activity {
 														editor5.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 														editor5.apply();
 														Intent intent = new Intent(Stage179.this, Main_Menu.class);
+														gameEndDialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -274,12 +288,14 @@ public class Stage179 extends Activity {
 												else
 												{
 													Intent intent = new Intent(Stage179.this, Stage180.class);
+													gameEndDialog.dismiss();
 													startActivity(intent);
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage179.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -385,10 +401,11 @@ public class Stage179 extends Activity {
 								@Override
 								protected String doInBackground(String... params) {
 									URL url;
+									HttpURLConnection conn = null;
 									try {
 										url = new URL("http://www.api-server.example/swappy/");
 
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -407,6 +424,7 @@ public class Stage179 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -417,10 +435,15 @@ public class Stage179 extends Activity {
 
 											sb.append(line).append("\n");
 										}
+										in.close();
 										return (sb.toString());
 
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -432,6 +455,10 @@ public class Stage179 extends Activity {
 
 									try {
 										progressDialog.dismiss();
+										if (result == null) {
+											Toast.makeText(Stage179.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject obj = new JSONObject(result);
 										String status, data, stage, stagetime = null;
 										status = obj.getString("status");
@@ -474,6 +501,7 @@ public class Stage179 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage179.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

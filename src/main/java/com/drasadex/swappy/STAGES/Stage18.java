@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -170,9 +171,10 @@ public class Stage18 extends Activity {
 
                                         @Override
                                         protected String doInBackground(String... params) {
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.stages-api.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -190,6 +192,7 @@ public class Stage18 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder result = new StringBuilder();
@@ -197,9 +200,14 @@ public class Stage18 extends Activity {
                                                 while ((line = reader.readLine()) != null) {
                                                     result.append(line).append("\n");
                                                 }
+                                                reader.close();
                                                 return result.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -208,6 +216,10 @@ public class Stage18 extends Activity {
                                         protected void onPostExecute(String res) {
                                             try {
                                                 progressDialog.dismiss();
+                                                if (res == null) {
+                                                    Toast.makeText(Stage18.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
 
                                                 JSONObject obj = new JSONObject(res);
 
@@ -235,6 +247,7 @@ public class Stage18 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stagestatus) == 1) {
                                                             Intent intent = new Intent(Stage18.this, Stage19.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -242,17 +255,20 @@ public class Stage18 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage18.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent intent = new Intent(Stage18.this, Stage19.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage18.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -369,9 +385,10 @@ public class Stage18 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stages-api.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -389,6 +406,7 @@ public class Stage18 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder result = new StringBuilder();
@@ -396,9 +414,14 @@ public class Stage18 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             result.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -407,6 +430,10 @@ public class Stage18 extends Activity {
                                 protected void onPostExecute(String res) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (res == null) {
+                                            Toast.makeText(Stage18.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject obj = new JSONObject(res);
 
@@ -451,6 +478,7 @@ public class Stage18 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage18.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,6 +180,7 @@ public class Stage180 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder result = new StringBuilder();
                                             String line;
@@ -186,9 +188,14 @@ public class Stage180 extends Activity {
                                                 result.append(line);
                                                 result.append("\n");
                                             }
+                                            reader.close();
                                             return result.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -203,6 +210,10 @@ public class Stage180 extends Activity {
                                         String data, amount, totalCoin, clearstage, skipstage, stageTime = null;
                                         try {
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                Toast.makeText(Stage180.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonRootObject = new JSONObject(response);
                                             status = jsonRootObject.getString("status");
                                             data = jsonRootObject.getString("data");
@@ -224,6 +235,7 @@ public class Stage180 extends Activity {
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage180.this, Stage181.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -231,11 +243,13 @@ public class Stage180 extends Activity {
                                                         editor2.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         editor2.apply();
                                                         Intent intent = new Intent(Stage180.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage180.this, Stage181.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -243,6 +257,7 @@ public class Stage180 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage180.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -351,6 +366,7 @@ public class Stage180 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder result = new StringBuilder();
                                         String line;
@@ -358,9 +374,14 @@ public class Stage180 extends Activity {
                                             result.append(line);
                                             result.append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -375,6 +396,10 @@ public class Stage180 extends Activity {
                                     String data, amount, clearstage, skipstage, stageTime = null;
                                     try {
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage180.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonRootObject = new JSONObject(response);
                                         status = jsonRootObject.getString("status");
                                         data = jsonRootObject.getString("data");
@@ -414,6 +439,7 @@ public class Stage180 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage180.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -153,9 +154,10 @@ public class Stage183 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String result = null;
+                                        HttpURLConnection urlConnection = null;
                                         try {
                                             URL url = new URL("https://www.stage-backend.example/swappy/");
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
 
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -172,6 +174,7 @@ public class Stage183 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -180,10 +183,15 @@ public class Stage183 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -207,6 +215,7 @@ public class Stage183 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (s == null) {
+                                                Toast.makeText(Stage183.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject object = new JSONObject(s);
@@ -234,6 +243,7 @@ public class Stage183 extends Activity {
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1){
                                                         Intent i = new Intent(Stage183.this,Stage184.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -242,12 +252,14 @@ public class Stage183 extends Activity {
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor1.apply();
                                                         Intent i = new Intent(Stage183.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
                                                 }
                                                 else{
                                                     Intent i = new Intent(Stage183.this,Stage184.class);
+                                                    dialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -255,6 +267,7 @@ public class Stage183 extends Activity {
                                         }
                                         catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage183.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -353,9 +366,10 @@ public class Stage183 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String result = null;
+                                    HttpURLConnection urlConnection = null;
                                     try {
                                         URL url = new URL("https://www.stage-backend.example/swappy/");
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
 
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);
@@ -372,6 +386,7 @@ public class Stage183 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -380,10 +395,15 @@ public class Stage183 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -407,6 +427,7 @@ public class Stage183 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (s == null) {
+                                            Toast.makeText(Stage183.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(s);
@@ -454,6 +475,7 @@ public class Stage183 extends Activity {
                                     }
                                     catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage183.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

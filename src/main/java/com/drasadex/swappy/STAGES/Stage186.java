@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -190,10 +191,11 @@ public class Stage186 extends Activity {
                                     }
 
                                     protected String requestClear(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -213,15 +215,21 @@ public class Stage186 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line;
                                             while ((line = in.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return null;
@@ -237,6 +245,10 @@ public class Stage186 extends Activity {
                                             String stage_time = null;
 
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                Toast.makeText(Stage186.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(response);
                                             status = jsonObject.getString("status");
                                             data = jsonObject.getString("data");
@@ -262,6 +274,7 @@ public class Stage186 extends Activity {
 
                                                     if (Integer.parseInt(stage_status) == 1) {
                                                         Intent intent = new Intent(Stage186.this,Stage187.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -269,12 +282,14 @@ public class Stage186 extends Activity {
                                                         edit.putString("play2earn.SHARED_PREFS.REMTIME", stage_time);
                                                         edit.apply();
                                                         Intent intent = new Intent(Stage186.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                                 else {
                                                     Intent intent = new Intent(Stage186.this, Stage187.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -283,6 +298,7 @@ public class Stage186 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage186.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -415,10 +431,11 @@ public class Stage186 extends Activity {
                                 }
 
                                 protected String requestClear(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -438,15 +455,21 @@ public class Stage186 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line;
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return null;
@@ -462,6 +485,10 @@ public class Stage186 extends Activity {
                                         String stage_time = null;
 
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage186.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(response);
                                         status = jsonObject.getString("status");
                                         data = jsonObject.getString("data");
@@ -508,6 +535,7 @@ public class Stage186 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage186.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -170,10 +171,11 @@ public class Stage187 extends Activity {
                                         protected String sendRequest(String... arg0)
                                         {
                                             String result_array = null;
+                                            HttpURLConnection conn = null;
                                             try
                                             {
                                                 URL url = new URL("http://www.game-server.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
                                                 conn.setRequestMethod("POST");
@@ -185,6 +187,7 @@ public class Stage187 extends Activity {
                                                 BufferedWriter writerOP = new BufferedWriter(new OutputStreamWriter(osOP, "UTF-8"));
                                                 writerOP.write(postParam);
                                                 writerOP.flush();
+                                                writerOP.close();
                                                 BufferedReader readAPIResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder resultAPIString = new StringBuilder();
                                                 String line = "";
@@ -194,12 +197,20 @@ public class Stage187 extends Activity {
                                                     resultAPIString.append(line);
                                                     resultAPIString.append("\n");
                                                 }
+                                                readAPIResult.close();
 
                                                 result_array = resultAPIString.toString();
                                             }
                                             catch (IOException e)
                                             {
                                                 e.printStackTrace();
+                                            }
+                                            finally
+                                            {
+                                                if (conn != null)
+                                                {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return result_array;
                                         }
@@ -208,6 +219,11 @@ public class Stage187 extends Activity {
                                             try
                                             {
                                                 progressDialog.dismiss();
+                                                if (result == null)
+                                                {
+                                                    Toast.makeText(Stage187.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
 
                                                 JSONObject jsonArray = new JSONObject(result);
                                                 String req_status = jsonArray.getString("status");
@@ -238,6 +254,7 @@ public class Stage187 extends Activity {
 
                                                         if (Integer.parseInt(tempstatus) == 1) {
                                                             Intent mainActivity = new Intent(Stage187.this, Stage188.class);
+                                                            openDialog.dismiss();
                                                             startActivity(mainActivity);
                                                             finish();
                                                         } else {
@@ -246,6 +263,7 @@ public class Stage187 extends Activity {
                                                             editor4.apply();
 
                                                             Intent mainActivity = new Intent(Stage187.this, Main_Menu.class);
+                                                            openDialog.dismiss();
                                                             startActivity(mainActivity);
                                                             finish();
                                                         }
@@ -253,6 +271,7 @@ public class Stage187 extends Activity {
                                                     else
                                                     {
                                                         Intent mainActivity = new Intent(Stage187.this, Stage188.class);
+                                                        openDialog.dismiss();
                                                         startActivity(mainActivity);
                                                         finish();
                                                     }
@@ -261,6 +280,7 @@ public class Stage187 extends Activity {
                                             catch (JSONException e)
                                             {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage187.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -384,10 +404,11 @@ public class Stage187 extends Activity {
                                 protected String sendRequest(String... arg0)
                                 {
                                     String result_array = null;
+                                    HttpURLConnection conn = null;
                                     try
                                     {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -399,6 +420,7 @@ public class Stage187 extends Activity {
                                         BufferedWriter writerOP = new BufferedWriter(new OutputStreamWriter(osOP, "UTF-8"));
                                         writerOP.write(postParam);
                                         writerOP.flush();
+                                        writerOP.close();
                                         BufferedReader readAPIResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder resultAPIString = new StringBuilder();
                                         String line = "";
@@ -408,12 +430,20 @@ public class Stage187 extends Activity {
                                             resultAPIString.append(line);
                                             resultAPIString.append("\n");
                                         }
+                                        readAPIResult.close();
 
                                         result_array = resultAPIString.toString();
                                     }
                                     catch (IOException e)
                                     {
                                         e.printStackTrace();
+                                    }
+                                    finally
+                                    {
+                                        if (conn != null)
+                                        {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result_array;
                                 }
@@ -422,6 +452,11 @@ public class Stage187 extends Activity {
                                     try
                                     {
                                         progressDialog.dismiss();
+                                        if (result == null)
+                                        {
+                                            Toast.makeText(Stage187.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject jsonArray = new JSONObject(result);
                                         String req_status = jsonArray.getString("status");
@@ -474,6 +509,7 @@ public class Stage187 extends Activity {
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage187.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -200,11 +201,12 @@ public class Stage190 extends Activity {
 
                                     protected String requestClearStage(String... arg0) {
 
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://www.stage-server.example/swappy/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -224,6 +226,7 @@ public class Stage190 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -234,12 +237,17 @@ public class Stage190 extends Activity {
                                                 // Append server response in string
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
 
                                             // Append Server Response To Content String
                                             String Content = sb.toString();
                                             return Content;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -251,6 +259,7 @@ public class Stage190 extends Activity {
 
                                             // No response when the request failed
                                             if (rst == null) {
+                                                Toast.makeText(Stage190.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -284,6 +293,7 @@ public class Stage190 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage190.this, Stage191.class);
+                                                        dialog1.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -292,12 +302,14 @@ public class Stage190 extends Activity {
                                                         editor1.apply();
 
                                                         Intent intent = new Intent(Stage190.this, Main_Menu.class);
+                                                        dialog1.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage190.this, Stage191.class);
+                                                    dialog1.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -305,6 +317,7 @@ public class Stage190 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage190.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -411,11 +424,12 @@ public class Stage190 extends Activity {
 
                                 protected String requestClearStage(String... arg0) {
 
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://www.stage-server.example/swappy/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -435,6 +449,7 @@ public class Stage190 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -445,12 +460,17 @@ public class Stage190 extends Activity {
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
 
                                         // Append Server Response To Content String
                                         String Content = sb.toString();
                                         return Content;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -462,6 +482,7 @@ public class Stage190 extends Activity {
 
                                         // No response when the request failed
                                         if (rst == null) {
+                                            Toast.makeText(Stage190.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -515,6 +536,7 @@ public class Stage190 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage190.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -168,7 +169,7 @@ public class Stage191 extends Activity {
 
                                         String result = null;
 
-                                        HttpURLConnection connection;
+                                        HttpURLConnection connection = null;
                                         BufferedWriter writer;
                                         BufferedReader reader;
                                         InputStream inputStream;
@@ -198,6 +199,7 @@ public class Stage191 extends Activity {
 
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             inputStream = connection.getInputStream();
                                             reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -208,11 +210,16 @@ public class Stage191 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 resultant.append(line).append("\n");
                                             }
+                                            reader.close();
 
                                             result = resultant.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
 
                                         return result;
@@ -229,6 +236,7 @@ public class Stage191 extends Activity {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage191.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject obj = new JSONObject(result);
@@ -263,6 +271,7 @@ public class Stage191 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage191.this, Stage192.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -271,12 +280,14 @@ public class Stage191 extends Activity {
                                                         editor1.apply();
 
                                                         Intent intent2 = new Intent(Stage191.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent2);
                                                         finish();
                                                     }
                                                 } else {
 
                                                     Intent intent=new Intent(Stage191.this,Stage192.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -284,6 +295,7 @@ public class Stage191 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage191.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -409,7 +421,7 @@ public class Stage191 extends Activity {
 
                                     String result = null;
 
-                                    HttpURLConnection connection;
+                                    HttpURLConnection connection = null;
                                     BufferedWriter writer;
                                     BufferedReader reader;
                                     InputStream inputStream;
@@ -439,6 +451,7 @@ public class Stage191 extends Activity {
 
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         inputStream = connection.getInputStream();
                                         reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -449,11 +462,16 @@ public class Stage191 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             resultant.append(line).append("\n");
                                         }
+                                        reader.close();
 
                                         result = resultant.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
 
                                     return result;
@@ -470,6 +488,7 @@ public class Stage191 extends Activity {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage191.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject obj = new JSONObject(result);
@@ -523,6 +542,7 @@ public class Stage191 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage191.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -176,10 +177,11 @@ public class Stage193 extends Activity
 														{
 															String clearStagelink = "http://www.backend.example/swappy/";
 									
+															HttpURLConnection connection = null;
 															try
 															{
 																URL url = new URL(clearStagelink);
-																HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+																connection = (HttpURLConnection) url.openConnection();
 																connection.setReadTimeout(10000);
 																connection.setConnectTimeout(15000);
 																connection.setRequestMethod("POST");
@@ -192,6 +194,7 @@ public class Stage193 extends Activity
 																BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 																writer.write(query);
 																writer.flush();
+																writer.close();
 									
 																BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 																StringBuilder sb = new StringBuilder();
@@ -203,10 +206,16 @@ public class Stage193 extends Activity
 																	// Append server response to string
 																	sb.append(line + "\n");
 																}
+																in.close();
 																return sb.toString();
 									
 															} catch (IOException e) {
 																e.printStackTrace();
+															} finally {
+																if (connection != null)
+																{
+																	connection.disconnect();
+																}
 															}
 															return null;
 														}
@@ -220,6 +229,11 @@ public class Stage193 extends Activity
 															try
 															{
 																progressDialog.dismiss();
+																if (response == null)
+																{
+																	Toast.makeText(Stage193.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+																	return;
+																}
 																JSONObject jsonObject = new JSONObject(response);
 																String status = jsonObject.getString("status");
 																String data = jsonObject.getString("data");
@@ -248,6 +262,7 @@ public class Stage193 extends Activity
 																		if ((Integer.parseInt(stagestatus)) == 1)
 																		{
 																			Intent i=new Intent(Stage193.this, Stage194.class);
+																			dialog.dismiss();
 																			startActivity(i);
 																			finish();
 																		}
@@ -257,6 +272,7 @@ public class Stage193 extends Activity
 																			editor1.putString("play2earn.SHARED_PREFS.REMTIME", time);
 																			editor1.apply();
 																			Intent i = new Intent(Stage193.this, Main_Menu.class);
+																			dialog.dismiss();
 																			startActivity(i);
 																			finish();
 																		}
@@ -264,12 +280,14 @@ public class Stage193 extends Activity
 																	else
 																	{
 																		Intent i=new Intent(Stage193.this, Stage194.class);
+																		dialog.dismiss();
 																		startActivity(i);
 																		finish();
 																	}
 																}
 															} catch (JSONException e) {
 																e.printStackTrace();
+																Toast.makeText(Stage193.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 															}
 														}
 													};
@@ -379,10 +397,11 @@ public class Stage193 extends Activity
 										{
 											String clearStagelink = "http://www.backend.example/swappy/";
 			
+											HttpURLConnection connection = null;
 											try
 											{
 												URL url = new URL(clearStagelink);
-												HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+												connection = (HttpURLConnection) url.openConnection();
 												connection.setReadTimeout(10000);
 												connection.setConnectTimeout(15000);
 												connection.setRequestMethod("POST");
@@ -395,6 +414,7 @@ public class Stage193 extends Activity
 												BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 			
 												BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 												StringBuilder sb = new StringBuilder();
@@ -406,10 +426,16 @@ public class Stage193 extends Activity
 													// Append server response to string
 													sb.append(line + "\n");
 												}
+												in.close();
 												return sb.toString();
 			
 											} catch (IOException e) {
 												e.printStackTrace();
+											} finally {
+												if (connection != null)
+												{
+													connection.disconnect();
+												}
 											}
 											return null;
 										}
@@ -423,6 +449,11 @@ public class Stage193 extends Activity
 											try
 											{
 												progressDialog.dismiss();
+												if (response == null)
+												{
+													Toast.makeText(Stage193.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+													return;
+												}
 												JSONObject jsonObject = new JSONObject(response);
 												String status = jsonObject.getString("status");
 												String data = jsonObject.getString("data");
@@ -472,6 +503,7 @@ public class Stage193 extends Activity
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Stage193.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 											}
 										}
 									};

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -230,6 +231,7 @@ public class Stage194 extends Activity {
 
 											writer.write(params);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 											StringBuilder sb = new StringBuilder();
@@ -237,12 +239,20 @@ public class Stage194 extends Activity {
 
 											while ((line = reader.readLine()) != null)
 												sb.append(line).append("\n");
+											reader.close();
 
 											data = sb.toString();
 										}
 										catch (IOException e)
 										{
 											e.printStackTrace();
+										}
+										finally
+										{
+											if (connection != null)
+											{
+												connection.disconnect();
+											}
 										}
 
 										return data;
@@ -255,7 +265,10 @@ public class Stage194 extends Activity {
 											pDialog.dismiss();
 											// The request failed; there is nothing to parse
 											if (response == null)
+											{
+												Toast.makeText(Stage194.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
+											}
 											JSONObject json = new JSONObject(response);
 											String status = json.getString("status");
 											String message = json.getString("data");
@@ -284,6 +297,7 @@ public class Stage194 extends Activity {
 													if (Integer.parseInt(stageStatus) == 1)
 													{
 														Intent intent = new Intent(Stage194.this, Stage195.class);
+														cleargame.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -294,6 +308,7 @@ public class Stage194 extends Activity {
 														editor1.putString("play2earn.SHARED_PREFS.REMTIME", skipTime);
 														editor1.apply();
 														Intent intent = new Intent(Stage194.this, Main_Menu.class);
+														cleargame.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -301,6 +316,7 @@ public class Stage194 extends Activity {
 												else
 												{
 													Intent intent = new Intent(Stage194.this, Stage195.class);
+													cleargame.dismiss();
 													startActivity(intent);
 													finish();
 												}
@@ -309,6 +325,7 @@ public class Stage194 extends Activity {
 										catch (JSONException e)
 										{
 											e.printStackTrace();
+											Toast.makeText(Stage194.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -423,6 +440,7 @@ public class Stage194 extends Activity {
 
 										writer.write(params);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 										StringBuilder sb = new StringBuilder();
@@ -430,12 +448,20 @@ public class Stage194 extends Activity {
 
 										while ((line = reader.readLine()) != null)
 											sb.append(line).append("\n");
+										reader.close();
 
 										data = sb.toString();
 									}
 									catch (IOException e)
 									{
 										e.printStackTrace();
+									}
+									finally
+									{
+										if (connection != null)
+										{
+											connection.disconnect();
+										}
 									}
 
 									return data;
@@ -448,7 +474,10 @@ public class Stage194 extends Activity {
 										pDialog.dismiss();
 										// The request failed; there is nothing to parse
 										if (response == null)
+										{
+											Toast.makeText(Stage194.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
+										}
 										JSONObject json = new JSONObject(response);
 										String status = json.getString("status");
 										String message = json.getString("data");
@@ -501,6 +530,7 @@ public class Stage194 extends Activity {
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										Toast.makeText(Stage194.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

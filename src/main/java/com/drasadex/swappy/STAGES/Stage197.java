@@ -170,11 +170,12 @@ public class Stage197 extends Activity
 									protected String doInBackground(String... params) 
 									{
 										String response = null;
+										HttpURLConnection connection = null;
 										try 
 											{
 															
 												URL reqURL = new URL("https://www.stage-server.example/swappy/");
-											    HttpURLConnection connection = (HttpURLConnection) reqURL.openConnection();
+											    connection = (HttpURLConnection) reqURL.openConnection();
 												connection.setReadTimeout(10000);
 												connection.setConnectTimeout(15000);
 												connection.setRequestMethod("POST");
@@ -193,6 +194,7 @@ public class Stage197 extends Activity
 												BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();		
+												writer.close();
 												InputStream is = connection.getInputStream();		        
 												BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 												StringBuilder builder1 = new StringBuilder();
@@ -201,12 +203,19 @@ public class Stage197 extends Activity
 													builder1.append(line);
 													builder1.append("\n");
 												}
+												reader.close();
 												response = builder1.toString();
 																		
 										}
 										catch(IOException e)
 										{		
 											e.printStackTrace();
+										}
+										finally
+										{
+											if (connection != null) {
+												connection.disconnect();
+											}
 										}
 										
 										return response;
@@ -236,6 +245,10 @@ public class Stage197 extends Activity
 										try 
 										{
 											progressDialog.dismiss();
+											if (response == null) {
+												Toast.makeText(Stage197.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 											JSONObject jsnResp = new JSONObject(response);
 											//getting main json  
 											String status  = jsnResp.getString("status");
@@ -264,6 +277,7 @@ public class Stage197 extends Activity
 													int stagestatus_v = Integer.parseInt(stagestatus);
 													if (stagestatus_v == 1) {
 														Intent intent = new Intent(Stage197.this,Stage198.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -273,6 +287,7 @@ public class Stage197 extends Activity
 														edit5.apply();
 
 														Intent intent= new Intent(Stage197.this,Main_Menu.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -280,6 +295,7 @@ public class Stage197 extends Activity
 												}
 												else{
 													Intent i = new Intent(Stage197.this,Stage198.class);
+													dialog.dismiss();
 													startActivity(i);
 													finish();
 												}
@@ -289,6 +305,7 @@ public class Stage197 extends Activity
 										catch (JSONException e) 
 										{
 											e.printStackTrace();
+											Toast.makeText(Stage197.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 									};
@@ -398,10 +415,11 @@ public class Stage197 extends Activity
 									protected String doInBackground(String... params) 
 									{
 										String response = null;
+										HttpURLConnection connection = null;
 										try 
 											{
 												URL reqURL = new URL("https://www.stage-server.example/swappy/");
-												HttpURLConnection connection = (HttpURLConnection) reqURL.openConnection();
+												connection = (HttpURLConnection) reqURL.openConnection();
 												connection.setReadTimeout(10000);
 												connection.setConnectTimeout(15000);
 												connection.setRequestMethod("POST");
@@ -420,6 +438,7 @@ public class Stage197 extends Activity
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();		
+											writer.close();
 											InputStream is = connection.getInputStream();		        
 											BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 											StringBuilder builder1 = new StringBuilder();
@@ -428,11 +447,18 @@ public class Stage197 extends Activity
 												builder1.append(line);
 												builder1.append("\n");
 											}
+											reader.close();
 											response = builder1.toString();													
 									}
 									catch(IOException e)
 									{		
 										e.printStackTrace();
+									}
+									finally
+									{
+										if (connection != null) {
+											connection.disconnect();
+										}
 									}
 									
 									return response;
@@ -463,6 +489,10 @@ public class Stage197 extends Activity
 									try 
 									{
 										progressDialog.dismiss();
+										if (response == null) {
+											Toast.makeText(Stage197.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										
 										JSONObject jsnResp = new JSONObject(response);
 										String status  = jsnResp.getString("status");
@@ -516,6 +546,7 @@ public class Stage197 extends Activity
 									catch (JSONException e) 
 									{
 										e.printStackTrace();
+										Toast.makeText(Stage197.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 								};

@@ -261,10 +261,11 @@ public class Stage198 extends Activity {
 							protected String sendRequest(String... params) {
 
 								String response;
+								HttpURLConnection conn = null;
 								try {
 
 									URL url = new URL("http://game-server.example/api/");
-									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+									conn = (HttpURLConnection) url.openConnection();
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
 									conn.setRequestMethod("POST");
@@ -284,6 +285,7 @@ public class Stage198 extends Activity {
 									BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 									writer.write(query);
 									writer.flush();
+									writer.close();
 
 									BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -295,11 +297,16 @@ public class Stage198 extends Activity {
 										sb.append(line).append("\n");
 									}
 
+									br.close();
 									response = sb.toString();
 
 								} catch (IOException e) {
 									e.printStackTrace();
 									response = null;
+								} finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 
 								return response;
@@ -310,6 +317,10 @@ public class Stage198 extends Activity {
 								try {
 
 									progressDialog.dismiss();
+									if (jsonResponseString == null) {
+										Toast.makeText(Stage198.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+										return;
+									}
 									JSONObject jsonObj = new JSONObject(jsonResponseString);
 
 
@@ -346,6 +357,7 @@ public class Stage198 extends Activity {
 											editor.apply();
 											if(Integer.parseInt(status)==1){
 												Intent menu = new Intent(Stage198.this, Stage199.class);
+												yourDialog.dismiss();
 												startActivity(menu);
 												finish();
 											}else{
@@ -354,6 +366,7 @@ public class Stage198 extends Activity {
 												editor1.apply();
 												
 												Intent menu = new Intent(Stage198.this, Main_Menu.class);
+												yourDialog.dismiss();
 												startActivity(menu);
 												finish();
 											}
@@ -361,6 +374,7 @@ public class Stage198 extends Activity {
 
 										}else{
 											Intent menu = new Intent(Stage198.this, Stage199.class);
+											yourDialog.dismiss();
 											startActivity(menu);
 											finish();
 										}
@@ -369,6 +383,7 @@ public class Stage198 extends Activity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Stage198.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -487,10 +502,11 @@ public class Stage198 extends Activity {
 					protected String sendRequest(String... params) {
 
 						String response;
+						HttpURLConnection conn = null;
 						try {
 
 							URL url = new URL("http://game-server.example/api/");
-							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+							conn = (HttpURLConnection) url.openConnection();
 							conn.setReadTimeout(10000);
 							conn.setConnectTimeout(15000);
 							conn.setRequestMethod("POST");
@@ -510,6 +526,7 @@ public class Stage198 extends Activity {
 							BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 							writer.write(query);
 							writer.flush();
+							writer.close();
 
 							BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -521,11 +538,16 @@ public class Stage198 extends Activity {
 								sb.append(line).append("\n");
 							}
 
+							br.close();
 							response = sb.toString();
 
 						} catch (IOException e) {
 							e.printStackTrace();
 							response = null;
+						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 
 						return response;
@@ -536,6 +558,10 @@ public class Stage198 extends Activity {
 						try {
 
 							progressDialog.dismiss();
+							if (jsonResponseString == null) {
+								Toast.makeText(Stage198.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+								return;
+							}
 							JSONObject jsonObj = new JSONObject(jsonResponseString);
 
 
@@ -594,6 +620,7 @@ public class Stage198 extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Stage198.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 						}
 
 					}

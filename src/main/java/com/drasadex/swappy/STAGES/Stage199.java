@@ -157,9 +157,10 @@ public class Stage199 extends Activity {
                                     }
                                     protected String doInBackground(String... arg0) {
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -175,15 +176,21 @@ public class Stage199 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             for (String line = null; (line = rd.readLine()) != null; ) {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            rd.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -192,6 +199,7 @@ public class Stage199 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (result == null) {
+                                                Toast.makeText(Stage199.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -223,6 +231,7 @@ public class Stage199 extends Activity {
                                                     if(Integer.parseInt(stageStatus)==1){
                                                         //Go to next stage
                                                         Intent intent = new Intent(Stage199.this, Stage200.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }else{
@@ -233,17 +242,20 @@ public class Stage199 extends Activity {
                                                         edit.apply();
 
                                                         Intent intent = new Intent(Stage199.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage199.this, Stage200.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         }catch(JSONException e){
                                             e.printStackTrace();
+                                            Toast.makeText(Stage199.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -342,9 +354,10 @@ public class Stage199 extends Activity {
                                 }
                                 protected String doInBackground(String... arg0) {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -360,15 +373,21 @@ public class Stage199 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         for (String line = null; (line = rd.readLine()) != null; ) {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        rd.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -377,6 +396,7 @@ public class Stage199 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage199.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -427,6 +447,7 @@ public class Stage199 extends Activity {
                                         }
                                     }catch(JSONException e){
                                         e.printStackTrace();
+                                        Toast.makeText(Stage199.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

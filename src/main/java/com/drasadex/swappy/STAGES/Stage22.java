@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -161,9 +162,10 @@ public class Stage22 extends Activity {
                                         }
 
                                         protected String requestStages(String... arg0) {
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.backend.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -175,15 +177,21 @@ public class Stage22 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
                                                 String line;
                                                 while ((line = in.readLine()) != null) {
                                                     sb.append(line).append("\n");
                                                 }
+                                                in.close();
                                                 return sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -193,6 +201,7 @@ public class Stage22 extends Activity {
                                                 progressDialog.dismiss();
                                                 // Request failed, nothing to parse
                                                 if (jsonResult == null) {
+                                                    Toast.makeText(Stage22.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObj = new JSONObject(jsonResult);
@@ -218,6 +227,7 @@ public class Stage22 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent i = new Intent(Stage22.this, Stage23.class);
+                                                            dialog1.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         } else {
@@ -225,17 +235,20 @@ public class Stage22 extends Activity {
                                                             editor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                             editor1.apply();
                                                             Intent i = new Intent(Stage22.this, Main_Menu.class);
+                                                            dialog1.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent i = new Intent(Stage22.this, Stage23.class);
+                                                        dialog1.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage22.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -346,9 +359,10 @@ public class Stage22 extends Activity {
                                 }
 
                                 protected String requestStages(String... arg0) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.backend.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -360,15 +374,21 @@ public class Stage22 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line;
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -378,6 +398,7 @@ public class Stage22 extends Activity {
                                         progressDialog.dismiss();
                                         // Request failed, nothing to parse
                                         if (jsonResult == null) {
+                                            Toast.makeText(Stage22.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObj = new JSONObject(jsonResult);
@@ -420,6 +441,7 @@ public class Stage22 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage22.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

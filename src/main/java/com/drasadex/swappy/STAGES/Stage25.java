@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -238,11 +239,12 @@ public class Stage25 extends Activity{
 
                                     protected String requestClear(String... arg0) {
 
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://www.game-server.example/app/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -261,6 +263,7 @@ public class Stage25 extends Activity{
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader in=new BufferedReader(new
@@ -273,12 +276,17 @@ public class Stage25 extends Activity{
 
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
 
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                     }
@@ -289,6 +297,7 @@ public class Stage25 extends Activity{
 
                                             //request failed
                                             if (s == null) {
+                                                Toast.makeText(Stage25.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -323,6 +332,7 @@ public class Stage25 extends Activity{
 
                                                     if(Integer.parseInt(stageStatus)==1){
                                                         Intent intent=new Intent(Stage25.this,Stage26.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -333,6 +343,7 @@ public class Stage25 extends Activity{
                                                         editor1.apply();
 
                                                         Intent intent1=new Intent(Stage25.this,Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent1);
                                                         finish();
 
@@ -342,6 +353,7 @@ public class Stage25 extends Activity{
                                                 else {
 
                                                     Intent intent=new Intent(Stage25.this,Stage26.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
 
@@ -351,6 +363,7 @@ public class Stage25 extends Activity{
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage25.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -438,11 +451,12 @@ public class Stage25 extends Activity{
 
                                 protected String requestClear(String... arg0) {
 
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://www.game-server.example/app/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -461,6 +475,7 @@ public class Stage25 extends Activity{
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader in=new BufferedReader(new
@@ -473,12 +488,17 @@ public class Stage25 extends Activity{
 
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
 
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                 }
@@ -489,6 +509,7 @@ public class Stage25 extends Activity{
 
                                         //request failed
                                         if (s == null) {
+                                            Toast.makeText(Stage25.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -549,6 +570,7 @@ public class Stage25 extends Activity{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage25.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -158,10 +159,11 @@ public class Stage26 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/app/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -180,6 +182,7 @@ public class Stage26 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -188,10 +191,16 @@ public class Stage26 extends Activity {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            br.close();
                                             response = sb.toString();
                                         }
                                         catch (IOException e) {
                                             e.printStackTrace();
+                                        }
+                                        finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
@@ -214,6 +223,10 @@ public class Stage26 extends Activity {
                                     protected void handleResponse(String result) {
                                         try {
                                             pdLoading.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage26.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject json = new JSONObject(result);
                                             String status=json.getString("status");
                                             String data=json.getString("data");
@@ -243,6 +256,7 @@ public class Stage26 extends Activity {
 
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent i = new Intent(Stage26.this, Stage27.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -254,6 +268,7 @@ public class Stage26 extends Activity {
                                                         spfeditor1.apply();
 
                                                         Intent i = new Intent(Stage26.this, Main_Menu.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -262,6 +277,7 @@ public class Stage26 extends Activity {
                                                 else{
 
                                                     Intent i = new Intent(Stage26.this, Stage27.class);
+                                                    clearDialog.dismiss();
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -270,6 +286,7 @@ public class Stage26 extends Activity {
                                         }
                                         catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage26.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -367,10 +384,11 @@ public class Stage26 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/app/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -389,6 +407,7 @@ public class Stage26 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -397,10 +416,16 @@ public class Stage26 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        br.close();
                                         response = sb.toString();
                                     }
                                     catch (IOException e) {
                                         e.printStackTrace();
+                                    }
+                                    finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
@@ -423,6 +448,10 @@ public class Stage26 extends Activity {
                                 protected void handleResponse(String result) {
                                     try{
                                         pdLoading.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage26.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject json = new JSONObject(result);
                                         String status=json.getString("status");
                                         String data=json.getString("data");
@@ -476,6 +505,7 @@ public class Stage26 extends Activity {
                                     }
                                     catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage26.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -174,9 +175,10 @@ public class Stage27 extends Activity {
 
                                     // Request Response
                                     protected String sendRequest(String... params) {
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/api/");
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -195,6 +197,7 @@ public class Stage27 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -204,10 +207,15 @@ public class Stage27 extends Activity {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -216,6 +224,10 @@ public class Stage27 extends Activity {
                                     protected void handleResponse(String jsonCodes) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (jsonCodes == null) {
+                                                Toast.makeText(Stage27.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject object = new JSONObject(jsonCodes);
                                             String statusCode = object.getString("status");
                                             String dates = object.getString("data");
@@ -245,6 +257,7 @@ public class Stage27 extends Activity {
                                                     if(Integer.parseInt(stageStatusCode)==1)
                                                     {
                                                         Intent intent = new Intent(Stage27.this, Stage28.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -255,6 +268,7 @@ public class Stage27 extends Activity {
                                                         Remtime.apply();
 
                                                         Intent intent = new Intent(Stage27.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -262,6 +276,7 @@ public class Stage27 extends Activity {
                                                 else
                                                 {
                                                     Intent intent = new Intent(Stage27.this, Stage28.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -269,6 +284,7 @@ public class Stage27 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage27.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -382,9 +398,10 @@ public class Stage27 extends Activity {
 
                                 // Request Response
                                 protected String sendRequest(String... params) {
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/api/");
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -403,6 +420,7 @@ public class Stage27 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -412,10 +430,15 @@ public class Stage27 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -424,6 +447,10 @@ public class Stage27 extends Activity {
                                 protected void handleResponse(String jsonCodes) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (jsonCodes == null) {
+                                            Toast.makeText(Stage27.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject object = new JSONObject(jsonCodes);
                                         String statusCode = object.getString("status");
                                         String dates = object.getString("data");
@@ -476,6 +503,7 @@ public class Stage27 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage27.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -156,10 +157,11 @@ public class Stage28 extends Activity {
 
                                         @Override
                                         protected String doInBackground(String... params) {
+                                            HttpURLConnection httpURLConnection = null;
                                             try {
                                                 String mode = "0";
                                                 URL url = new URL("https://www.gameserver.example/swappy/");
-                                                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                                httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
                                                 httpURLConnection.setRequestMethod("POST");
@@ -177,6 +179,7 @@ public class Stage28 extends Activity {
                                                 bufferedWriter.write(query);
 
                                                 bufferedWriter.flush();
+                                                bufferedWriter.close();
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -184,10 +187,15 @@ public class Stage28 extends Activity {
                                                 while ((line = bufferedReader.readLine()) != null) {
                                                     stringBuilder.append(line).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                 return stringBuilder.toString();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (httpURLConnection != null) {
+                                                    httpURLConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -201,6 +209,7 @@ public class Stage28 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage28.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
 
@@ -228,6 +237,7 @@ public class Stage28 extends Activity {
                                                         editor.apply();
                                                         if(Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage28.this, Stage29.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -237,18 +247,21 @@ public class Stage28 extends Activity {
                                                             editor.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
                                                             editor.apply();
                                                             Intent intent = new Intent(Stage28.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     }
                                                     else {
                                                         Intent intent = new Intent(Stage28.this, Stage29.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage28.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -345,10 +358,11 @@ public class Stage28 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         String mode = "1";
                                         URL url = new URL("https://www.gameserver.example/swappy/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -366,6 +380,7 @@ public class Stage28 extends Activity {
                                         bufferedWriter.write(query);
 
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
 
@@ -373,10 +388,15 @@ public class Stage28 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -390,6 +410,7 @@ public class Stage28 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage28.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject object = new JSONObject(result);
@@ -434,6 +455,7 @@ public class Stage28 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage28.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -192,9 +193,10 @@ public class Stage31 extends Activity {
                                     }
 
                                     protected String requestClear (String... strings) {
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL ("http://www.game-backend.example/swappy/");
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection ();
+                                            connection = (HttpURLConnection) url.openConnection ();
                                             connection.setReadTimeout (10000);
                                             connection.setConnectTimeout (15000);
                                             connection.setRequestMethod ("POST");
@@ -212,16 +214,22 @@ public class Stage31 extends Activity {
                                             BufferedWriter writer = new BufferedWriter (new OutputStreamWriter (os,"UTF-8"));
                                             writer.write (query);
                                             writer.flush ();
+                                            writer.close ();
 
                                             BufferedReader reader = new BufferedReader (new InputStreamReader (connection.getInputStream ()));
                                             StringBuilder result = new StringBuilder ();
                                             for (String line; (line = reader.readLine ()) != null; ) {
                                                 result.append (line).append ("\n");
                                             }
+                                            reader.close ();
                                             return result.toString ();
 
                                         } catch (IOException e) {
                                             e.printStackTrace ();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect ();
+                                            }
                                         }
                                         return null;
                                     }
@@ -231,6 +239,7 @@ public class Stage31 extends Activity {
                                             progressDialog.dismiss ();
                                             // The request failed and returned no body
                                             if (output == null) {
+                                                Toast.makeText (Stage31.this,"Unable to reach the server. Please try again.",Toast.LENGTH_LONG).show ();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject (output);
@@ -260,6 +269,7 @@ public class Stage31 extends Activity {
 
                                                     if (Integer.parseInt (stageStatus) == 1) {
                                                         Intent intent1 = new Intent (Stage31.this,Stage32.class);
+                                                        dialog3.dismiss ();
                                                         startActivity (intent1);
                                                         finish ();
                                                     }
@@ -268,12 +278,14 @@ public class Stage31 extends Activity {
                                                         editor5.putString ("play2earn.SHARED_PREFS.REMTIME",stageTime);
                                                         editor5.apply ();
                                                         Intent intent2 = new Intent (Stage31.this,Main_Menu.class);
+                                                        dialog3.dismiss ();
                                                         startActivity (intent2);
                                                         finish ();
                                                     }
                                                 }
                                                 else {
                                                     Intent intent1 = new Intent (Stage31.this,Stage32.class);
+                                                    dialog3.dismiss ();
                                                     startActivity (intent1);
                                                     finish ();
                                                 }
@@ -281,6 +293,7 @@ public class Stage31 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace ();
+                                            Toast.makeText (Stage31.this,"Unexpected server response. Please try again.",Toast.LENGTH_LONG).show ();
                                         }
                                     }
                                 };
@@ -357,9 +370,10 @@ public class Stage31 extends Activity {
                                 }
 
                                 protected String requestClear (String... strings) {
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL ("http://www.game-backend.example/swappy/");
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection ();
+                                        connection = (HttpURLConnection) url.openConnection ();
                                         connection.setReadTimeout (10000);
                                         connection.setConnectTimeout (15000);
                                         connection.setRequestMethod ("POST");
@@ -377,16 +391,22 @@ public class Stage31 extends Activity {
                                         BufferedWriter writer = new BufferedWriter (new OutputStreamWriter (os,"UTF-8"));
                                         writer.write (query);
                                         writer.flush ();
+                                        writer.close ();
 
                                         BufferedReader reader = new BufferedReader (new InputStreamReader (connection.getInputStream ()));
                                         StringBuilder result = new StringBuilder ();
                                         for (String line; (line = reader.readLine ()) != null; ) {
                                             result.append (line).append ("\n");
                                         }
+                                        reader.close ();
                                         return result.toString ();
 
                                     } catch (IOException e) {
                                         e.printStackTrace ();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect ();
+                                        }
                                     }
                                     return null;
                                 }
@@ -396,6 +416,7 @@ public class Stage31 extends Activity {
                                         progressDialog.dismiss ();
                                         // The request failed and returned no body
                                         if (output == null) {
+                                            Toast.makeText (Stage31.this,"Unable to reach the server. Please try again.",Toast.LENGTH_LONG).show ();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject (output);
@@ -445,6 +466,7 @@ public class Stage31 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace ();
+                                        Toast.makeText (Stage31.this,"Unexpected server response. Please try again.",Toast.LENGTH_LONG).show ();
                                     }
                                 }
                             };

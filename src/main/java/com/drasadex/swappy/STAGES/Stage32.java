@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -171,7 +172,7 @@ public class Stage32 extends Activity {
                                     protected String doInBackground(String... strings) {
                                         String clearResult = null;
                                         URL URL = null;
-                                        HttpURLConnection conn;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL = new URL("http://www.backend.example/api/");
                                             conn = (HttpURLConnection) URL.openConnection();
@@ -193,6 +194,7 @@ public class Stage32 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(
                                                     new InputStreamReader(
@@ -203,11 +205,16 @@ public class Stage32 extends Activity {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            in.close();
 
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return clearResult;
@@ -219,6 +226,7 @@ public class Stage32 extends Activity {
                                             progressDialog.dismiss();
                                             // Request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage32.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -247,6 +255,7 @@ public class Stage32 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus)==1) {
                                                         Intent intent = new Intent(Stage32.this, Stage33.class);
+                                                        dialog2.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -254,17 +263,20 @@ public class Stage32 extends Activity {
                                                         editorRem.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         editorRem.apply();
                                                         Intent intent = new Intent(Stage32.this, Main_Menu.class);
+                                                        dialog2.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage32.this, Stage33.class);
+                                                    dialog2.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage32.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -377,7 +389,7 @@ public class Stage32 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     String clearResult = null;
                                     URL URL = null;
-                                    HttpURLConnection conn;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL = new URL("http://www.backend.example/api/");
                                         conn = (HttpURLConnection) URL.openConnection();
@@ -399,6 +411,7 @@ public class Stage32 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(
@@ -409,11 +422,16 @@ public class Stage32 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        in.close();
 
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return clearResult;
@@ -425,6 +443,7 @@ public class Stage32 extends Activity {
                                         progressDialog.dismiss();
                                         // Request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage32.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -470,6 +489,7 @@ public class Stage32 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage32.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -156,9 +157,10 @@ public class Stage37 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
 
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/swappy/");
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -174,16 +176,22 @@ public class Stage37 extends Activity {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputstream, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder result = new StringBuilder();
                                             String line;
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 result.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             return result.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -197,6 +205,7 @@ public class Stage37 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage37.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -225,6 +234,7 @@ public class Stage37 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage37.this, Stage38.class);
+                                                        gc.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -233,12 +243,14 @@ public class Stage37 extends Activity {
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor1.apply();
                                                         Intent intent = new Intent(Stage37.this, Main_Menu.class);
+                                                        gc.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage37.this, Stage38.class);
+                                                    gc.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -247,6 +259,7 @@ public class Stage37 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage37.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -351,9 +364,10 @@ public class Stage37 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
 
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -369,16 +383,22 @@ public class Stage37 extends Activity {
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputstream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder result = new StringBuilder();
                                         String line;
                                         while ((line = bufferedReader.readLine()) != null) {
                                             result.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return result.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -392,6 +412,7 @@ public class Stage37 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage37.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -441,6 +462,7 @@ public class Stage37 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage37.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

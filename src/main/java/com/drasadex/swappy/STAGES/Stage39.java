@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,11 +180,12 @@ public class Stage39 extends Activity {
 									}
 
 									protected String sendRequest(String... params) {
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL(
 													"http://www.game-server.example/stages/");
 
-											HttpURLConnection conn = (HttpURLConnection) url
+											conn = (HttpURLConnection) url
 													.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -212,6 +214,7 @@ public class Stage39 extends Activity {
 															"UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(
 													new InputStreamReader(
@@ -225,10 +228,15 @@ public class Stage39 extends Activity {
 												// string
 												sb.append(line + "\n");
 											}
+											reader.close();
 											return sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
@@ -237,6 +245,7 @@ public class Stage39 extends Activity {
 										try {
 											progressDialog.dismiss();
 											if (response == null) {
+												Toast.makeText(Stage39.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jObj = new JSONObject(
@@ -287,6 +296,7 @@ public class Stage39 extends Activity {
 														Intent nextintent = new Intent(
 																Stage39.this,
 																Stage40.class);
+														dialog.dismiss();
 														startActivity(nextintent);
 														finish();
 													}
@@ -303,6 +313,7 @@ public class Stage39 extends Activity {
 														Intent nextintent = new Intent(
 																Stage39.this,
 																Main_Menu.class);
+														dialog.dismiss();
 														startActivity(nextintent);
 														finish();
 													}
@@ -310,12 +321,14 @@ public class Stage39 extends Activity {
 													Intent nextintent = new Intent(
 															Stage39.this,
 															Stage40.class);
+													dialog.dismiss();
 													startActivity(nextintent);
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage39.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -437,11 +450,12 @@ public class Stage39 extends Activity {
 								}
 
 								protected String sendRequest(String... params) {
+									HttpURLConnection conn = null;
 									try {
 										URL url = new URL(
 												"http://www.game-server.example/stages/");
 
-										HttpURLConnection conn = (HttpURLConnection) url
+										conn = (HttpURLConnection) url
 												.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
@@ -468,6 +482,7 @@ public class Stage39 extends Activity {
 														"UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(
 												new InputStreamReader(conn
@@ -480,10 +495,15 @@ public class Stage39 extends Activity {
 											// Append server response in string
 											sb.append(line + "\n");
 										}
+										reader.close();
 										return sb.toString();
 
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -492,6 +512,7 @@ public class Stage39 extends Activity {
 									try {
 										progressDialog.dismiss();
 										if (response == null) {
+											Toast.makeText(Stage39.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jObj = new JSONObject(
@@ -559,6 +580,7 @@ public class Stage39 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage39.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

@@ -165,9 +165,10 @@ public class Stage4 extends Activity {
                                         }
                                         @Override
                                         protected String doInBackground(String... strings) {
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.stage-server.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -184,6 +185,7 @@ public class Stage4 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader in = new BufferedReader(new InputStreamReader(
                                                         conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
@@ -191,9 +193,14 @@ public class Stage4 extends Activity {
                                                 while ((line = in.readLine()) != null) {
                                                     sb.append(line).append("\n");
                                                 }
+                                                in.close();
                                                 return sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -202,6 +209,7 @@ public class Stage4 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (s == null) {
+                                                    Toast.makeText(Stage4.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(s);
@@ -227,6 +235,7 @@ public class Stage4 extends Activity {
                                                         editor.apply();
                                                         if(Integer.parseInt(stagestatus) ==1){
                                                             Intent intent = new Intent(Stage4.this, Stage5.class);
+                                                            clearDialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -235,17 +244,20 @@ public class Stage4 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage4.this, Main_Menu.class);
+                                                            clearDialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent intent = new Intent(Stage4.this, Stage5.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage4.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -345,9 +357,10 @@ public class Stage4 extends Activity {
                                 }
                                 @Override
                                 protected String doInBackground(String... strings) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stage-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -364,6 +377,7 @@ public class Stage4 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(
                                                 conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -371,9 +385,14 @@ public class Stage4 extends Activity {
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -382,6 +401,7 @@ public class Stage4 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (s == null) {
+                                            Toast.makeText(Stage4.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -425,6 +445,7 @@ public class Stage4 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage4.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

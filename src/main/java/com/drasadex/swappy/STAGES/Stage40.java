@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -171,9 +172,10 @@ public class Stage40 extends Activity {
 
                                         protected String requestClearStage(String... urlParameter) {
                                             String res = null;
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.game-server.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -189,6 +191,7 @@ public class Stage40 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 String line;
                                                 StringBuilder responseOutput = new StringBuilder();
@@ -196,10 +199,15 @@ public class Stage40 extends Activity {
                                                     responseOutput.append(line);
                                                     responseOutput.append("\n");
                                                 }
+                                                responseReader.close();
                                                 res = responseOutput.toString();
                                                 return res;
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return res;
                                         }
@@ -209,6 +217,7 @@ public class Stage40 extends Activity {
                                                 pDialog.dismiss();
                                                 // no response when the request failed
                                                 if (response == null) {
+                                                    Toast.makeText(Stage40.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject responseObject = new JSONObject(response);
@@ -235,6 +244,7 @@ public class Stage40 extends Activity {
                                                         mshareEditor.apply();
                                                         if(Integer.parseInt(stageStatusFlag)==1){
                                                             Intent intent = new Intent(Stage40.this,Stage41.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }else{
@@ -243,18 +253,21 @@ public class Stage40 extends Activity {
                                                             mshareEditorRemTime.putString("play2earn.SHARED_PREFS.REMTIME", remainingStageTime);
                                                             mshareEditorRemTime.apply();
                                                             Intent i = new Intent(Stage40.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     }
                                                     else{
                                                         Intent intent = new Intent(Stage40.this,Stage41.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage40.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -370,9 +383,10 @@ public class Stage40 extends Activity {
 
                                 protected String requestClearStage(String... urlParameter) {
                                     String res = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -388,6 +402,7 @@ public class Stage40 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         String line;
                                         StringBuilder responseOutput = new StringBuilder();
@@ -395,10 +410,15 @@ public class Stage40 extends Activity {
                                             responseOutput.append(line);
                                             responseOutput.append("\n");
                                         }
+                                        responseReader.close();
                                         res = responseOutput.toString();
                                         return res;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return res;
                                 }
@@ -408,6 +428,7 @@ public class Stage40 extends Activity {
                                         pDialog.dismiss();
                                         // no response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage40.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject responseObject = new JSONObject(response);
@@ -453,6 +474,7 @@ public class Stage40 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage40.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -175,11 +176,12 @@ public class Stage43 extends Activity {
 
                                     protected String requestClearStages(String... args){
 
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://api.example/game/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -197,6 +199,7 @@ public class Stage43 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -206,10 +209,15 @@ public class Stage43 extends Activity {
                                             while ((line = br.readLine()) != null) {
                                                 sb.append(line + "\n");
                                             }
+                                            br.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -217,6 +225,10 @@ public class Stage43 extends Activity {
                                     protected void handleResponse(String result){
                                         try{
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage43.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(result);
                                             String status = "";
                                             String data= "";
@@ -246,6 +258,7 @@ public class Stage43 extends Activity {
                                                     editor.apply();
                                                     if(Integer.parseInt(stageStatus)==1){
                                                         Intent intent = new Intent(Stage43.this,Stage44.class);
+                                                        d.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }else{
@@ -253,17 +266,19 @@ public class Stage43 extends Activity {
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
                                                         editor1.apply();
                                                         Intent intent = new Intent(Stage43.this,Main_Menu.class);
+                                                        d.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }else{
                                                     Intent intent = new Intent(Stage43.this,Stage44.class);
+                                                    d.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
 
-                                        }catch (JSONException error){error.printStackTrace();}
+                                        }catch (JSONException error){error.printStackTrace(); Toast.makeText(Stage43.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();}
 
 
                                     }
@@ -384,11 +399,12 @@ public class Stage43 extends Activity {
 
                                 protected String requestClearStages(String... args){
 
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://api.example/game/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -406,6 +422,7 @@ public class Stage43 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -415,10 +432,15 @@ public class Stage43 extends Activity {
                                         while ((line = br.readLine()) != null) {
                                             sb.append(line + "\n");
                                         }
+                                        br.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -426,6 +448,10 @@ public class Stage43 extends Activity {
                                 protected void handleResponse(String result){
                                     try{
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage43.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(result);
                                         String status = "";
                                         String data= "";
@@ -471,7 +497,7 @@ public class Stage43 extends Activity {
                                             }
                                         }
 
-                                    }catch (JSONException error){error.printStackTrace();}
+                                    }catch (JSONException error){error.printStackTrace(); Toast.makeText(Stage43.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();}
 
 
                                 }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -218,9 +219,10 @@ public class Stage44 extends Activity {
 
 
                                     protected String requestClearStages(String[] data) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stage-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -240,6 +242,7 @@ public class Stage44 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
@@ -249,9 +252,14 @@ public class Stage44 extends Activity {
                                                 // Append server response in string
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -268,6 +276,7 @@ public class Stage44 extends Activity {
                                             //Stop Progress
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage44.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -299,6 +308,7 @@ public class Stage44 extends Activity {
                                                     //Check stage status
                                                     if (Integer.parseInt(stageTime) == 1) {
                                                         Intent intent = new Intent(Stage44.this, Stage45.class);
+                                                        onOnce.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -309,17 +319,20 @@ public class Stage44 extends Activity {
                                                         editor5.apply();
 
                                                         Intent intent = new Intent(Stage44.this, Main_Menu.class);
+                                                        onOnce.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage44.this, Stage45.class);
+                                                    onOnce.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage44.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -418,9 +431,10 @@ public class Stage44 extends Activity {
 
 
                                 protected String requestClearStages(String[] data) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stage-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -440,6 +454,7 @@ public class Stage44 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
@@ -449,9 +464,14 @@ public class Stage44 extends Activity {
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -468,6 +488,7 @@ public class Stage44 extends Activity {
                                         //Stop Progress
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage44.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -519,6 +540,7 @@ public class Stage44 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage44.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

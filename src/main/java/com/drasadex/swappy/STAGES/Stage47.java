@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -150,10 +151,11 @@ public class Stage47 extends Activity {
 
 									@Override
 									protected String doInBackground(String... args) {
+										HttpURLConnection conn = null;
 										try {
 											String stage = "47";
 											URL url = new URL("http://www.backend.example/swappy/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -169,15 +171,21 @@ public class Stage47 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder stringBuilder = new StringBuilder();
 											String line;
 											while ((line = bufferedReader.readLine()) != null) {
 												stringBuilder.append(line).append("\n");
 											}
+											bufferedReader.close();
 											return stringBuilder.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
@@ -192,6 +200,7 @@ public class Stage47 extends Activity {
 											progressDialog.dismiss();
 											// request failed, nothing to parse
 											if (result == null) {
+												Toast.makeText(Stage47.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(result);
@@ -221,6 +230,7 @@ public class Stage47 extends Activity {
 
 													if (Integer.parseInt(stageStatus) == 1) {
 														Intent offerIntent = new Intent(Stage47.this, Stage48.class);
+														dialog.dismiss();
 														startActivity(offerIntent);
 														finish();
 													} else {
@@ -229,17 +239,20 @@ public class Stage47 extends Activity {
 														prefEditor1.apply ();
 
 														Intent homeIntent = new Intent(Stage47.this, Main_Menu.class);
+														dialog.dismiss();
 														startActivity(homeIntent);
 														finish();
 													}
 												} else {
 													Intent homeIntent = new Intent(Stage47.this, Stage48.class);
+													dialog.dismiss();
 													startActivity(homeIntent);
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage47.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								}; clearStageTask.execute();
@@ -343,10 +356,11 @@ public class Stage47 extends Activity {
 
 								@Override
 								protected String doInBackground(String... args) {
+									HttpURLConnection conn = null;
 									try {
 										String stage = "47";
 										URL url = new URL("http://www.backend.example/swappy/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -362,15 +376,21 @@ public class Stage47 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder stringBuilder = new StringBuilder();
 										String line;
 										while ((line = bufferedReader.readLine()) != null) {
 											stringBuilder.append(line).append("\n");
 										}
+										bufferedReader.close();
 										return stringBuilder.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -385,6 +405,7 @@ public class Stage47 extends Activity {
 										progressDialog.dismiss();
 										// request failed, nothing to parse
 										if (result == null) {
+											Toast.makeText(Stage47.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jsonObject = new JSONObject(result);
@@ -432,6 +453,7 @@ public class Stage47 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage47.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							}; clearStageTask.execute();

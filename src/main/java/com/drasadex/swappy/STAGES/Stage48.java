@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -172,10 +173,11 @@ public class Stage48 extends Activity
 										@Override
 										protected String doInBackground(String... arg0)
 										{
+											HttpURLConnection conn = null;
 											try
 											{
 												URL url = new URL("http://www.game-server.example/swappy/");
-												HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+												conn = (HttpURLConnection) url.openConnection();
 												conn.setReadTimeout(10000 /*milliseconds*/);
 												conn.setConnectTimeout(15000 /* milliseconds */);
 												conn.setRequestMethod("POST");
@@ -191,6 +193,7 @@ public class Stage48 extends Activity
 												BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												BufferedReader postResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 												StringBuilder postSb = new StringBuilder();
 												String postLine = null;
@@ -199,11 +202,19 @@ public class Stage48 extends Activity
 													postSb.append(postLine);
 													postSb.append("\n");
 												}
+												postResult.close();
 												return postSb.toString();
 											} 
 											catch (IOException e)
 											{
 												e.printStackTrace();
+											}
+											finally
+											{
+												if (conn != null)
+												{
+													conn.disconnect();
+												}
 											}
 											return null;
 										}
@@ -219,7 +230,10 @@ public class Stage48 extends Activity
 												progressDialog.dismiss();
 												// the request failed, there is no response to read
 												if(resultJsonStr == null)
-												return;
+												{
+													Toast.makeText(Stage48.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+													return;
+												}
 												JSONObject jsonObject = new JSONObject(resultJsonStr);
 												String jsonStatus = jsonObject.getString("status");
 												String jsonData = jsonObject.getString("data");
@@ -246,6 +260,7 @@ public class Stage48 extends Activity
 														if (Integer.parseInt(jsonStageStatus) == 1)
 														{
 															Intent intent=new Intent(Stage48.this, Stage49.class);
+															dialog.dismiss();
 															startActivity(intent);
 															finish();
 														} 
@@ -256,6 +271,7 @@ public class Stage48 extends Activity
 															editor2.putString("play2earn.SHARED_PREFS.REMTIME",jsonTimer);
 															editor2.apply();
 															Intent intent = new Intent(Stage48.this, Main_Menu.class);
+															dialog.dismiss();
 															startActivity(intent);
 															finish();
 														}
@@ -263,6 +279,7 @@ public class Stage48 extends Activity
 													else 
 													{
 														Intent intent = new Intent(Stage48.this, Stage49.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
@@ -271,6 +288,7 @@ public class Stage48 extends Activity
 											catch (JSONException e)
 											{
 												e.printStackTrace();
+												Toast.makeText(Stage48.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 											}
 										}
 									};
@@ -360,10 +378,11 @@ public class Stage48 extends Activity
 								@Override
 								protected String doInBackground(String... arg0)
 								{
+									HttpURLConnection conn = null;
 									try
 									{
 										URL url = new URL("http://www.game-server.example/swappy/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000 /*milliseconds*/);
 										conn.setConnectTimeout(15000 /* milliseconds */);
 										conn.setRequestMethod("POST");
@@ -379,6 +398,7 @@ public class Stage48 extends Activity
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader postResult = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder postSb = new StringBuilder();
 										String postLine = null;
@@ -387,11 +407,19 @@ public class Stage48 extends Activity
 											postSb.append(postLine);
 											postSb.append("\n");
 										}
+										postResult.close();
 										return postSb.toString();
 									} 
 									catch (IOException e)
 									{
 										e.printStackTrace();
+									}
+									finally
+									{
+										if (conn != null)
+										{
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -407,7 +435,10 @@ public class Stage48 extends Activity
 										progressDialog.dismiss();
 										// the request failed, there is no response to read
 										if(resultJsonStr == null)
-										return;
+										{
+											Toast.makeText(Stage48.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject jsonObject = new JSONObject(resultJsonStr);
 										String jsonStatus = jsonObject.getString("status");
 										String jsonData = jsonObject.getString("data");
@@ -458,6 +489,7 @@ public class Stage48 extends Activity
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										Toast.makeText(Stage48.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -154,9 +155,10 @@ public class Stage50 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stage-server.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -173,6 +175,7 @@ public class Stage50 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader bufferedReader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -181,10 +184,15 @@ public class Stage50 extends Activity {
                                                 stringBuilder.append(line);
                                                 stringBuilder.append("\n");
                                             }
+                                            bufferedReader.close();
                                             return stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
 
@@ -198,6 +206,7 @@ public class Stage50 extends Activity {
                                             progressDialog.dismiss();
                                             // no response when the request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage50.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject mainobj = new JSONObject(response);
@@ -227,6 +236,7 @@ public class Stage50 extends Activity {
                                                     if(Integer.parseInt(stagestatus) == 1)
                                                     {
                                                         Intent intent = new Intent(Stage50.this, Stage51.class);
+                                                        Dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -237,6 +247,7 @@ public class Stage50 extends Activity {
                                                         editor5.apply();
 
                                                         Intent intent = new Intent(Stage50.this, Main_Menu.class);
+                                                        Dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
 
@@ -246,12 +257,14 @@ public class Stage50 extends Activity {
                                                 else
                                                 {
                                                     Intent intent = new Intent(Stage50.this, Stage51.class);
+                                                    Dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage50.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -356,9 +369,10 @@ public class Stage50 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stage-server.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -376,6 +390,7 @@ public class Stage50 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader bufferedReader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -384,10 +399,15 @@ public class Stage50 extends Activity {
                                             stringBuilder.append(line);
                                             stringBuilder.append("\n");
                                         }
+                                        bufferedReader.close();
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
 
@@ -401,6 +421,7 @@ public class Stage50 extends Activity {
                                         progressDialog.dismiss();
                                         // no response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage50.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject mainobj = new JSONObject(response);
@@ -452,6 +473,7 @@ public class Stage50 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage50.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -172,9 +173,10 @@ public class Stage51 extends Activity {
 
                                         protected String request(String... params) {
                                             String result = null;
+                                            HttpURLConnection connection = null;
                                             try {
                                                 URL url = new URL("http://www.game-server.example/api/");
-                                                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                                connection = (HttpURLConnection)url.openConnection();
                                                 connection.setReadTimeout(10000);
                                                 connection.setConnectTimeout(15000);
                                                 connection.setRequestMethod("POST");
@@ -191,6 +193,7 @@ public class Stage51 extends Activity {
                                                         new OutputStreamWriter(outputStream, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader bufferedReader = new BufferedReader(
                                                         new InputStreamReader(connection
                                                                 .getInputStream()));
@@ -199,9 +202,14 @@ public class Stage51 extends Activity {
                                                 while ((line = bufferedReader.readLine()) != null) {
                                                     stringBuilder.append(line).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                 result = stringBuilder.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (connection != null) {
+                                                    connection.disconnect();
+                                                }
                                             }
                                             return result;
                                         }
@@ -211,6 +219,7 @@ public class Stage51 extends Activity {
                                                 progressDialog.dismiss();
                                                 // The request failed, there is nothing to parse
                                                 if (response == null) {
+                                                    Toast.makeText(Stage51.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(response);
@@ -245,6 +254,7 @@ public class Stage51 extends Activity {
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent
                                                                     (Stage51.this, Stage52.class);
+                                                            clearDialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -254,6 +264,7 @@ public class Stage51 extends Activity {
                                                             edit.apply();
                                                             Intent menuIntent = new Intent
                                                                     (Stage51.this, Main_Menu.class);
+                                                            clearDialog.dismiss();
                                                             startActivity(menuIntent);
                                                             finish();
                                                         }
@@ -261,12 +272,14 @@ public class Stage51 extends Activity {
                                                     } else {
                                                         Intent intent = new Intent(Stage51.this,
                                                                 Stage52.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage51.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -370,9 +383,10 @@ public class Stage51 extends Activity {
                                 }
                                 protected String request(String... params) {
                                     String result = null;
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/api/");
-                                        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                        connection = (HttpURLConnection)url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -390,6 +404,7 @@ public class Stage51 extends Activity {
                                                 new OutputStreamWriter(outputStream, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader bufferedReader = new BufferedReader(
                                                 new InputStreamReader
                                                         (connection.getInputStream()));
@@ -398,9 +413,14 @@ public class Stage51 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         result = stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -409,6 +429,7 @@ public class Stage51 extends Activity {
                                         progressDialog.dismiss();
                                         // The request failed, there is nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage51.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -463,6 +484,7 @@ public class Stage51 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage51.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

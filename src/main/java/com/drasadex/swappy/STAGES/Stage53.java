@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -175,10 +176,11 @@ public class Stage53 extends Activity  {
                                     protected String doInBackground(String... args) {
                                         String response = null;
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.api-server.example/swappy/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -198,6 +200,7 @@ public class Stage53 extends Activity  {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(params);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -210,10 +213,15 @@ public class Stage53 extends Activity  {
                                                 sb.append(line + "\n");
                                             }
 
+                                            reader.close();
                                             response = sb.toString();
 
                                         } catch(IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return response;
@@ -227,6 +235,7 @@ public class Stage53 extends Activity  {
 
                                             // request failed, nothing to decode
                                             if(result == null) {
+                                                Toast.makeText(Stage53.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -260,6 +269,7 @@ public class Stage53 extends Activity  {
                                                     if(Integer.parseInt(stageStatus) == 1) {
 														// go to next activity
 														Intent l = new Intent(Stage53.this,Stage54.class);
+														dialog.dismiss();
 														startActivity(l);
 														Stage53.this.finish();
 													}
@@ -272,6 +282,7 @@ public class Stage53 extends Activity  {
 														
 														// go back to main menu
 														Intent l = new Intent(Stage53.this,Main_Menu.class);
+														dialog.dismiss();
 														startActivity(l);
 														Stage53.this.finish();
 													}
@@ -279,6 +290,7 @@ public class Stage53 extends Activity  {
                                                 else {
                                                     // go to next activity
                                                     Intent l = new Intent(Stage53.this,Stage54.class);
+                                                    dialog.dismiss();
                                                     startActivity(l);
                                                     Stage53.this.finish();
                                                 }
@@ -286,6 +298,7 @@ public class Stage53 extends Activity  {
                                         }
                                         catch(JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage53.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -400,10 +413,11 @@ public class Stage53 extends Activity  {
                                 protected String doInBackground(String... args) {
                                     String response = null;
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.api-server.example/swappy/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -423,6 +437,7 @@ public class Stage53 extends Activity  {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(params);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -435,10 +450,15 @@ public class Stage53 extends Activity  {
                                             sb.append(line + "\n");
                                         }
 
+                                        reader.close();
                                         response = sb.toString();
 
                                     } catch(IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return response;
@@ -452,6 +472,7 @@ public class Stage53 extends Activity  {
 
                                         // request failed, nothing to decode
                                         if(result == null) {
+                                            Toast.makeText(Stage53.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -510,6 +531,7 @@ public class Stage53 extends Activity  {
                                     }
                                     catch(JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage53.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -198,9 +199,10 @@ public class Stage54 extends Activity {
 									}
 
 									protected String sendRequest(String... params) {
+										HttpURLConnection con = null;
 										try {
 											URL url = new URL("http://www.game-server.example/swappy/");
-											HttpURLConnection con = (HttpURLConnection) url.openConnection();
+											con = (HttpURLConnection) url.openConnection();
 											con.setReadTimeout(10000);
 											con.setConnectTimeout(15000);
 											con.setRequestMethod("POST");
@@ -219,6 +221,7 @@ public class Stage54 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 											StringBuilder sb = new StringBuilder();
@@ -227,16 +230,25 @@ public class Stage54 extends Activity {
 												sb.append(line);
 												sb.append("\n");
 											}
+											reader.close();
 											return sb.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
 											return null;
+										} finally {
+											if (con != null) {
+												con.disconnect();
+											}
 										}
 									}
 									protected void handleResponse(String response) {
 
 										try {
 											progressDialog.dismiss();
+											if (response == null) {
+												Toast.makeText(Stage54.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 											JSONObject jsonObj = new JSONObject(response);
 
 											String status = jsonObj.getString("status");
@@ -264,6 +276,7 @@ public class Stage54 extends Activity {
 
 													if (Integer.parseInt(stagestatus) == 1) {
 														Intent intent = new Intent(Stage54.this, Stage55.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 
@@ -271,11 +284,13 @@ public class Stage54 extends Activity {
 														SharedPreferences preftime = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 														preftime.edit().putString("play2earn.SHARED_PREFS.REMTIME", stagetime).apply();
 														Intent intent = new Intent(Stage54.this, Main_Menu.class);
+														dialog.dismiss();
 														startActivity(intent);
 														finish();
 													}
 												} else {
 													Intent intent = new Intent(Stage54.this, Stage55.class);
+													dialog.dismiss();
 													startActivity(intent);
 													finish();
 												}
@@ -283,6 +298,7 @@ public class Stage54 extends Activity {
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage54.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -360,9 +376,10 @@ public class Stage54 extends Activity {
 								}
 
 								protected String sendRequest(String... params) {
+									HttpURLConnection con = null;
 									try {
 										URL url = new URL("http://www.game-server.example/swappy/");
-										HttpURLConnection con = (HttpURLConnection) url.openConnection();
+										con = (HttpURLConnection) url.openConnection();
 										con.setReadTimeout(10000);
 										con.setConnectTimeout(15000);
 										con.setRequestMethod("POST");
@@ -381,6 +398,7 @@ public class Stage54 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 										StringBuilder sb = new StringBuilder();
@@ -389,16 +407,25 @@ public class Stage54 extends Activity {
 											sb.append(line);
 											sb.append("\n");
 										}
+										reader.close();
 										return sb.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
 										return null;
+									} finally {
+										if (con != null) {
+											con.disconnect();
+										}
 									}
 								}
 								protected void handleResponse(String response) {
 
 									try {
 										progressDialog.dismiss();
+										if (response == null) {
+											Toast.makeText(Stage54.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject jsonObj = new JSONObject(response);
 
 										String status = jsonObj.getString("status");
@@ -444,6 +471,7 @@ public class Stage54 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage54.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 
 								}

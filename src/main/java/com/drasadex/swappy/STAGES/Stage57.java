@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -167,9 +168,10 @@ public class Stage57 extends Activity {
                                             String result = null;
                                             String action = "clearstages";
                                             String mode = "0";
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://backend.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -181,6 +183,7 @@ public class Stage57 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
                                                 String line = "";
@@ -188,9 +191,14 @@ public class Stage57 extends Activity {
                                                     sb.append(line);
                                                     sb.append("\n");
                                                 }
+                                                reader.close();
                                                 result = sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return result;
                                         }
@@ -199,6 +207,7 @@ public class Stage57 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (res == null) {
+                                                    Toast.makeText(Stage57.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jo = new JSONObject(res);
@@ -225,6 +234,7 @@ public class Stage57 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stagestatus) == 1) {
                                                             Intent intent = new Intent(Stage57.this, Stage58.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -233,17 +243,20 @@ public class Stage57 extends Activity {
                                                             timeEditor.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                             timeEditor.apply();
                                                             Intent intent = new Intent(Stage57.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent intent = new Intent(Stage57.this, Stage58.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage57.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -355,9 +368,10 @@ public class Stage57 extends Activity {
                                     String result = null;
                                     String action = "clearstages";
                                     String mode = "1";
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://backend.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -369,6 +383,7 @@ public class Stage57 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = "";
@@ -376,9 +391,14 @@ public class Stage57 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         result = sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -387,6 +407,7 @@ public class Stage57 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (res == null) {
+                                            Toast.makeText(Stage57.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jo = new JSONObject(res);
@@ -431,6 +452,7 @@ public class Stage57 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage57.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -164,11 +165,12 @@ public class Stage59 extends Activity
 		    				            {
 		    				            	String stageResponse = null;
 		    				            	
+		    				            	HttpURLConnection conn = null;
 		    				            	try
 		    				                {
 		    				                    URL serverurl = null;
 		    			        			    serverurl = new URL("http://www.stage-server.example/swappy/");
-		    			        			    HttpURLConnection conn = (HttpURLConnection) serverurl.openConnection();
+		    			        			    conn = (HttpURLConnection) serverurl.openConnection();
 		    			        			    conn.setReadTimeout(10000 /* milliseconds */);
 		    			        			    conn.setConnectTimeout(15000 /* milliseconds */);
 		    			        			    conn.setRequestMethod("POST");
@@ -185,6 +187,7 @@ public class Stage59 extends Activity
 		    			        				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 		    			        				writer.write(query);
 		    			        				writer.flush();
+		    			        				writer.close();
 		    			        				 
 		    			        				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));             
 		    			        				 
@@ -196,11 +199,19 @@ public class Stage59 extends Activity
 		    			        				    sb.append(output);
 		    			        				    sb.append("\n");
 		    			        				}
+		    			        				in.close();
 		    			        				stageResponse = sb.toString();
 		    				                }
 		    				                catch(IOException exce)
 		    				                {
 		    				                    exce.printStackTrace();
+		    				                }
+		    				                finally
+		    				                {
+		    				                    if (conn != null)
+		    				                    {
+		    				                        conn.disconnect();
+		    				                    }
 		    				                }
 		    				               	                 
 		    				                if(stageResponse!=null)
@@ -242,6 +253,7 @@ public class Stage59 extends Activity
 		    				            		// no response from the server
 		    				            		if(result == null)
 		    				            		{
+		    				            			Toast.makeText(Stage59.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 		    				            			return;
 		    				            		}
 		    				            		
@@ -276,6 +288,7 @@ public class Stage59 extends Activity
 		    				       	         			if(Integer.parseInt(sqlStatus)==1)
 		    				       	         			{	 
 		    				   	         			    	Intent i = new Intent(Stage59.this, Stage60.class);
+		    				   	         					dialog.dismiss();
 		    				   	         					startActivity(i);
 		    			                            		finish();
 		    				       	         			 }
@@ -286,6 +299,7 @@ public class Stage59 extends Activity
 		    				   							 setTime.apply();
 		    				   							 
 		    				   	                         Intent menu = new Intent(Stage59.this, Main_Menu.class);
+		    				   	         				 dialog.dismiss();
 		    				   	         				 startActivity(menu);
 		    			                                 finish();
 		    				   						 }
@@ -293,6 +307,7 @@ public class Stage59 extends Activity
 		    				       	         		 else
 		    					   					 {
 		    				       	       	  			Intent i = new Intent(Stage59.this, Stage60.class);
+		    					   	         			dialog.dismiss();
 		    					   	         			startActivity(i);
 		    				                         	finish();
 		    					   					 }
@@ -303,6 +318,7 @@ public class Stage59 extends Activity
 		    				            	catch(JSONException e)
 		    				            	{
 		    				            		e.printStackTrace();
+		    				            		Toast.makeText(Stage59.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 		    				            	}
 		    				            }
 		    				        };
@@ -423,11 +439,12 @@ public class Stage59 extends Activity
 						            {
 						            	String stageResponse = null;
 						            	
+						            	HttpURLConnection conn = null;
 						            	try
 						                {
 						                    URL serverurl = null;
 					        			    serverurl = new URL("http://www.stage-server.example/swappy/");
-					        			    HttpURLConnection conn = (HttpURLConnection) serverurl.openConnection();
+					        			    conn = (HttpURLConnection) serverurl.openConnection();
 					        			    conn.setReadTimeout(10000 /* milliseconds */);
 					        			    conn.setConnectTimeout(15000 /* milliseconds */);
 					        			    conn.setRequestMethod("POST");
@@ -444,6 +461,7 @@ public class Stage59 extends Activity
 					        				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 					        				writer.write(query);
 					        				writer.flush();
+					        				writer.close();
 					        				 
 					        				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));             
 					        				 
@@ -455,11 +473,19 @@ public class Stage59 extends Activity
 					        				    sb.append(output);
 					        				    sb.append("\n");
 					        				}
+					        				in.close();
 					        				stageResponse = sb.toString();
 						                }
 						                catch(IOException exce)
 						                {
 						                    exce.printStackTrace();
+						                }
+						                finally
+						                {
+						                    if (conn != null)
+						                    {
+						                        conn.disconnect();
+						                    }
 						                }
 						               	                 
 						                if(stageResponse!=null)
@@ -501,6 +527,7 @@ public class Stage59 extends Activity
 						            		// no response from the server
 						            		if(result == null)
 						            		{
+						            			Toast.makeText(Stage59.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 						            			return;
 						            		}
 						            		
@@ -561,6 +588,7 @@ public class Stage59 extends Activity
 						            	catch(JSONException e)
 						            	{
 						            		e.printStackTrace();
+						            		Toast.makeText(Stage59.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 						            	}
 						            }       
 						        };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -156,9 +157,10 @@ public class Stage62 extends Activity{
                                     }
 
                                     protected String sendClearRequest(String... arg) {
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL("http://backend.example/api/");
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -181,6 +183,7 @@ public class Stage62 extends Activity{
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader r = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder total = new StringBuilder();
@@ -189,10 +192,15 @@ public class Stage62 extends Activity{
                                                 total.append(line).append('\n');
                                             }
 
+                                            r.close();
                                             return total.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -200,6 +208,10 @@ public class Stage62 extends Activity{
                                     protected void handleResponse(String v) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (v == null) {
+                                                Toast.makeText(Stage62.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject json = new JSONObject(v);
                                             String status = json.getString("status");
@@ -230,6 +242,7 @@ public class Stage62 extends Activity{
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage62.this, Stage63.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -237,12 +250,14 @@ public class Stage62 extends Activity{
                                                         stlEditor.putString("play2earn.SHARED_PREFS.REMTIME", stl);
                                                         stlEditor.apply();
                                                         Intent intent = new Intent(Stage62.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage62.this, Stage63.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
 
@@ -253,6 +268,7 @@ public class Stage62 extends Activity{
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage62.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                         }
@@ -387,9 +403,10 @@ public class Stage62 extends Activity{
                                 }
 
                                 protected String sendClearRequest(String... arg) {
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL("http://backend.example/api/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -412,6 +429,7 @@ public class Stage62 extends Activity{
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader r = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder total = new StringBuilder();
@@ -420,10 +438,15 @@ public class Stage62 extends Activity{
                                             total.append(line).append('\n');
                                         }
 
+                                        r.close();
                                         return total.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -431,6 +454,10 @@ public class Stage62 extends Activity{
                                 protected void handleResponse(String v) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (v == null) {
+                                            Toast.makeText(Stage62.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject json = new JSONObject(v);
                                         String status = json.getString("status");
@@ -483,6 +510,7 @@ public class Stage62 extends Activity{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage62.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
 
                                     }

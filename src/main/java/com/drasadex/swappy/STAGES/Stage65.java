@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,11 +180,12 @@ public class Stage65 extends Activity {
                                     }
 
                                     protected  String sendRequest(String... strings) {;
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
 
                                             String url = "http://www.game-server.example/api/";
                                             URL requestURL = new URL(url);
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) requestURL.openConnection();
+                                            httpURLConnection = (HttpURLConnection) requestURL.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -202,6 +204,7 @@ public class Stage65 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader bufferedReader = new BufferedReader(
                                                     new InputStreamReader(httpURLConnection.getInputStream()));
@@ -212,11 +215,16 @@ public class Stage65 extends Activity {
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 result.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
 
                                             return result.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                     }
 
@@ -225,6 +233,7 @@ public class Stage65 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (responseStatus == null) {
+                                                Toast.makeText(Stage65.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject outerObject = new JSONObject(responseStatus);
@@ -255,6 +264,7 @@ public class Stage65 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus) == 1){
                                                         Intent intent = new Intent(Stage65.this, Stage66.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }else {
@@ -263,11 +273,13 @@ public class Stage65 extends Activity {
                                                         editor_time.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
                                                         editor_time.apply();
                                                         Intent intent = new Intent(Stage65.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage65.this, Stage66.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -275,6 +287,7 @@ public class Stage65 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage65.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -394,11 +407,12 @@ public class Stage65 extends Activity {
                                 }
 
                                 protected  String sendRequest(String... strings) {;
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
 
                                         String url = "http://www.game-server.example/api/";
                                         URL requestURL = new URL(url);
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) requestURL.openConnection();
+                                        httpURLConnection = (HttpURLConnection) requestURL.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -417,6 +431,7 @@ public class Stage65 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(
                                                 new InputStreamReader(httpURLConnection.getInputStream()));
@@ -427,11 +442,16 @@ public class Stage65 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             result.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
 
                                         return result.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                 }
 
@@ -440,6 +460,7 @@ public class Stage65 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (responseStatus == null) {
+                                            Toast.makeText(Stage65.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject outerObject = new JSONObject(responseStatus);
@@ -489,6 +510,7 @@ public class Stage65 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage65.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -163,9 +164,10 @@ public class Stage67 extends Activity {
 									}
 
 									protected String requestClearStage(String... strings) {
+										HttpURLConnection conn = null;
 										try {
 											String url = "http://www.game-server.example/api/";
-											HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+											conn = (HttpURLConnection) new URL(url).openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -183,6 +185,7 @@ public class Stage67 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder sb = new StringBuilder();
 											String line = null;
@@ -191,11 +194,16 @@ public class Stage67 extends Activity {
 												// Append server response in string
 												sb.append(line).append("\n");
 											}
+											reader.close();
 											return sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
 											return null;
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 									}
 
@@ -203,6 +211,7 @@ public class Stage67 extends Activity {
 										try {
 											progressDialog.dismiss();
 											if (s == null) {
+												Toast.makeText(Stage67.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(s);
@@ -231,6 +240,7 @@ public class Stage67 extends Activity {
 
 													if (Integer.parseInt(stageStatus) == 1) {
 														Intent stageintent = new Intent(Stage67.this, Stage68.class);
+														dialog.dismiss();
 														startActivity(stageintent);
 														finish();
 													} else {
@@ -239,17 +249,20 @@ public class Stage67 extends Activity {
 														editor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														editor1.apply();
 														Intent in = new Intent(Stage67.this, Main_Menu.class);
+														dialog.dismiss();
 														startActivity(in);
 														finish();
 													}
 												} else {
 													Intent playintent = new Intent(Stage67.this, Stage68.class);
+													dialog.dismiss();
 													startActivity(playintent);
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage67.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -364,9 +377,10 @@ public class Stage67 extends Activity {
 
 								protected String requestClearStage(String... strings) {
 
+									HttpURLConnection conn = null;
 									try {
 										String url = "http://www.game-server.example/api/";
-										HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+										conn = (HttpURLConnection) new URL(url).openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -384,6 +398,7 @@ public class Stage67 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder sb = new StringBuilder();
 										String line = null;
@@ -392,11 +407,16 @@ public class Stage67 extends Activity {
 											// Append server response in string
 											sb.append(line).append("\n");
 										}
+										reader.close();
 										return sb.toString();
 
 									} catch (IOException e) {
 										e.printStackTrace();
 										return null;
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 								}
 
@@ -404,6 +424,7 @@ public class Stage67 extends Activity {
 									try {
 										progressDialog.dismiss();
 										if (s == null) {
+											Toast.makeText(Stage67.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jsonObject = new JSONObject(s);
@@ -450,6 +471,7 @@ public class Stage67 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage67.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

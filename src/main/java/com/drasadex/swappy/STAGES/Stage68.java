@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -165,9 +166,10 @@ public class Stage68 extends Activity {
                                         protected String doInBackground(String... params) {
                                             String response = null;
                                             URL url = null;
+                                            HttpURLConnection conn = null;
                                             try {
                                                 url = new URL("http://backend.example/api/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -190,6 +192,7 @@ public class Stage68 extends Activity {
                                                                 "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
                                                 String line;
@@ -197,9 +200,14 @@ public class Stage68 extends Activity {
                                                     sb.append(line);
                                                     sb.append("\n");
                                                 }
+                                                br.close();
                                                 response = sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return response;
 
@@ -210,6 +218,7 @@ public class Stage68 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage68.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject root = new JSONObject(result);
@@ -239,6 +248,7 @@ public class Stage68 extends Activity {
 
                                                         if (Integer.parseInt(stage) == 1) {
                                                             Intent i = new Intent(Stage68.this, Stage69.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         } else {
@@ -247,6 +257,7 @@ public class Stage68 extends Activity {
                                                             editor1.putString("play2earn.SHARED_PREFS.REMTIME", staget);
                                                             editor1.apply();
                                                             Intent i = new Intent(Stage68.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
@@ -254,6 +265,7 @@ public class Stage68 extends Activity {
 
                                                     } else {
                                                         Intent i = new Intent(Stage68.this, Stage69.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -263,6 +275,7 @@ public class Stage68 extends Activity {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage68.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
 
 
@@ -388,9 +401,10 @@ public class Stage68 extends Activity {
                                 protected String doInBackground(String... params) {
                                     String response = null;
                                     URL url = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         url = new URL("http://backend.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -413,6 +427,7 @@ public class Stage68 extends Activity {
                                                         "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line;
@@ -420,9 +435,14 @@ public class Stage68 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        br.close();
                                         response = sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
 
@@ -433,6 +453,7 @@ public class Stage68 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage68.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject root = new JSONObject(result);
@@ -485,6 +506,7 @@ public class Stage68 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage68.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
 

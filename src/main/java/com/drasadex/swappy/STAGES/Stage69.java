@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -213,11 +214,12 @@ public class Stage69 extends Activity {
 
                                     protected String sendRequest(String... data) {
 
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             URL url = new URL("http://www.backend.example/swappy/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -237,6 +239,7 @@ public class Stage69 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -246,10 +249,15 @@ public class Stage69 extends Activity {
                                                 sb.append(line).append("\n");
                                             }
 
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -261,6 +269,7 @@ public class Stage69 extends Activity {
 
                                             // request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage69.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -295,6 +304,7 @@ public class Stage69 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
 
                                                         Intent intent = new Intent(Stage69.this, Stage70.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         Stage69.this.finish();
                                                     } else {
@@ -305,12 +315,14 @@ public class Stage69 extends Activity {
                                                         ed.apply();
 
                                                         Intent intent = new Intent(Stage69.this, Main_Menu.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         Stage69.this.finish();
                                                     }
                                                 }else {
 
                                                     Intent intent = new Intent(Stage69.this, Stage70.class);
+                                                    clearDialog.dismiss();
                                                     startActivity(intent);
                                                     Stage69.this.finish();
                                                 }
@@ -318,6 +330,7 @@ public class Stage69 extends Activity {
                                         } catch (JSONException e) {
 
                                             e.printStackTrace();
+                                            Toast.makeText(Stage69.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
                                         }
                                     }
@@ -427,11 +440,12 @@ public class Stage69 extends Activity {
 
                                 protected String sendRequest(String... data) {
 
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         URL url = new URL("http://www.backend.example/swappy/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -451,6 +465,7 @@ public class Stage69 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -460,10 +475,15 @@ public class Stage69 extends Activity {
                                             sb.append(line).append("\n");
                                         }
 
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
 
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -475,6 +495,7 @@ public class Stage69 extends Activity {
 
                                         // request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage69.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -534,6 +555,7 @@ public class Stage69 extends Activity {
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
+                                        Toast.makeText(Stage69.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
                                     }
                                 }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -155,10 +156,11 @@ public class Stage71 extends Activity {
                                     protected String doInBackground(String... strings) {
                                         String text = null;
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             String link = "https://www.stage-server.example/swappy/";
                                             URL url = new URL(link);
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -177,6 +179,7 @@ public class Stage71 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             bwriter.write(myquery);
                                             bwriter.flush();
+                                            bwriter.close();
 
                                             BufferedReader breader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -185,10 +188,15 @@ public class Stage71 extends Activity {
                                             while ((line = breader.readLine()) != null) {
                                                 sb.append(line + "\n");
                                             }
+                                            breader.close();
 
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return text;
                                     }
@@ -197,6 +205,10 @@ public class Stage71 extends Activity {
                                     protected void onPostExecute(String s) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (s == null) {
+                                                Toast.makeText(Stage71.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject json = new JSONObject(s);
                                             String status = json.getString("status");
@@ -228,6 +240,7 @@ public class Stage71 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage71.this, Stage72.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -236,17 +249,20 @@ public class Stage71 extends Activity {
                                                         editor5.apply();
 
                                                         Intent intent = new Intent(Stage71.this, Main_Menu.class);
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage71.this, Stage72.class);
+                                                    clearDialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage71.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -351,10 +367,11 @@ public class Stage71 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     String text = null;
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         String link = "https://www.stage-server.example/swappy/";
                                         URL url = new URL(link);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -373,6 +390,7 @@ public class Stage71 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         bwriter.write(myquery);
                                         bwriter.flush();
+                                        bwriter.close();
 
                                         BufferedReader breader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -381,10 +399,15 @@ public class Stage71 extends Activity {
                                         while ((line = breader.readLine()) != null) {
                                             sb.append(line + "\n");
                                         }
+                                        breader.close();
 
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return text;
                                 }
@@ -393,6 +416,10 @@ public class Stage71 extends Activity {
                                 protected void onPostExecute(String s) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (s == null) {
+                                            Toast.makeText(Stage71.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject json = new JSONObject(s);
                                         String status = json.getString("status");
@@ -442,6 +469,7 @@ public class Stage71 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage71.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -202,6 +203,7 @@ public class Stage73 extends Activity {
 
                                             writer.write(query);// write parameters
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -210,6 +212,7 @@ public class Stage73 extends Activity {
                                             while ((line = br.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            br.close();
                                             return sb.toString();
                                         } catch (
                                                 IOException e
@@ -217,6 +220,10 @@ public class Stage73 extends Activity {
 
                                         {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -238,6 +245,7 @@ public class Stage73 extends Activity {
 
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage73.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -275,6 +283,7 @@ public class Stage73 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage73.this, Stage74.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -286,6 +295,7 @@ public class Stage73 extends Activity {
 
 
                                                         Intent intent = new Intent(Stage73.this,Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -293,6 +303,7 @@ public class Stage73 extends Activity {
                                                 }
                                                 else{
                                                     Intent intent = new Intent(Stage73.this, Stage74.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
 
@@ -300,6 +311,7 @@ public class Stage73 extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage73.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -428,6 +440,7 @@ public class Stage73 extends Activity {
 
                                         writer.write(query);// write parameters
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -435,6 +448,7 @@ public class Stage73 extends Activity {
                                         while ((line = br.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        br.close();
                                         return sb.toString();
                                     } catch (
                                             IOException e
@@ -442,6 +456,10 @@ public class Stage73 extends Activity {
 
                                     {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -462,6 +480,7 @@ public class Stage73 extends Activity {
 
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage73.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -518,6 +537,7 @@ public class Stage73 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage73.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.AdRequest;
@@ -190,9 +191,10 @@ public class Stage74 extends Activity {
                                     protected String doInBackground(String... params) {
 
                                         URL url = null;
+                                        HttpURLConnection urlConnection = null;
                                         try {
                                             url = new URL("http://www.game-api.example/swappy/");
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
                                             urlConnection.setRequestMethod("POST");
@@ -211,6 +213,7 @@ public class Stage74 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader result = new BufferedReader(
                                                     new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -218,9 +221,14 @@ public class Stage74 extends Activity {
                                             while ((line = result.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            result.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -236,6 +244,7 @@ public class Stage74 extends Activity {
                                             progressDialog.dismiss();
                                             // no response when the request failed
                                             if (result == null) {
+                                                Toast.makeText(Stage74.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(result);
@@ -270,6 +279,7 @@ public class Stage74 extends Activity {
                                                     if ((Integer.parseInt(stageStatus))==1)
                                                     {
                                                         Intent intent = new Intent(Stage74.this, Stage75.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -283,6 +293,7 @@ public class Stage74 extends Activity {
                                                         //save preferences
 
                                                         Intent intent = new Intent(Stage74.this,Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -290,12 +301,14 @@ public class Stage74 extends Activity {
                                                 else
                                                 {
                                                     Intent intent = new Intent(Stage74.this, Stage75.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage74.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -371,9 +384,10 @@ public class Stage74 extends Activity {
                                 protected String doInBackground(String... params) {
 
                                     URL url = null;
+                                    HttpURLConnection urlConnection = null;
                                     try {
                                         url = new URL("http://www.game-api.example/swappy/");
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);
                                         urlConnection.setRequestMethod("POST");
@@ -392,6 +406,7 @@ public class Stage74 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader result = new BufferedReader(
                                                 new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -399,9 +414,14 @@ public class Stage74 extends Activity {
                                         while ((line = result.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        result.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -417,6 +437,7 @@ public class Stage74 extends Activity {
                                         progressDialog.dismiss();
                                         // no response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage74.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(result);
@@ -476,6 +497,7 @@ public class Stage74 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage74.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,13 +178,14 @@ public class Stage75 extends Activity{
 
                                     protected String doInBackground(String... arg0) {
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             // Sends a form-encoded POST body: action=clearstages,
                                             // the stored uid, mode "0" for this clear-dialog path,
                                             // and stage "75". The read timeout is 10 s and the
                                             // connect timeout 15 s.
                                             URL url = new URL("https://www.game-server.example/api/");
-                                            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                            conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000); conn.setRequestMethod("POST");
                                             conn.setDoInput(true); conn.setDoOutput(true);
@@ -196,6 +198,7 @@ public class Stage75 extends Activity{
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             // getInputStream throws IOException on an HTTP error
                                             // status, so error responses also end up returning
                                             // null.
@@ -207,9 +210,14 @@ public class Stage75 extends Activity{
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             return stringBuilder.toString() ;
                                         }catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         // Reached only after an IOException. A null result makes
                                         // handleResponse return early.
@@ -230,10 +238,11 @@ public class Stage75 extends Activity{
                                             // Dismissed before any parsing, so the spinner closes
                                             // even when the request failed or the JSON is
                                             // malformed. In those cases the player stays on this
-                                            // stage with no message.
+                                            // stage and a toast says why.
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (jsonResponse == null) {
+                                                Toast.makeText(Stage75.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -283,6 +292,7 @@ public class Stage75 extends Activity{
                                                     if (Integer.parseInt(stagestatus) == 1){
 
                                                         Intent intent= new Intent(Stage75.this,Stage76.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }else {
@@ -293,6 +303,7 @@ public class Stage75 extends Activity{
                                                         editor1.apply();
 
                                                         Intent intent = new Intent(Stage75.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -300,6 +311,7 @@ public class Stage75 extends Activity{
                                                 }else {
 
                                                     Intent intent= new Intent(Stage75.this,Stage76.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -307,6 +319,7 @@ public class Stage75 extends Activity{
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage75.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -425,11 +438,12 @@ public class Stage75 extends Activity{
 
                                 protected String doInBackground(String... arg0) {
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         // Same request as the clear-dialog path, except mode is
                                         // "1" for the next-stage button.
                                         URL url = new URL("https://www.game-server.example/api/");
-                                        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                        conn = (HttpURLConnection)url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000); conn.setRequestMethod("POST");
                                         conn.setDoInput(true); conn.setDoOutput(true);
@@ -442,15 +456,21 @@ public class Stage75 extends Activity{
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder() ;
                                         String line;
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return stringBuilder.toString() ;
                                     }catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -466,11 +486,12 @@ public class Stage75 extends Activity{
 
                                         // Dismissed before any parsing, so the spinner closes even
                                         // when the request failed or the JSON is malformed. In
-                                        // those cases the player stays on this stage with no
-                                        // message.
+                                        // those cases the player stays on this stage and a
+                                        // toast says why.
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (jsonResponse == null) {
+                                            Toast.makeText(Stage75.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -539,6 +560,7 @@ public class Stage75 extends Activity{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage75.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

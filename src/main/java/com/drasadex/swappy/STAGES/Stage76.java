@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -153,9 +154,10 @@ public class Stage76 extends Activity {
 
                                         @Override
                                         protected String doInBackground(String... strings) {
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.game-server.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -174,17 +176,23 @@ public class Stage76 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
                                                 String line;
                                                 while ((line = bufferedReader.readLine()) != null) {
                                                     stringBuilder.append(line).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                 return stringBuilder.toString();
 
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -194,6 +202,7 @@ public class Stage76 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (s == null) {
+                                                    Toast.makeText(Stage76.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject json = new JSONObject(s);
@@ -220,6 +229,7 @@ public class Stage76 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(strStageStatus) == 1) {
                                                             Intent i = new Intent(Stage76.this, Stage77.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         } else {
@@ -230,17 +240,20 @@ public class Stage76 extends Activity {
                                                             editor2.apply();
 
                                                             Intent i = new Intent(Stage76.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent i = new Intent(Stage76.this, Stage77.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage76.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -339,9 +352,10 @@ public class Stage76 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... strings) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -360,17 +374,23 @@ public class Stage76 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         String line;
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return stringBuilder.toString();
 
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -380,6 +400,7 @@ public class Stage76 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (s == null) {
+                                            Toast.makeText(Stage76.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(s);
@@ -426,6 +447,7 @@ public class Stage76 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage76.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -163,9 +164,10 @@ public class Stage77 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String jsonResponse = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stage-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -184,6 +186,7 @@ public class Stage77 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -192,9 +195,14 @@ public class Stage77 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line + "\n");
                                             }
+                                            reader.close();
                                             jsonResponse = sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return jsonResponse;
                                     }
@@ -204,6 +212,7 @@ public class Stage77 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (s == null) {
+                                                Toast.makeText(Stage77.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -234,6 +243,7 @@ public class Stage77 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent newIntent = new Intent(Stage77.this, Stage78.class);
+                                                        dialog.dismiss();
                                                         startActivity(newIntent);
                                                         finish();
                                                     } else {
@@ -242,17 +252,20 @@ public class Stage77 extends Activity {
                                                         prefsEditor2.apply();
 
                                                         Intent newIntent = new Intent(Stage77.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(newIntent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent newIntent = new Intent(Stage77.this, Stage78.class);
+                                                    dialog.dismiss();
                                                     startActivity(newIntent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage77.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -358,9 +371,10 @@ public class Stage77 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String jsonResponse = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stage-server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -379,6 +393,7 @@ public class Stage77 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -387,9 +402,14 @@ public class Stage77 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line + "\n");
                                         }
+                                        reader.close();
                                         jsonResponse = sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return jsonResponse;
                                 }
@@ -399,6 +419,7 @@ public class Stage77 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (s == null) {
+                                            Toast.makeText(Stage77.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -447,6 +468,7 @@ public class Stage77 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage77.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -163,9 +164,10 @@ public class Stage78 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.backend.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -185,6 +187,7 @@ public class Stage78 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -193,10 +196,15 @@ public class Stage78 extends Activity {
                                                 sb.append(linesFromServer);
                                                 sb.append("\n");
                                             }
+                                            reader.close();
                                             return (sb.toString());
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             result = null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -206,6 +214,7 @@ public class Stage78 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (returnFromServer == null) {
+                                                Toast.makeText(Stage78.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -238,6 +247,7 @@ public class Stage78 extends Activity {
                                                     int stageStatus = Integer.parseInt(StageStage);
                                                     if (stageStatus == 1) {
                                                         Intent stage74 = new Intent(Stage78.this, Stage79.class);
+                                                        dialog.dismiss();
                                                         startActivity(stage74);
                                                         finish();
                                                     } else {
@@ -246,17 +256,20 @@ public class Stage78 extends Activity {
                                                         timeRem.apply();
 
                                                         Intent stageTimer = new Intent(Stage78.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(stageTimer);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent stage79 = new Intent(Stage78.this, Stage79.class);
+                                                    dialog.dismiss();
                                                     startActivity(stage79);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage78.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -351,9 +364,10 @@ public class Stage78 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.backend.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -373,6 +387,7 @@ public class Stage78 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -381,10 +396,15 @@ public class Stage78 extends Activity {
                                             sb.append(linesFromServer);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         return (sb.toString());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         result = null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -394,6 +414,7 @@ public class Stage78 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (returnFromServer == null) {
+                                            Toast.makeText(Stage78.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -444,6 +465,7 @@ public class Stage78 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage78.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -174,10 +175,11 @@ public class Stage79 extends Activity
                                     {
                                         final String FUN_URL = "http://www.stages-server.example/swappy/";
 
+                                        HttpURLConnection conn = null;
                                         try
                                         {
                                             URL url = new URL( FUN_URL );
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout( 10000 );
                                             conn.setConnectTimeout( 15000 );
                                             conn.setRequestMethod( "POST" );
@@ -196,6 +198,7 @@ public class Stage79 extends Activity
 
                                             writer.write( query );
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );
                                             StringBuilder sb = new StringBuilder();
@@ -204,10 +207,18 @@ public class Stage79 extends Activity
                                             {
                                                 sb.append( json ).append( "\n" );
                                             }
+                                            br.close();
 
                                             return sb.toString();
                                         }
                                         catch( IOException e) { e.printStackTrace(); }
+                                        finally
+                                        {
+                                            if( conn != null )
+                                            {
+                                                conn.disconnect();
+                                            }
+                                        }
 
                                         return null;
                                     }
@@ -227,6 +238,7 @@ public class Stage79 extends Activity
                                             // the request failed, there is nothing to parse
                                             if( responseString == null )
                                             {
+                                                Toast.makeText( Stage79.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG ).show();
                                                 return;
                                             }
 
@@ -263,6 +275,7 @@ public class Stage79 extends Activity
                                                     if(  Integer.parseInt( stageStatus ) == 1 )
                                                     {
                                                         Intent intent = new Intent( Stage79.this, Stage80.class );
+                                                        dialog.dismiss();
                                                         startActivity( intent );
                                                         finish();
                                                     }
@@ -273,6 +286,7 @@ public class Stage79 extends Activity
                                                         remtimeeditor.apply();
 
                                                         Intent intent = new Intent( Stage79.this, Main_Menu.class );
+                                                        dialog.dismiss();
                                                         startActivity( intent );
                                                         finish();
                                                     }
@@ -280,12 +294,17 @@ public class Stage79 extends Activity
                                                 else
                                                 {
                                                     Intent intent = new Intent( Stage79.this, Stage80.class );
+                                                    dialog.dismiss();
                                                     startActivity( intent );
                                                     finish();
                                                 }
                                             }
                                         }
-                                        catch( JSONException e ) { e.printStackTrace(); }
+                                        catch( JSONException e )
+                                        {
+                                            e.printStackTrace();
+                                            Toast.makeText( Stage79.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG ).show();
+                                        }
                                     }
                                 };
                                 clearTask.execute();
@@ -408,10 +427,11 @@ public class Stage79 extends Activity
                                 {
                                     final String FUN_URL = "http://www.stages-server.example/swappy/";
 
+                                    HttpURLConnection conn = null;
                                     try
                                     {
                                         URL url = new URL( FUN_URL );
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout( 10000 );
                                         conn.setConnectTimeout( 15000 );
                                         conn.setRequestMethod( "POST" );
@@ -430,6 +450,7 @@ public class Stage79 extends Activity
 
                                         writer.write( query );
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );
                                         StringBuilder sb = new StringBuilder();
@@ -438,10 +459,18 @@ public class Stage79 extends Activity
                                         {
                                             sb.append( json ).append( "\n" );
                                         }
+                                        br.close();
 
                                         return sb.toString();
                                     }
                                     catch( IOException e) { e.printStackTrace(); }
+                                    finally
+                                    {
+                                        if( conn != null )
+                                        {
+                                            conn.disconnect();
+                                        }
+                                    }
 
                                     return null;
                                 }
@@ -461,6 +490,7 @@ public class Stage79 extends Activity
                                         // the request failed, there is nothing to parse
                                         if( responseString == null )
                                         {
+                                            Toast.makeText( Stage79.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG ).show();
                                             return;
                                         }
 
@@ -518,7 +548,11 @@ public class Stage79 extends Activity
                                             }
                                         }
                                     }
-                                    catch( JSONException e ) { e.printStackTrace(); }
+                                    catch( JSONException e )
+                                    {
+                                        e.printStackTrace();
+                                        Toast.makeText( Stage79.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG ).show();
+                                    }
                                 }
                             };
                             clearTask.execute();

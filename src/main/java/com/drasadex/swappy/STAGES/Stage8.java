@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -209,10 +210,11 @@ private ImageView menuButton,resetButton,nextStageButton;
 									protected String clearStages(String... params) {
 										String result = null;
 									    URL url;
+										HttpURLConnection conn = null;
 										try {
 											
 											url = new URL("http://www.game-server.example/swappy/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 									        conn.setConnectTimeout(15000);
 									        conn.setRequestMethod("POST");
@@ -231,6 +233,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 									                new OutputStreamWriter(os, "UTF-8"));
 									        writer.write(query);
 									        writer.flush();
+									        writer.close();
 
 									        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 									        StringBuilder sb = new StringBuilder();
@@ -239,10 +242,15 @@ private ImageView menuButton,resetButton,nextStageButton;
 									        while ((line = reader.readLine()) != null) {
 									            sb.append(line).append("\n");
 									        }
+									        reader.close();
 									        result = sb.toString();
 										} catch (IOException e) {
 											
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return result;
 
@@ -252,6 +260,10 @@ private ImageView menuButton,resetButton,nextStageButton;
 										
 										try {
 											progressDialog.dismiss();
+											if (result == null) {
+												Toast.makeText(Stage8.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 											JSONObject jObj;
 											jObj = new JSONObject(result);
 											String status = jObj.getString("status");
@@ -286,6 +298,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 													if (Integer.parseInt(stageStatus) == 1) {
 														Intent i = new Intent(
 																Stage8.this, Stage9.class);
+														page.dismiss();
 														startActivity(i);
 														finish();
 													} else {
@@ -302,6 +315,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 														Intent i = new Intent(
 																Stage8.this,
 																Main_Menu.class);
+														page.dismiss();
 														startActivity(i);
 														finish();
 														
@@ -309,6 +323,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 													}
 												} else  {
 													Intent i = new Intent(Stage8.this, Stage9.class);
+													page.dismiss();
 													startActivity(i);
 													finish();
 
@@ -316,6 +331,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage8.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -423,10 +439,11 @@ private ImageView menuButton,resetButton,nextStageButton;
 								protected String clearStages(String... params) {
 									String result = null;
 								    URL url;
+									HttpURLConnection conn = null;
 									try {
 										
 										url = new URL("http://www.game-server.example/swappy/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 								        conn.setConnectTimeout(15000);
 								        conn.setRequestMethod("POST");
@@ -445,6 +462,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 								                new OutputStreamWriter(os, "UTF-8"));
 								        writer.write(query);
 								        writer.flush();
+								        writer.close();
 
 								        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 								        StringBuilder sb = new StringBuilder();
@@ -453,10 +471,15 @@ private ImageView menuButton,resetButton,nextStageButton;
 								        while ((line = reader.readLine()) != null) {
 								            sb.append(line).append("\n");
 								        }
+								        reader.close();
 								        result = sb.toString();
 									} catch (IOException e) {
 										
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return result;
 
@@ -466,6 +489,10 @@ private ImageView menuButton,resetButton,nextStageButton;
 									
 									try {
 										progressDialog.dismiss();
+										if (result == null) {
+											Toast.makeText(Stage8.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject jObj;
 										jObj = new JSONObject(result);
 										String status = jObj.getString("status");
@@ -536,6 +563,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage8.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

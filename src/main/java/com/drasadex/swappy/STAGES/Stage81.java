@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -182,9 +183,10 @@ public class Stage81 extends Activity {
                                     }
 
                                     protected String request(String... strings) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -203,6 +205,7 @@ public class Stage81 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder result = new StringBuilder();
                                             String line;
@@ -211,10 +214,15 @@ public class Stage81 extends Activity {
                                                 result.append(line);
                                                 result.append("\n");
                                             }
+                                            reader.close();
                                             return result.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -223,6 +231,10 @@ public class Stage81 extends Activity {
                                         String status, data, stagetime,stagestatus;
                                         try {
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage81.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(result);
                                             status = jsonObject.getString("status");
                                             data = jsonObject.getString("data");
@@ -248,6 +260,7 @@ public class Stage81 extends Activity {
                                                     editor.apply();
                                                     if(Integer.parseInt(stagestatus)==1) {
                                                         Intent intent = new Intent(Stage81.this, Stage82.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }else{
@@ -256,17 +269,20 @@ public class Stage81 extends Activity {
                                                         editor2.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         editor2.apply();
                                                         Intent intent = new Intent(Stage81.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage81.this, Stage82.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage81.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -367,9 +383,10 @@ public class Stage81 extends Activity {
                                 }
 
                                 protected String request(String... strings) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.server.example/swappy/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -388,6 +405,7 @@ public class Stage81 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder result = new StringBuilder();
                                         String line;
@@ -396,10 +414,15 @@ public class Stage81 extends Activity {
                                             result.append(line);
                                             result.append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -408,6 +431,10 @@ public class Stage81 extends Activity {
                                     String status, data, stagetime,stagestatus;
                                     try {
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage81.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(result);
                                         status = jsonObject.getString("status");
                                         data = jsonObject.getString("data");
@@ -454,6 +481,7 @@ public class Stage81 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage81.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.AdRequest;
@@ -181,9 +182,10 @@ public class Stage84 extends Activity {
 
                                         protected String sendClearRequest(String... params) {
                                             String responseString = null;
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("https://api.game-server.example/swappy/");
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
                                                 conn.setRequestMethod("POST");
@@ -201,6 +203,7 @@ public class Stage84 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder sb = new StringBuilder();
@@ -211,11 +214,16 @@ public class Stage84 extends Activity {
                                                     // Append server response in string
                                                     sb.append(line).append("\n");
                                                 }
+                                                in.close();
                                                 responseString = sb.toString();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                                 responseString = null;
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return responseString;
                                         }
@@ -225,6 +233,7 @@ public class Stage84 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage84.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonResult = new JSONObject(result);
@@ -255,6 +264,7 @@ public class Stage84 extends Activity {
 
                                                             if (Integer.parseInt(stageStatus) == 1) {
                                                                 Intent mainIntent = new Intent(Stage84.this, Stage85.class);
+                                                                dialog.dismiss();
                                                                 startActivity(mainIntent);
                                                                 finish();
                                                             } else {
@@ -265,11 +275,13 @@ public class Stage84 extends Activity {
                                                                 initEditor.apply();
 
                                                                 Intent mainIntent = new Intent(Stage84.this, Main_Menu.class);
+                                                                dialog.dismiss();
                                                                 startActivity(mainIntent);
                                                                 finish();
                                                             }
                                                     } else {
                                                         Intent mainIntent = new Intent(Stage84.this, Stage85.class);
+                                                        dialog.dismiss();
                                                         startActivity(mainIntent);
                                                         finish();
                                                     }
@@ -278,6 +290,7 @@ public class Stage84 extends Activity {
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage84.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -402,9 +415,10 @@ public class Stage84 extends Activity {
 
                                     protected String sendClearRequest(String... params) {
                                         String responseString = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("https://api.game-server.example/swappy/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -425,6 +439,7 @@ public class Stage84 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -435,11 +450,16 @@ public class Stage84 extends Activity {
                                                 // Append server response in string
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
                                             responseString = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             responseString = null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return responseString;
                                     }
@@ -448,6 +468,7 @@ public class Stage84 extends Activity {
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage84.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonResult = new JSONObject(result);
@@ -499,6 +520,7 @@ public class Stage84 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage84.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };

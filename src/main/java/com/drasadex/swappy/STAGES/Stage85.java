@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -171,10 +172,11 @@ public class Stage85 extends Activity
                                     protected String doInBackground(String... strings)
                                     {
                                         String result=null;
+                                        HttpURLConnection urlConnection = null;
                                         try {
                                             String link="https://www.puzzle-server.example/stages/";
                                             URL url=new URL(link);
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
                                             // A 15 s connect limit and a 10 s read limit bound how
                                             // long the non-cancelable spinner can stay up before
                                             // an IOException ends the wait.
@@ -209,6 +211,7 @@ public class Stage85 extends Activity
                                             // connection before getInputStream() sends the request
                                             // and waits for the reply.
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader in = new BufferedReader(
                                                     new InputStreamReader(
                                                             urlConnection.getInputStream()));
@@ -220,6 +223,7 @@ public class Stage85 extends Activity
                                                 // always ends in "\n" when the body is non-empty.
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
 
                                             // The result is assigned only after the whole body is
                                             // read. Any IOException, including one partway through
@@ -229,6 +233,13 @@ public class Stage85 extends Activity
                                         catch (IOException e)
                                         {
                                             e.printStackTrace();
+                                        }
+                                        finally
+                                        {
+                                            if (urlConnection != null)
+                                            {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -258,7 +269,10 @@ public class Stage85 extends Activity
 
                                             // no response from the server
                                             if (s == null)
+                                            {
+                                                Toast.makeText(Stage85.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
+                                            }
 
                                             JSONObject jsonObject = new JSONObject(s);
                                             // getString throws JSONException when a key is absent.
@@ -309,6 +323,7 @@ public class Stage85 extends Activity
                                                     if (sStage==1)
                                                     {
                                                         Intent in = new Intent(Stage85.this, Stage86.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         // finish() takes this stage off the back stack, so
                                                         // Back from the next screen does not return to it.
@@ -325,6 +340,7 @@ public class Stage85 extends Activity
                                                         ed.apply();
 
                                                         Intent in = new Intent(Stage85.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(in);
                                                         finish();
                                                     }
@@ -334,6 +350,7 @@ public class Stage85 extends Activity
                                                     // A status other than 1 still moves on, without
                                                     // touching the stored amounts.
                                                     Intent in = new Intent(Stage85.this, Stage86.class);
+                                                    dialog.dismiss();
                                                     startActivity(in);
                                                     finish();
                                                 }
@@ -342,6 +359,7 @@ public class Stage85 extends Activity
                                         catch (JSONException e)
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage85.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -460,11 +478,12 @@ public class Stage85 extends Activity
                                 protected String doInBackground(String... strings)
                                 {
                                     String result = null;
+                                    HttpURLConnection urlConnection = null;
                                     try
                                     {
                                         String link = "https://www.puzzle-server.example/stages/";
                                         URL url = new URL(link);
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000 /* milliseconds */);
                                         urlConnection.setConnectTimeout(15000 /* milliseconds */);
                                         urlConnection.setRequestMethod("POST");
@@ -483,6 +502,7 @@ public class Stage85 extends Activity
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                                         StringBuilder sb = new StringBuilder();
@@ -490,11 +510,19 @@ public class Stage85 extends Activity
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
                                         result = sb.toString();
                                     }
                                     catch (IOException e)
                                     {
                                         e.printStackTrace();
+                                    }
+                                    finally
+                                    {
+                                        if (urlConnection != null)
+                                        {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -519,7 +547,10 @@ public class Stage85 extends Activity
 
                                         // no response from the server
                                         if (s == null)
+                                        {
+                                            Toast.makeText(Stage85.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
+                                        }
 
                                         JSONObject jsonObject = new JSONObject(s);
                                         String status = jsonObject.getString("status");
@@ -578,6 +609,7 @@ public class Stage85 extends Activity
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage85.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

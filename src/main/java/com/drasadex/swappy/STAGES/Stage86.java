@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -170,10 +171,11 @@ public class Stage86 extends Activity {
 
                                     protected String sendRequest(String... param) {
                                         String response = null;
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL("http://api.stage-server.example/swappy/");
 
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -191,6 +193,7 @@ public class Stage86 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -201,10 +204,15 @@ public class Stage86 extends Activity {
                                                 sb.append(line + "\n");
                                             }
 
+                                            br.close();
                                             response = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
 
                                         return response;
@@ -213,6 +221,10 @@ public class Stage86 extends Activity {
                                     protected void handleResult(String jsonResult) {
                                         try {
                                             progressDialog.dismiss();
+                                            if (jsonResult == null) {
+                                                Toast.makeText(Stage86.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject jsonObject = new JSONObject(jsonResult);
                                             String status = jsonObject.getString("status");
@@ -242,6 +254,7 @@ public class Stage86 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage86.this, Stage87.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         Stage86.this.finish();
                                                     } else {
@@ -250,17 +263,20 @@ public class Stage86 extends Activity {
                                                         editor1.apply();
 
                                                         Intent intentMainMenu = new Intent(Stage86.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intentMainMenu);
                                                         Stage86.this.finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage86.this, Stage87.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     Stage86.this.finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage86.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -374,10 +390,11 @@ public class Stage86 extends Activity {
 
                                 protected String sendRequest(String... param) {
                                     String response = null;
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL("http://api.stage-server.example/swappy/");
 
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -395,6 +412,7 @@ public class Stage86 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -405,10 +423,15 @@ public class Stage86 extends Activity {
                                             sb.append(line + "\n");
                                         }
 
+                                        br.close();
                                         response = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
 
                                     return response;
@@ -417,6 +440,10 @@ public class Stage86 extends Activity {
                                 protected void handleResult(String jsonResult) {
                                     try {
                                         progressDialog.dismiss();
+                                        if (jsonResult == null) {
+                                            Toast.makeText(Stage86.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject jsonObject = new JSONObject(jsonResult);
                                         String status = jsonObject.getString("status");
@@ -464,6 +491,7 @@ public class Stage86 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage86.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

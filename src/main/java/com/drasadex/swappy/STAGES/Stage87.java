@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -164,10 +165,11 @@ public class Stage87 extends Activity {
 									protected String doInBackground(
 											String... params) {
 										String content = null;
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL(
 													"http://www.server.example/swappy/");
-											HttpURLConnection conn = (HttpURLConnection) url
+											conn = (HttpURLConnection) url
 													.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -194,6 +196,7 @@ public class Stage87 extends Activity {
 															"UTF-8"));
 											bufferedWriter.write(query);
 											bufferedWriter.flush();
+											bufferedWriter.close();
 											BufferedReader bufferedReader = new BufferedReader(
 													new InputStreamReader(
 															conn.getInputStream()));
@@ -206,11 +209,16 @@ public class Stage87 extends Activity {
 
 												result.append("\n");
 											}
+											bufferedReader.close();
 											content = result.toString();
 											return content;
 										} catch (IOException e) {
 											e.printStackTrace();
 
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 
 										return content;
@@ -239,6 +247,7 @@ public class Stage87 extends Activity {
 											progressDialog.dismiss();
 											// no response when the request failed
 											if (json == null) {
+												Toast.makeText(Stage87.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jObj;
@@ -286,6 +295,7 @@ public class Stage87 extends Activity {
 														Intent i = new Intent(
 																Stage87.this,
 																Stage88.class);
+														dialog.dismiss();
 														startActivity(i);
 														finish();
 													} else {
@@ -301,6 +311,7 @@ public class Stage87 extends Activity {
 														Intent i = new Intent(
 																Stage87.this,
 																Main_Menu.class);
+														dialog.dismiss();
 														startActivity(i);
 														finish();
 													}
@@ -309,6 +320,7 @@ public class Stage87 extends Activity {
 													Intent i = new Intent(
 															Stage87.this,
 															Stage88.class);
+													dialog.dismiss();
 													startActivity(i);
 													finish();
 												}
@@ -317,6 +329,7 @@ public class Stage87 extends Activity {
 										} catch (JSONException e) {
 
 											e.printStackTrace();
+											Toast.makeText(Stage87.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -427,10 +440,11 @@ public class Stage87 extends Activity {
 								protected String doInBackground(
 										String... params) {
 									String content = null;
+									HttpURLConnection conn = null;
 									try {
 										URL url = new URL(
 												"http://www.server.example/swappy/");
-										HttpURLConnection conn = (HttpURLConnection) url
+										conn = (HttpURLConnection) url
 												.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
@@ -457,6 +471,7 @@ public class Stage87 extends Activity {
 														"UTF-8"));
 										bufferedWriter.write(query);
 										bufferedWriter.flush();
+										bufferedWriter.close();
 										BufferedReader bufferedReader = new BufferedReader(
 												new InputStreamReader(
 														conn.getInputStream()));
@@ -469,11 +484,16 @@ public class Stage87 extends Activity {
 
 											result.append("\n");
 										}
+										bufferedReader.close();
 										content = result.toString();
 										return content;
 									} catch (IOException e) {
 										e.printStackTrace();
 
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 
 									return content;
@@ -502,6 +522,7 @@ public class Stage87 extends Activity {
 										progressDialog.dismiss();
 										// no response when the request failed
 										if (json == null) {
+											Toast.makeText(Stage87.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jObj;
@@ -578,6 +599,7 @@ public class Stage87 extends Activity {
 									} catch (JSONException e) {
 
 										e.printStackTrace();
+										Toast.makeText(Stage87.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 
 								}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -157,9 +158,10 @@ public class Stage88 extends Activity {
 										@Override
 										protected String doInBackground(String... strings) {
 											String result = null;
+											HttpURLConnection urlConnection = null;
 											try {
 												URL url = new URL("http://www.server.example/swappy/");
-												HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+												urlConnection = (HttpURLConnection) url.openConnection();
 												urlConnection.setReadTimeout(10000 /* milliseconds */);
 												urlConnection.setConnectTimeout(15000 /* milliseconds */);
 												urlConnection.setRequestMethod("POST");
@@ -174,15 +176,21 @@ public class Stage88 extends Activity {
 												BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 												writer.write(query);
 												writer.flush();
+												writer.close();
 												BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 												StringBuilder stringBuilder = new StringBuilder();
 												String line;
 												while ((line = bufferedreader.readLine()) != null) {
 													stringBuilder.append(line).append("\n");
 												}
+												bufferedreader.close();
 												result = stringBuilder.toString();
 											} catch (IOException e) {
 												e.printStackTrace();
+											} finally {
+												if (urlConnection != null) {
+													urlConnection.disconnect();
+												}
 											}
 											return result;
 										}
@@ -192,6 +200,7 @@ public class Stage88 extends Activity {
 												progressDialog.dismiss();
 												// request failed, nothing to parse
 												if (result == null) {
+													Toast.makeText(Stage88.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 													return;
 												}
 												JSONObject resultJson = new JSONObject(result);
@@ -223,6 +232,7 @@ public class Stage88 extends Activity {
 
 														if(Integer.parseInt(stageStatus) == 1) {
 															Intent mainIntent = new Intent(Stage88.this, Stage89.class);
+															dialog.dismiss();
 															startActivity(mainIntent);
 															finish();
 														} else {
@@ -233,12 +243,14 @@ public class Stage88 extends Activity {
 															editor2.apply();
 
 															Intent mainIntent = new Intent(Stage88.this, Main_Menu.class);
+															dialog.dismiss();
 															startActivity(mainIntent);
 															finish();
 														}
 
 													} else {
 														Intent mainIntent = new Intent(Stage88.this, Stage89.class);
+														dialog.dismiss();
 														startActivity(mainIntent);
 														finish();
 													}
@@ -248,6 +260,7 @@ public class Stage88 extends Activity {
 
 											}catch(JSONException e){
 												e.printStackTrace();
+												Toast.makeText(Stage88.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 											}
 										}
 									};
@@ -349,9 +362,10 @@ public class Stage88 extends Activity {
 									@Override
 									protected String doInBackground(String... strings) {
 										String result = null;
+										HttpURLConnection urlConnection = null;
 										try {
 											URL url = new URL("http://www.server.example/swappy/");
-											HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+											urlConnection = (HttpURLConnection) url.openConnection();
 											urlConnection.setReadTimeout(10000 /* milliseconds */);
 											urlConnection.setConnectTimeout(15000 /* milliseconds */);
 											urlConnection.setRequestMethod("POST");
@@ -366,15 +380,21 @@ public class Stage88 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 											StringBuilder stringBuilder = new StringBuilder();
 											String line;
 											while ((line = bufferedreader.readLine()) != null) {
 												stringBuilder.append(line).append("\n");
 											}
+											bufferedreader.close();
 											result = stringBuilder.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (urlConnection != null) {
+												urlConnection.disconnect();
+											}
 										}
 										return result;
 									}
@@ -385,6 +405,7 @@ public class Stage88 extends Activity {
 											progressDialog.dismiss();
 											// request failed, nothing to parse
 											if (result == null) {
+												Toast.makeText(Stage88.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject resultJson = new JSONObject(result);
@@ -435,6 +456,7 @@ public class Stage88 extends Activity {
 
 										}catch(JSONException e){
 											e.printStackTrace();
+											Toast.makeText(Stage88.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -195,9 +196,10 @@ public class Stage9 extends Activity {
 				     						{
 													
 													String responseStr = null;
+													HttpURLConnection conn = null;
 													try {
 												         URL url = new URL("http://api.game-server.example/stages/");
-												         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+												         conn = (HttpURLConnection) url.openConnection();
 												         conn.setReadTimeout(10000);
 												         conn.setConnectTimeout(15000); 
 												         conn.setRequestMethod("POST");
@@ -217,6 +219,7 @@ public class Stage9 extends Activity {
 												                new OutputStreamWriter(os, "UTF-8"));
 														writer.write(query);
 														writer.flush();
+														writer.close();
 
 												         BufferedReader in=new BufferedReader(new InputStreamReader( conn.getInputStream()));
 												        
@@ -230,12 +233,20 @@ public class Stage9 extends Activity {
 												                   sb.append(line + "\n");
 												           }
 												         
+												           in.close();
 												           responseStr = sb.toString();
 											      } 
 												 catch (IOException e1) 
 												 {
 											         e1.printStackTrace();
 											      }
+												 finally
+												 {
+													if (conn != null)
+													{
+														conn.disconnect();
+													}
+												 }
 
 												
 											return responseStr;
@@ -249,6 +260,7 @@ public class Stage9 extends Activity {
 													// No response when the request failed
 													if(result == null)
 													{
+														Toast.makeText(Stage9.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 														return;
 													}
 													JSONObject jnresponse = new JSONObject(result);
@@ -284,6 +296,7 @@ public class Stage9 extends Activity {
 															 if(Integer.parseInt(stageStatus) == 1)
 															 {
 																 Intent i1 = new Intent(Stage9.this, Stage10.class);
+																 stage1dialog.dismiss();
 																 startActivity(i1);
 																 Stage9.this.finish();
 															 }
@@ -294,6 +307,7 @@ public class Stage9 extends Activity {
 														 			editUserName.apply();
 														 			
 																Intent i1 = new Intent(Stage9.this, Main_Menu.class);
+																 stage1dialog.dismiss();
 																 startActivity(i1);
 																 Stage9.this.finish();
 															}
@@ -301,6 +315,7 @@ public class Stage9 extends Activity {
 														else
 														{
 															 Intent i1 = new Intent(Stage9.this, Stage10.class);
+															 stage1dialog.dismiss();
 															 startActivity(i1);
 															 Stage9.this.finish();
 														}
@@ -309,6 +324,7 @@ public class Stage9 extends Activity {
 												catch(JSONException e)
 												{
 													e.printStackTrace();
+													Toast.makeText(Stage9.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 												}
 											}
 				     					};
@@ -445,9 +461,10 @@ public class Stage9 extends Activity {
      						{
 									
 									String responseStr = null;
+									HttpURLConnection conn = null;
 									try {
 								         URL url = new URL("http://api.game-server.example/stages/");
-								         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+								         conn = (HttpURLConnection) url.openConnection();
 								         conn.setReadTimeout(10000);
 								         conn.setConnectTimeout(15000); 
 								         conn.setRequestMethod("POST");
@@ -467,6 +484,7 @@ public class Stage9 extends Activity {
 								                new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 								         BufferedReader in=new BufferedReader(new InputStreamReader( conn.getInputStream()));
 								        
@@ -480,12 +498,20 @@ public class Stage9 extends Activity {
 								                   sb.append(line + "\n");
 								           }
 								         
+								           in.close();
 								           responseStr = sb.toString();
 							      } 
 								 catch (IOException e1) 
 								 {
 							         e1.printStackTrace();
 							      }
+								 finally
+								 {
+									if (conn != null)
+									{
+										conn.disconnect();
+									}
+								 }
 
 								
 							return responseStr;
@@ -499,6 +525,7 @@ public class Stage9 extends Activity {
 									// No response when the request failed
 									if(result == null)
 									{
+										Toast.makeText(Stage9.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 										return;
 									}
 									JSONObject jnresponse = new JSONObject(result);
@@ -558,6 +585,7 @@ public class Stage9 extends Activity {
 								catch(JSONException e)
 								{
 									e.printStackTrace();
+									Toast.makeText(Stage9.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 								}
 							}
      					};

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -176,9 +177,10 @@ public class Stage91 extends Activity {
                                         protected String fetchStages(String... params) {
 
                                             String info = null;
+                                            HttpURLConnection c = null;
                                             try {
                                                 URL u = new URL("http://api.example/game/");
-                                                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                                                c = (HttpURLConnection) u.openConnection();
                                                 c.setReadTimeout(10000);
                                                 c.setConnectTimeout(15000);
                                                 c.setRequestMethod("POST");
@@ -199,6 +201,7 @@ public class Stage91 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 //Creating new InputStreamReader
                                                 InputStreamReader streamReader = new InputStreamReader(c.getInputStream());
@@ -211,10 +214,15 @@ public class Stage91 extends Activity {
                                                     stringBuilder.append(line + "\n");
                                                 }
 
+                                                reader.close();
                                                 return stringBuilder.toString();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (c != null) {
+                                                    c.disconnect();
+                                                }
                                             }
                                             return info;
                                         }
@@ -223,6 +231,7 @@ public class Stage91 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (response == null) {
+                                                    Toast.makeText(Stage91.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jObj = new JSONObject(response);
@@ -255,6 +264,7 @@ public class Stage91 extends Activity {
 
                                                         if (Integer.parseInt(stageScreenStatus) == 1) {
                                                             Intent i = new Intent(Stage91.this, Stage92.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         } else {
@@ -263,17 +273,20 @@ public class Stage91 extends Activity {
                                                             editorTime.apply();
 
                                                             Intent i = new Intent(Stage91.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent i = new Intent(Stage91.this, Stage92.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage91.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -397,9 +410,10 @@ public class Stage91 extends Activity {
                                 protected String fetchStages(String... params) {
 
                                     String info = null;
+                                    HttpURLConnection c = null;
                                     try {
                                         URL u = new URL("http://api.example/game/");
-                                        HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                                        c = (HttpURLConnection) u.openConnection();
                                         c.setReadTimeout(10000);
                                         c.setConnectTimeout(15000);
                                         c.setRequestMethod("POST");
@@ -420,6 +434,7 @@ public class Stage91 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         //Creating new InputStreamReader
                                         InputStreamReader streamReader = new InputStreamReader(c.getInputStream());
@@ -432,10 +447,15 @@ public class Stage91 extends Activity {
                                             stringBuilder.append(line + "\n");
                                         }
 
+                                        reader.close();
                                         return stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (c != null) {
+                                            c.disconnect();
+                                        }
                                     }
                                     return info;
                                 }
@@ -444,6 +464,7 @@ public class Stage91 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage91.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObj = new JSONObject(response);
@@ -494,6 +515,7 @@ public class Stage91 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage91.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

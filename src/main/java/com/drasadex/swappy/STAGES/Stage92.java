@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -176,9 +177,10 @@ public class Stage92 extends Activity {
                                         protected String fetchStages(String... params) {
 
                                             String info = null;
+                                            HttpURLConnection c = null;
                                             try {
                                                 URL u = new URL("http://api.example/game/");
-                                                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                                                c = (HttpURLConnection) u.openConnection();
                                                 c.setReadTimeout(10000);
                                                 c.setConnectTimeout(15000);
                                                 c.setRequestMethod("POST");
@@ -199,6 +201,7 @@ public class Stage92 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 //Creating new InputStreamReader
                                                 InputStreamReader streamReader = new InputStreamReader(c.getInputStream());
@@ -210,11 +213,16 @@ public class Stage92 extends Activity {
                                                 while ((line = reader.readLine()) != null) {
                                                     stringBuilder.append(line + "\n");
                                                 }
+                                                reader.close();
 
                                                 return stringBuilder.toString();
 
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (c != null) {
+                                                    c.disconnect();
+                                                }
                                             }
                                             return info;
                                         }
@@ -223,6 +231,7 @@ public class Stage92 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (response == null) {
+                                                    Toast.makeText(Stage92.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jObj = new JSONObject(response);
@@ -255,6 +264,7 @@ public class Stage92 extends Activity {
 
                                                         if (Integer.parseInt(stageScreenStatus) == 1) {
                                                             Intent i = new Intent(Stage92.this, Stage93.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         } else {
@@ -263,17 +273,20 @@ public class Stage92 extends Activity {
                                                             editorTime.apply();
 
                                                             Intent i = new Intent(Stage92.this, Main_Menu.class);
+                                                            dialog.dismiss();
                                                             startActivity(i);
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent i = new Intent(Stage92.this, Stage93.class);
+                                                        dialog.dismiss();
                                                         startActivity(i);
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage92.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -397,9 +410,10 @@ public class Stage92 extends Activity {
                                 protected String fetchStages(String... params) {
 
                                     String info = null;
+                                    HttpURLConnection c = null;
                                     try {
                                         URL u = new URL("http://api.example/game/");
-                                        HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                                        c = (HttpURLConnection) u.openConnection();
                                         c.setReadTimeout(10000);
                                         c.setConnectTimeout(15000);
                                         c.setRequestMethod("POST");
@@ -420,6 +434,7 @@ public class Stage92 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         //Creating new InputStreamReader
                                         InputStreamReader streamReader = new InputStreamReader(c.getInputStream());
@@ -431,11 +446,16 @@ public class Stage92 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             stringBuilder.append(line + "\n");
                                         }
+                                        reader.close();
 
                                         return stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (c != null) {
+                                            c.disconnect();
+                                        }
                                     }
                                     return info;
                                 }
@@ -444,6 +464,7 @@ public class Stage92 extends Activity {
                                     try {
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage92.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObj = new JSONObject(response);
@@ -494,6 +515,7 @@ public class Stage92 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage92.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

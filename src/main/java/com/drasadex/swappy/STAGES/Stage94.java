@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -173,10 +174,11 @@ public class Stage94 extends Activity {
                                             // Send request to the server and get back result.
                                             protected String requestClear(String... params) {
 
+                                                HttpURLConnection connection = null;
                                                 try {
                                                     // POST request to the server.
                                                     URL url = new URL("http://www.puzzle-backend.example/api/");
-                                                    HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                                    connection = (HttpURLConnection)url.openConnection();
                                                     connection.setReadTimeout(10000);
                                                     connection.setConnectTimeout(15000);
                                                     connection.setRequestMethod("POST");
@@ -195,6 +197,7 @@ public class Stage94 extends Activity {
                                                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                     writer.write(query);
                                                     writer.flush();
+                                                    writer.close();
 
                                                     // Read the server's response line by line.
                                                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -203,9 +206,14 @@ public class Stage94 extends Activity {
                                                     while ((line = reader.readLine()) != null) {
                                                         sb.append(line).append("\n");
                                                     }
+                                                    reader.close();
                                                     return sb.toString();
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                } finally {
+                                                    if (connection != null) {
+                                                        connection.disconnect();
+                                                    }
                                                 }
                                                 return null;
                                             }
@@ -215,6 +223,7 @@ public class Stage94 extends Activity {
                                                 try {
                                                     progressDialog.dismiss();
                                                     if (response == null) {
+                                                        Toast.makeText(Stage94.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                         return;
                                                     }
 
@@ -246,6 +255,7 @@ public class Stage94 extends Activity {
                                                             
                                                             if(Integer.parseInt(advStage) == 1) {
                                                                 Intent intent = new Intent(Stage94.this, Stage95.class);
+                                                                dialog.dismiss();
                                                                 startActivity(intent);
                                                                 finish();
                                                             } else {
@@ -255,18 +265,21 @@ public class Stage94 extends Activity {
                                                                 editor3.apply();
                                                                 
                                                                 Intent intent = new Intent(Stage94.this, Main_Menu.class);
+                                                                dialog.dismiss();
                                                                 startActivity(intent);
                                                                 finish();
                                                             }
                                                             
                                                         } else {
                                                             Intent intent = new Intent(Stage94.this, Stage95.class);
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(Stage94.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         };
@@ -398,10 +411,11 @@ public class Stage94 extends Activity {
                                         // Send request to the server and get back result.
                                         protected String requestClear(String... params) {
 
+                                            HttpURLConnection connection = null;
                                             try {
                                                 // POST request to the server.
                                                 URL url = new URL("http://www.puzzle-backend.example/api/");
-                                                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                                connection = (HttpURLConnection)url.openConnection();
                                                 connection.setReadTimeout(10000);
                                                 connection.setConnectTimeout(15000);
                                                 connection.setRequestMethod("POST");
@@ -420,6 +434,7 @@ public class Stage94 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 // Read the server's response line by line.
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -428,9 +443,14 @@ public class Stage94 extends Activity {
                                                 while ((line = reader.readLine()) != null) {
                                                     sb.append(line).append("\n");
                                                 }
+                                                reader.close();
                                                 return sb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (connection != null) {
+                                                    connection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
@@ -440,6 +460,7 @@ public class Stage94 extends Activity {
                                             try {
                                                 progressDialog.dismiss();
                                                 if (response == null) {
+                                                    Toast.makeText(Stage94.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
 
@@ -489,6 +510,7 @@ public class Stage94 extends Activity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage94.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };

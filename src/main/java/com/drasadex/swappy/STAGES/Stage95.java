@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -228,6 +229,7 @@ public class Stage95 extends Activity {
 						    						new OutputStreamWriter(os, "UTF-8"));
 						    				writer.write(query);
 						    				writer.flush();
+						    				writer.close();
 
 						    				BufferedReader bufferedReader = new BufferedReader(
 						    						new InputStreamReader(
@@ -239,11 +241,16 @@ public class Stage95 extends Activity {
 						    				while ((line = bufferedReader.readLine()) != null) {
 						    					sb.append(line + "\n");
 						    				}
+						    				bufferedReader.close();
 
 						    				return sb.toString();
 
 						    			} catch (IOException e) {
 						    				e.printStackTrace();
+						    			} finally {
+						    				if (urlConnection != null) {
+						    					urlConnection.disconnect();
+						    				}
 						    			}
 
 						    			return resResult;
@@ -264,6 +271,10 @@ public class Stage95 extends Activity {
 						    		protected void handleResponse(String response) {
 						    			JSONObject jObject;
 						    			progressDialog.dismiss();
+						    			if (response == null) {
+						    				Toast.makeText(Stage95.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+						    				return;
+						    			}
 						    			try {
 						    				JSONObject jsonObj = new JSONObject(response);
 						    				String status = jsonObj.getString("status");
@@ -291,6 +302,7 @@ public class Stage95 extends Activity {
 						    					 if (stat_stage == 1){
 						    						 Intent netSetting = new Intent(Stage95.this,
 					    									Stage96.class);
+					    							dialog.dismiss();
 					    							startActivity(netSetting);
 					    							finish();
 						    					 }else{
@@ -300,6 +312,7 @@ public class Stage95 extends Activity {
 						    						 editor2.apply();
 						    						 Intent netSetting = new Intent(Stage95.this,
 							    	    								Main_Menu.class);
+							    	    					dialog.dismiss();
 							    	    					startActivity(netSetting);
 							    	    					finish();
 						    					 }
@@ -308,6 +321,7 @@ public class Stage95 extends Activity {
 						    					} else {
 						    						Intent netSetting = new Intent(Stage95.this,
 							    									Stage96.class);
+							    							dialog.dismiss();
 							    							startActivity(netSetting);
 							    							finish();
 
@@ -316,6 +330,7 @@ public class Stage95 extends Activity {
 
 						    			} catch (org.json.JSONException e) {
 						    				e.printStackTrace();
+						    				Toast.makeText(Stage95.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 						    			}
 						    		}
 
@@ -432,6 +447,7 @@ public class Stage95 extends Activity {
 					    						new OutputStreamWriter(os, "UTF-8"));
 					    				writer.write(query);
 					    				writer.flush();
+					    				writer.close();
 
 					    				BufferedReader bufferedReader = new BufferedReader(
 					    						new InputStreamReader(
@@ -443,11 +459,16 @@ public class Stage95 extends Activity {
 					    				while ((line = bufferedReader.readLine()) != null) {
 					    					sb.append(line + "\n");
 					    				}
+					    				bufferedReader.close();
 
 					    				return sb.toString();
 
 					    			} catch (IOException e) {
 					    				e.printStackTrace();
+					    			} finally {
+					    				if (urlConnection != null) {
+					    					urlConnection.disconnect();
+					    				}
 					    			}
 
 					    			return resResult;
@@ -468,6 +489,10 @@ public class Stage95 extends Activity {
 					    		protected void handleResponse(String response) {
 					    			JSONObject jObject;
 					    			progressDialog.dismiss();
+					    			if (response == null) {
+					    				Toast.makeText(Stage95.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+					    				return;
+					    			}
 					    			try {
 					    				JSONObject jsonObj = new JSONObject(response);
 					    				String status = jsonObj.getString("status");
@@ -519,6 +544,7 @@ public class Stage95 extends Activity {
 
 					    			} catch (org.json.JSONException e) {
 					    				e.printStackTrace();
+					    				Toast.makeText(Stage95.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 					    			}
 					    		}
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -174,9 +175,10 @@ public class Stage97 extends Activity {
 									}
 
 									protected String request(String... params) {
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://www.puzzle-server.example/stages/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000 /* milliseconds */);
 											conn.setConnectTimeout(15000 /* milliseconds */);
 											conn.setRequestMethod("POST");
@@ -188,6 +190,7 @@ public class Stage97 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder sb = new StringBuilder();
 											String word;
@@ -195,10 +198,15 @@ public class Stage97 extends Activity {
 												sb.append(word);
 												sb.append("\n");
 											}
+											reader.close();
 											String result = sb.toString();
 											return result;
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
@@ -219,6 +227,7 @@ public class Stage97 extends Activity {
 											progressDialog.dismiss();
 											// request failed, nothing to parse
 											if (response == null) {
+												Toast.makeText(Stage97.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(response);
@@ -243,6 +252,7 @@ public class Stage97 extends Activity {
 													editor.apply();
 													if (Integer.parseInt(stagestatus) == 1) {
 														Intent in = new Intent(Stage97.this, Stage98.class);
+														clearDialog.dismiss();
 														startActivity(in);
 														finish();
 													} else {
@@ -250,17 +260,20 @@ public class Stage97 extends Activity {
 														editors.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														editors.apply();
 														Intent in = new Intent(Stage97.this, Main_Menu.class);
+														clearDialog.dismiss();
 														startActivity(in);
 														finish();
 													}
 												} else {
 													Intent in = new Intent(Stage97.this, Stage98.class);
+													clearDialog.dismiss();
 													startActivity(in);
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage97.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -333,9 +346,10 @@ public class Stage97 extends Activity {
 								}
 
 								protected String request(String... params) {
+									HttpURLConnection conn = null;
 									try {
 										URL url = new URL("http://www.puzzle-server.example/stages/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000 /* milliseconds */);
 										conn.setConnectTimeout(15000 /* milliseconds */);
 										conn.setRequestMethod("POST");
@@ -347,6 +361,7 @@ public class Stage97 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder sb = new StringBuilder();
 										String word;
@@ -354,10 +369,15 @@ public class Stage97 extends Activity {
 											sb.append(word);
 											sb.append("\n");
 										}
+										reader.close();
 										String result = sb.toString();
 										return result;
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -378,6 +398,7 @@ public class Stage97 extends Activity {
 										progressDialog.dismiss();
 										// request failed, nothing to parse
 										if (response == null) {
+											Toast.makeText(Stage97.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jsonObject = new JSONObject(response);
@@ -406,6 +427,7 @@ public class Stage97 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage97.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

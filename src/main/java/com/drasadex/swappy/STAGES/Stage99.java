@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,10 +180,11 @@ public class Stage99 extends Activity {
 
 
                                     protected String doInBackground(String... params) {
+                                        HttpURLConnection urlConnection = null;
                                         try {
 
                                             URL url = new URL("https://www.backend.example/swappy/");
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
                                             urlConnection.setRequestMethod("POST");
@@ -206,6 +208,7 @@ public class Stage99 extends Activity {
                                             writer.write(query);
 
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader br = new BufferedReader(
@@ -218,10 +221,15 @@ public class Stage99 extends Activity {
                                                 sb.append(line).append("\n");
                                             }
 
+                                            br.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
 
                                     }
@@ -233,6 +241,7 @@ public class Stage99 extends Activity {
 
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage99.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -273,6 +282,7 @@ public class Stage99 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage99.this, Stage100.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -283,6 +293,7 @@ public class Stage99 extends Activity {
 
 
                                                         Intent intent = new Intent(Stage99.this, Main_Menu.class);
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
 
@@ -290,12 +301,14 @@ public class Stage99 extends Activity {
                                                 } else {
 
                                                     Intent intent = new Intent(Stage99.this, Stage100.class);
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage99.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
                                         }
 
@@ -422,10 +435,11 @@ public class Stage99 extends Activity {
 
 
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection urlConnection = null;
                                     try {
 
                                         URL url = new URL("https://www.backend.example/swappy/");
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);
                                         urlConnection.setRequestMethod("POST");
@@ -449,6 +463,7 @@ public class Stage99 extends Activity {
                                         writer.write(query);
 
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader br = new BufferedReader(
@@ -461,10 +476,15 @@ public class Stage99 extends Activity {
                                             sb.append(line).append("\n");
                                         }
 
+                                        br.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
 
                                 }
@@ -476,6 +496,7 @@ public class Stage99 extends Activity {
 
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage99.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -535,6 +556,7 @@ public class Stage99 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage99.this, "Unexpected server response. Please try again.", Toast.LENGTH_LONG).show();
 
                                     }
 
