@@ -8,6 +8,7 @@ import static com.drasadex.swappy.AppDriver.prefs;
 import static com.drasadex.swappy.AppDriver.solveByTaps;
 import static com.drasadex.swappy.AppDriver.tiles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -114,6 +116,21 @@ public class StagesTest {
         assertEquals(View.VISIBLE, ok.getVisibility());
         ok.performClick();
         expectedNext(nextStarted(activity), "0");
+        assertFalse(cleared.isShowing());
+    }
+
+    @Test
+    public void serverDownKeepsTheStageAndSaysSo() throws Exception {
+        server.stop();
+        Activity activity = open();
+        solveByTaps(activity);
+        Dialog cleared = dialogWith(R.id.btndummy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        cleared.findViewById(R.id.btn).performClick();
+        await(() -> ShadowToast.shownToastCount() == 1 ? true : null, Duration.ofMillis(100));
+        activity.findViewById(R.id.nextstage).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2 ? true : null, Duration.ofMillis(100));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
