@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -155,7 +154,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 	}
 
 	/**
-	 * The bitmap is decoded once and re-cut per grid size. The coin-flip comparator sets a random
+	 * The bitmap is decoded once and re-cut per grid size. The shuffle sets a random
 	 * order that tag indexes refer to.
 	 */
 	private void shuffleTiles() {
@@ -163,14 +162,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 			sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_3);
 		}
 		tiles = TileSplitter.split(sourceBitmap, gridSize);
-		Collections.sort(tiles, new Comparator<Tile>() {
-			@Override
-			public int compare(Tile lhs, Tile rhs) {
-				if (lhs == rhs)
-					return 0;
-				return Math.random() > 0.5 ? -1 : 1;
-			}
-		});
+		Collections.shuffle(tiles);
 
 	}
 
