@@ -318,6 +318,8 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 	public void restart() {
 		removeAllViews();
 		swapLayer = null;
+		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;
