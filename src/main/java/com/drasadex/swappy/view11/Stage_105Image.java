@@ -448,6 +448,8 @@ public class Stage_105Image extends RelativeLayout implements View.OnClickListen
 		// on top.
 		removeAllViews();
 		animLayer = null;
+		firstSelected = null;
+		secondSelected = null;
 		gridSize++;
 
 		solved = false;
