@@ -273,6 +273,8 @@ public class Stage_106Image extends RelativeLayout implements View.OnClickListen
 
 	private void swapTiles() 
 	{
+		// block further taps at once, before the animation's first frame
+		animating = true;
 		moveCount++;
 		// update our listener
 		handler.sendEmptyMessage(1);
@@ -447,6 +449,9 @@ public class Stage_106Image extends RelativeLayout implements View.OnClickListen
 		// top.
 		removeAllViews();
 		animLayer = null;
+		firstSelected = null;
+		secondSelected = null;
+		animating = false;
 		gridSize++;
 
 		solved = false;
