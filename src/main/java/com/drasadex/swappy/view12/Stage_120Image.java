@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -145,13 +144,8 @@ public class Stage_120Image extends RelativeLayout implements View.OnClickListen
             sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_120);
         }
         tiles = TileSplitter.split(sourceBitmap, gridSize);
-        // Shuffle by sorting with a random comparator
-        Collections.sort(tiles, new Comparator<Tile>() {
-            @Override
-            public int compare(Tile lhs, Tile rhs) {
-                return lhs == rhs ? 0 : Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        // Shuffle the tiles into a random order
+        Collections.shuffle(tiles);
     }
 
     private void layoutTiles() {
