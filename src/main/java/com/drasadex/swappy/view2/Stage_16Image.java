@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -163,16 +162,7 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
 
         tiles = TileSplitter.split(sourceBitmap, gridSize);
 
-        Collections.sort(tiles, new Comparator<Tile>() {
-            public int compare(Tile lhs, Tile rhs) {
-                return compareTiles(lhs, rhs);
-            }
-
-            public int compareTiles(Tile lhs, Tile rhs) {
-                if (lhs == rhs) return 0;
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        Collections.shuffle(tiles);
     }
 
 
