@@ -21,7 +21,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -157,17 +156,7 @@ public class Stage_20Image extends RelativeLayout implements View.OnClickListene
         }
         tiles = TileSplitter.split(sourceBitmap, gridSize);
         // random order shuffles the tiles
-        Collections.sort(tiles, new Comparator() {
-            @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareTiles((Tile) lhs, (Tile) rhs);
-            }
-
-            public int compareTiles(Tile t1, Tile t2) {
-                if (t1 == t2) return 0;
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        Collections.shuffle(tiles);
     }
 
 	private void layoutTiles() {
