@@ -373,6 +373,9 @@ public class Stage_200Image extends RelativeLayout implements View.OnClickListen
         // This also removes swapLayer, hence the null, so ensureSwapLayer adds a new one.
         this.removeAllViews();
         this.swapLayer = null;
+        this.firstSelected = null;
+        this.secondSelected = null;
+        this.animating = false;
         this.gridSize++;
         this.solved = false;
         this.timedOut = false;
