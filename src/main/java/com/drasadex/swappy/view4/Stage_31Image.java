@@ -263,6 +263,8 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 		// removeAllViews also detaches the animation layer, so the field is cleared and
 		// ensureAnimLayer adds a new one.
 		removeAllViews(); animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 		solved = timedOut = paused = false;
 		moveCount = 0;
