@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -104,18 +103,7 @@ public class Stage_10Image extends RelativeLayout implements View.OnClickListene
     }
     pieces = TileSplitter.split(sourceBitmap, gridSize);
     // shuffle pieces order
-    Collections.sort(pieces, new Comparator() {
-      @Override public int compare(Object lhs, Object rhs) {
-        return compareRandomly((Tile) lhs, (Tile) rhs);
-      }
-
-      public int compareRandomly(Tile a, Tile b) {
-        if (a == b) {
-          return 0;
-        }
-        return Math.random() > 0.5 ? -1 : 1;
-      }
-    });
+    Collections.shuffle(pieces);
   }
 
   private void layoutTiles() {
@@ -178,6 +166,7 @@ public class Stage_10Image extends RelativeLayout implements View.OnClickListene
   }
 
   private void swapTiles() {
+    animating = true;
     // The handler reads moveCount when message 1 runs, not when it is posted.
     moveCount++;
     handler.sendEmptyMessage(1);
@@ -307,6 +296,8 @@ public class Stage_10Image extends RelativeLayout implements View.OnClickListene
     removeAllViews();
     // removeAllViews also dropped the layer, so ensureSwapLayer must add a new one.
     swapLayer = null;
+    firstTile = secondTile = null;
+    animating = false;
     gridSize++;
     solved = false;
     timedOut = false;

@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -163,22 +162,15 @@ public class Stage_1Image extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * The source bitmap is decoded once and re-cut for each grid size. The coin-flip comparator
-     * gives a random order, and each tag's index refers to this order.
+     * The source bitmap is decoded once and re-cut for each grid size. The tiles are shuffled
+     * into a random order, and each tag's index refers to this order.
      */
     private void shuffleTiles() {
         if (sourceBitmap == null) {
             sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_1);
         }
         tiles = TileSplitter.split(sourceBitmap, gridSize);
-        Collections.sort(tiles, new Comparator<Tile>() {
-            @Override
-            public int compare(Tile lhs, Tile rhs) {
-                if (lhs == rhs)
-                    return 0;
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        Collections.shuffle(tiles);
 
     }
 
@@ -246,6 +238,7 @@ public class Stage_1Image extends RelativeLayout implements View.OnClickListener
      * 交换两方块，首先拿到first second的src,位置，作动画效果
      */
     private void swapSelected() {
+        animating = true;
         // The move is counted when the swap starts, not when it lands.
         moveCount++;
         handler.sendEmptyMessage(1);
@@ -393,6 +386,8 @@ public class Stage_1Image extends RelativeLayout implements View.OnClickListener
         // This also removes animLayer, so it is nulled to be re-added on the next swap.
         removeAllViews();
         animLayer = null;
+        firstView = secondView = null;
+        animating = false;
         gridSize++;
         solved = false;
         timeUp = false;

@@ -238,6 +238,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
      * 交换两方块，首先拿到first second的src,位置，作动画效果
      */
     private void swapSelected() {
+        animating = true;
         // The move is counted when the swap starts, not when it lands.
         moveCount++;
         handler.sendEmptyMessage(1);
@@ -385,6 +386,8 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
         // This also removes animLayer, so it is nulled to be re-added on the next swap.
         removeAllViews();
         animLayer = null;
+        firstView = secondView = null;
+        animating = false;
         gridSize++;
         solved = false;
         timeUp = false;

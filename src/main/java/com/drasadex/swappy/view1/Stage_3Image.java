@@ -229,6 +229,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 	 * 交换两方块，首先拿到first second的src,位置，作动画效果
 	 */
 	private void swapSelected() {
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstView.setColorFilter(null);
@@ -372,6 +373,8 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 		// animLayer goes with all views, so it is nulled and re-added on the next swap.
 		removeAllViews();
 		animLayer = null;
+		firstView = secondView = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

@@ -197,6 +197,7 @@ public class Stage_4Image extends RelativeLayout implements View.OnClickListener
 	}
 
 	private void swapTiles() {
+		animating = true;
 		moves++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);
@@ -305,6 +306,8 @@ public class Stage_4Image extends RelativeLayout implements View.OnClickListener
 	public void restart() {
 		removeAllViews();
 		swapLayer = null;
+		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

@@ -19,7 +19,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -142,20 +141,8 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 		}
 		pieces = TileSplitter.split(sourceBitmap, gridSize);
 
-		// shuffle the pieces with a random comparator
-		Collections.sort(pieces, new Comparator() {
-			@Override
-			public int compare(final Object o1, final Object o2) {
-				return randomCompare((Tile) o1, (Tile) o2);
-			}
-
-			public int randomCompare(final Tile lhs, final Tile rhs) {
-				if (lhs == rhs) {
-					return 0;
-				}
-				return Math.random() > 0.5 ? -1 : 1;
-			}
-		});
+		// shuffle the pieces
+		Collections.shuffle(pieces);
 	}
 
 	private void layoutTiles() {
@@ -210,6 +197,7 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 	}
 
 	private void swapTiles() {
+		animating = true;
 		moves++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);

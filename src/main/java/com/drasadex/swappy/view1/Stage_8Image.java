@@ -166,6 +166,7 @@ public class Stage_8Image extends RelativeLayout implements View.OnClickListener
   }
 
   private void swapTiles() {
+    animating = true;
     // The handler reads moveCount when message 1 runs, not when it is posted.
     moveCount++;
     handler.sendEmptyMessage(1);
@@ -295,6 +296,8 @@ public class Stage_8Image extends RelativeLayout implements View.OnClickListener
     removeAllViews();
     // removeAllViews also dropped the layer, so ensureSwapLayer must add a new one.
     swapLayer = null;
+    firstTile = secondTile = null;
+    animating = false;
     gridSize++;
     solved = false;
     timedOut = false;

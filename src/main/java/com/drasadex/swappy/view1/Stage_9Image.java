@@ -166,6 +166,7 @@ public class Stage_9Image extends RelativeLayout implements View.OnClickListener
   }
 
   private void swapTiles() {
+    animating = true;
     // The handler reads moveCount when message 1 runs, not when it is posted.
     moveCount++;
     handler.sendEmptyMessage(1);

@@ -274,6 +274,7 @@ public class Stage_97Image extends RelativeLayout implements View.OnClickListene
 
 	private void swapTiles() 
 	{
+		animating = true;
 		moveCount++;
 		// update our listener
 		handler.sendEmptyMessage(1);
@@ -448,6 +449,8 @@ public class Stage_97Image extends RelativeLayout implements View.OnClickListene
 		// on top.
 		removeAllViews();
 		animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 
 		solved = false;

@@ -274,6 +274,7 @@ public class Stage_104Image extends RelativeLayout implements View.OnClickListen
 
 	private void swapTiles() 
 	{
+		animating = true;
 		moveCount++;
 		// update our listener
 		handler.sendEmptyMessage(1);
@@ -448,6 +449,8 @@ public class Stage_104Image extends RelativeLayout implements View.OnClickListen
 		// on top.
 		removeAllViews();
 		animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 
 		solved = false;

@@ -274,6 +274,7 @@ public class Stage_105Image extends RelativeLayout implements View.OnClickListen
 
 	private void swapTiles() 
 	{
+		animating = true;
 		moveCount++;
 		// update our listener
 		handler.sendEmptyMessage(1);
@@ -450,6 +451,7 @@ public class Stage_105Image extends RelativeLayout implements View.OnClickListen
 		animLayer = null;
 		firstSelected = null;
 		secondSelected = null;
+		animating = false;
 		gridSize++;
 
 		solved = false;

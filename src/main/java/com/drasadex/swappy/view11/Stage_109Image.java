@@ -273,6 +273,7 @@ public class Stage_109Image extends RelativeLayout implements View.OnClickListen
 
 	private void swapTiles() 
 	{
+		animating = true;
 		moveCount++;
 		// update our listener
 		handler.sendEmptyMessage(1);
@@ -447,6 +448,8 @@ public class Stage_109Image extends RelativeLayout implements View.OnClickListen
 		// top.
 		removeAllViews();
 		animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 
 		solved = false;

@@ -205,6 +205,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
     }
 
     private void swapTiles() {
+        animating = true;
         moveCount++;
         timerHandler.sendEmptyMessage(1);
         firstPick.setColorFilter((ColorFilter) null);
@@ -316,6 +317,8 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
         removeAllViews();
         // removeAllViews dropped the overlay, so the next swap recreates it.
         swapLayer = null;
+        firstPick = secondPick = null;
+        animating = false;
         gridSize++;
         solved = false;
         timedOut = false;

@@ -205,6 +205,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
     }
 
     private void swapTiles() {
+        animating = true;
         moveCount++;
         timerHandler.sendEmptyMessage(1);
         firstPick.setColorFilter((ColorFilter) null);
@@ -314,6 +315,8 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
         removeAllViews();
         // The overlay went with removeAllViews and is rebuilt on the next swap.
         swapLayer = null;
+        firstPick = secondPick = null;
+        animating = false;
         gridSize++;
         solved = false;
         timedOut = false;

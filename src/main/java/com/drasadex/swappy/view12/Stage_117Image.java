@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -146,13 +145,8 @@ public class Stage_117Image extends RelativeLayout implements View.OnClickListen
             sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_117);
         }
         tiles = TileSplitter.split(sourceBitmap, gridSize);
-        // Shuffle by sorting with a random comparator
-        Collections.sort(tiles, new Comparator<Tile>() {
-            @Override
-            public int compare(Tile lhs, Tile rhs) {
-                return lhs == rhs ? 0 : Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        // Shuffle the tiles into a random order
+        Collections.shuffle(tiles);
     }
 
     private void layoutTiles() {
@@ -210,6 +204,7 @@ public class Stage_117Image extends RelativeLayout implements View.OnClickListen
      * the real tiles' images and tags are swapped.
      */
     private void animateSwap() {
+        animating = true;
         moveCount++;
         handler.sendEmptyMessage(1);
         firstSelected.setColorFilter(null);
@@ -319,6 +314,8 @@ public class Stage_117Image extends RelativeLayout implements View.OnClickListen
         removeAllViews();
         // removeAllViews also dropped the overlay, so the next swap must recreate it.
         animationLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         gridSize++;
         completed = false;
         timedOut = false;

@@ -204,6 +204,7 @@ public class Stage_119Image extends RelativeLayout implements View.OnClickListen
      * the real tiles' images and tags are swapped.
      */
     private void animateSwap() {
+        animating = true;
         moveCount++;
         handler.sendEmptyMessage(1);
         firstSelected.setColorFilter(null);

@@ -203,6 +203,7 @@ public class Stage_120Image extends RelativeLayout implements View.OnClickListen
      * the real tiles' images and tags are swapped.
      */
     private void animateSwap() {
+        animating = true;
         moveCount++;
         handler.sendEmptyMessage(1);
         firstSelected.setColorFilter(null);
@@ -312,6 +313,8 @@ public class Stage_120Image extends RelativeLayout implements View.OnClickListen
         removeAllViews();
         // removeAllViews also dropped the overlay, so the next swap must recreate it.
         animationLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         gridSize++;
         completed = false;
         timedOut = false;

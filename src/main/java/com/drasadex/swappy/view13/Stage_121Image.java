@@ -165,6 +165,7 @@ public class Stage_121Image extends RelativeLayout implements View.OnClickListen
 	}
 
 	private void swapTiles() {
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);
@@ -276,6 +277,8 @@ public class Stage_121Image extends RelativeLayout implements View.OnClickListen
 	public void nextLevel() {
 		removeAllViews();
 		overlay = null;
+		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timedOut = false;

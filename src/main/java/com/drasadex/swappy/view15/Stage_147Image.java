@@ -161,6 +161,7 @@ public class Stage_147Image extends RelativeLayout implements View.OnClickListen
 	}
 
 	private void swapTiles() {
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);
@@ -272,6 +273,8 @@ public class Stage_147Image extends RelativeLayout implements View.OnClickListen
 	public void nextLevel() {
 		removeAllViews();
 		overlay = null;
+		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timedOut = false;

@@ -240,6 +240,7 @@ public class Stage_183Image extends RelativeLayout implements View.OnClickListen
 
     // перестановка плиток
     private void swapTiles() {
+        animating = true;
         // Counted before the animation, so the listener sees the move at once.
         moveCount++;
         countdownHandler.sendEmptyMessage(1);
@@ -374,6 +375,8 @@ public class Stage_183Image extends RelativeLayout implements View.OnClickListen
         // This also removes swapLayer, hence the null, so ensureSwapLayer adds a new one.
         this.removeAllViews();
         this.swapLayer = null;
+        this.firstSelected = this.secondSelected = null;
+        this.animating = false;
         this.gridSize++;
         this.solved = false;
         this.timedOut = false;

@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -158,17 +157,8 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
 
         tiles = TileSplitter.split(sourceBitmap, gridSize);
 
-        // Shuffle by sorting with a random comparator
-        Collections.sort(tiles, new Comparator<Tile>() {
-            public int compare(Tile lhs, Tile rhs) {
-                return compareTiles(lhs, rhs);
-            }
-
-            public int compareTiles(Tile lhs, Tile rhs) {
-                if (lhs == rhs) return 0;
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        // Shuffle the tiles into a random order
+        Collections.shuffle(tiles);
     }
 
 
@@ -244,6 +234,7 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
 
 
     private void swapSelected() {
+        animating = true;
         moves++;
         handler.sendEmptyMessage(1);
 
@@ -390,6 +381,8 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
     public void nextLevel() {
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         gridSize++;
         solved = false;
         timeUp = false;

@@ -234,6 +234,7 @@ public class Stage_15Image extends RelativeLayout implements View.OnClickListene
 
 
     private void swapSelected() {
+        animating = true;
         moves++;
         handler.sendEmptyMessage(1);
 
@@ -380,6 +381,8 @@ public class Stage_15Image extends RelativeLayout implements View.OnClickListene
     public void nextLevel() {
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         gridSize++;
         solved = false;
         timeUp = false;

@@ -237,6 +237,7 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
 
     // 交换图片
     private void swapSelected() {
+        animating = true;
         moves++;
         handler.sendEmptyMessage(1);
 
@@ -382,6 +383,8 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
     public void nextLevel() {
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         gridSize++;
         solved = false;
         timeUp = false;

@@ -166,6 +166,7 @@ public class Stage_17Image extends RelativeLayout implements
 	}
 
 	private void swapTiles() {
+		animating = true;
 		++moveCount;
 		handler.sendEmptyMessage(1);
 		firstSelected.setColorFilter(null);
@@ -284,6 +285,8 @@ public class Stage_17Image extends RelativeLayout implements
 	public void nextLevel() {
 		removeAllViews();
 		animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

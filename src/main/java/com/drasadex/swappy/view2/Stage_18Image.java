@@ -163,6 +163,7 @@ public class Stage_18Image extends RelativeLayout implements
 	}
 
 	private void swapTiles() {
+		animating = true;
 		++moveCount;
 		handler.sendEmptyMessage(1);
 		firstSelected.setColorFilter(null);
@@ -281,6 +282,8 @@ public class Stage_18Image extends RelativeLayout implements
 	public void nextLevel() {
 		removeAllViews();
 		animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

@@ -357,6 +357,8 @@ public class Stage_19Image extends RelativeLayout implements View.OnClickListene
         // on the next swap.
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         ++this.gridSize;
         solved = false;
         timedOut = false;

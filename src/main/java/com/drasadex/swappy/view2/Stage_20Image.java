@@ -212,6 +212,7 @@ public class Stage_20Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void swapTiles() {
+		animating = true;
 		// The move counts as soon as the second tile is picked, before the animation runs.
 		moveCount += 1;
 		messageHandler.sendEmptyMessage(1);
@@ -356,6 +357,8 @@ public class Stage_20Image extends RelativeLayout implements View.OnClickListene
         // on the next swap.
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         ++this.gridSize;
         solved = false;
         timedOut = false;

@@ -239,6 +239,7 @@ public class Stage_200Image extends RelativeLayout implements View.OnClickListen
 
     // перестановка плиток
     private void swapTiles() {
+        animating = true;
         // Counted before the animation, so the listener sees the move at once.
         moveCount++;
         countdownHandler.sendEmptyMessage(1);

@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -163,18 +162,7 @@ public class Stage_25Image extends RelativeLayout implements View.OnClickListene
         if (sourceBitmap == null)
             sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_25);
         tiles = TileSplitter.split(sourceBitmap, gridSize);
-        Collections.sort(tiles, new Comparator() {
-            public int compare(Object object1, Object object2){
-                return randomOrder((Tile)object1, (Tile) object2);
-            }
-            //This is where you do your comparison and return -1, 0, or 1
-            public int randomOrder(Tile object1, Tile object2){
-                if (object1 == object2) {
-                    return 0;
-                }
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        Collections.shuffle(tiles);
     }
 
     private void layoutTiles() {
@@ -243,6 +231,7 @@ public class Stage_25Image extends RelativeLayout implements View.OnClickListene
      * SWap two selected items.
      */
     private void swapSelected() {
+        animating = true;
         moves += 1;
         handler.sendEmptyMessage(1);
 
@@ -409,6 +398,8 @@ public class Stage_25Image extends RelativeLayout implements View.OnClickListene
         // are rebuilt at the current boardSize.
         removeAllViews();
         swapLayer = null;
+        firstTile = secondTile = null;
+        animating = false;
         gridSize += 1;
         solved = false;
         timedOut = false;

@@ -231,6 +231,7 @@ public class Stage_30Image extends RelativeLayout implements View.OnClickListene
      * SWap two selected items.
      */
     private void swapSelected() {
+        animating = true;
         moves += 1;
         handler.sendEmptyMessage(1);
 
@@ -397,6 +398,8 @@ public class Stage_30Image extends RelativeLayout implements View.OnClickListene
         // are rebuilt at the current boardSize.
         removeAllViews();
         swapLayer = null;
+        firstTile = secondTile = null;
+        animating = false;
         gridSize += 1;
         solved = false;
         timedOut = false;

@@ -169,6 +169,7 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 	};
 
 	private void swapSelected() {
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstSelected.setColorFilter(null);

@@ -178,6 +178,7 @@ public class Stage_37Image extends RelativeLayout implements View.OnClickListene
 	};
 
 	private void swapSelected() {
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstSelected.setColorFilter(null);
@@ -276,6 +277,8 @@ public class Stage_37Image extends RelativeLayout implements View.OnClickListene
 		// removeAllViews also detaches animLayer, so it is nulled to be recreated on the next
 		// swap.
 		removeAllViews(); animLayer = null;
+		firstSelected = secondSelected = null;
+		animating = false;
 		gridSize++;
 		solved = timedOut = paused = false;
 		moveCount = 0;

@@ -19,7 +19,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -152,17 +151,8 @@ public class Stage_42Image extends RelativeLayout implements View.OnClickListene
 		if(sourceBitmap == null)
 			sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.st_42);
 		pieces = TileSplitter.split(sourceBitmap, gridSize);
-		// a random comparator shuffles the pieces
-		Collections.sort(pieces,new Comparator(){
-			@Override
-			public int compare(Object obj0, Object obj1) {
-				return compareRandomly((Tile)obj0, (Tile)obj1);
-			}
-			public int compareRandomly(Tile m0, Tile m1) {
-				if (m0 == m1) return 0;
-				return Math.random() > 0.5 ? -1 : 1;
-			}
-		});
+		// shuffle the pieces
+		Collections.shuffle(pieces);
 	}
 
 	private void createTiles(){
@@ -217,6 +207,7 @@ public class Stage_42Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void swapTiles(){
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);
@@ -327,6 +318,8 @@ public class Stage_42Image extends RelativeLayout implements View.OnClickListene
 	public void nextLevel(){
 		this.removeAllViews();
 		animLayer = null;
+		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

@@ -207,6 +207,7 @@ public class Stage_45Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void swapTiles(){
+		animating = true;
 		moveCount++;
 		handler.sendEmptyMessage(1);
 		firstTile.setColorFilter(null);
@@ -318,6 +319,7 @@ public class Stage_45Image extends RelativeLayout implements View.OnClickListene
 		this.removeAllViews();
 		animLayer = null;
 		firstTile = secondTile = null;
+		animating = false;
 		gridSize++;
 		solved = false;
 		timeUp = false;

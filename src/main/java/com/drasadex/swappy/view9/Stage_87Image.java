@@ -20,7 +20,6 @@ import com.drasadex.swappy.puzzle.Tile;
 import com.drasadex.swappy.puzzle.TileSplitter;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -166,19 +165,9 @@ public class Stage_87Image extends RelativeLayout implements View.OnClickListene
         }
         pieces = TileSplitter.split(sourceBitmap, gridSize);
 
-        // The random comparator shuffles the pieces, and each piece's shuffled position becomes
+        // The pieces are shuffled, and each piece's shuffled position becomes
         // its starting slot.
-        Collections.sort(pieces, new Comparator<Object>() {
-            public int compare(Object a, Object b) {
-                return randomOrder((Tile) a, (Tile) b);
-            }
-
-            public int randomOrder(Tile a, Tile b) {
-                if (a == b)
-                    return 0;
-                return Math.random() > 0.5 ? -1 : 1;
-            }
-        });
+        Collections.shuffle(pieces);
     }
 
     private void layoutTiles() {
@@ -247,6 +236,7 @@ public class Stage_87Image extends RelativeLayout implements View.OnClickListene
 
     //두개의 타일의 이동(바꾸기)
     private void swapSelected() {
+        animating = true;
         // The move is counted when the swap begins, before the animation runs.
         moveCount++;
         handler.sendEmptyMessage(1);
@@ -384,6 +374,8 @@ public class Stage_87Image extends RelativeLayout implements View.OnClickListene
     public void nextLevel() {
         removeAllViews();
         swapLayer = null;
+        firstSelected = secondSelected = null;
+        animating = false;
         // Each call grows the grid by one: 3x3, then 4x4, and so on.
         gridSize++;
 
