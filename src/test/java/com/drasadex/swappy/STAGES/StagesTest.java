@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.drasadex.swappy.AppDriver;
 import com.drasadex.swappy.ExtraFiles.DialogActivity;
@@ -153,6 +154,24 @@ public class StagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, tiles(activity).size());
         assertNotSame(first, tiles(activity).get(0));
+    }
+
+    @Test
+    public void resetDropsTheSelectionAndQuickTapsSwapOnce() throws Exception {
+        Activity activity = open();
+        TextView moves = (TextView) activity.findViewById(R.id.step);
+        tiles(activity).get(0).performClick();
+        activity.findViewById(R.id.resetButton).performClick();
+        List<ImageView> tiles = tiles(activity);
+        tiles.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", moves.getText().toString());
+        tiles.get(1).performClick();
+        tiles.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("1", moves.getText().toString());
+        solveByTaps(activity);
+        dialogWith(R.id.btndummy);
     }
 
     @Test
