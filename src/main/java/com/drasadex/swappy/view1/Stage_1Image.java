@@ -383,6 +383,15 @@ public class Stage_1Image extends RelativeLayout implements View.OnClickListener
     }
 
     public void advanceLevel() {
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (animLayer != null) {
+            for (int i = 0; i < animLayer.getChildCount(); i++) {
+                Animation running = animLayer.getChildAt(i).getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+            }
+        }
         // This also removes animLayer, so it is nulled to be re-added on the next swap.
         removeAllViews();
         animLayer = null;

@@ -304,6 +304,15 @@ public class Stage_6Image extends RelativeLayout implements View.OnClickListener
 	}
 
 	public void restart() {
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if (swapLayer != null) {
+			for (int i = 0; i < swapLayer.getChildCount(); i++) {
+				Animation running = swapLayer.getChildAt(i).getAnimation();
+				if (running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		removeAllViews();
 		swapLayer = null;
 		firstTile = secondTile = null;

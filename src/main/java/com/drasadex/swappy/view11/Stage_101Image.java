@@ -445,6 +445,15 @@ public class Stage_101Image extends RelativeLayout implements View.OnClickListen
 	public void nextLevel() {
 		// drop any pending tick so only one countdown runs
 		handler.removeMessages(2);
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if(animLayer != null) {
+			for(int i = 0; i < animLayer.getChildCount(); i++) {
+				Animation running = animLayer.getChildAt(i).getAnimation();
+				if(running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		// This also removes the overlay, so animLayer is cleared for ensureOverlay to add it again
 		// on top.
 		removeAllViews();

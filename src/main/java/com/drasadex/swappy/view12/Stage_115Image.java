@@ -312,6 +312,15 @@ public class Stage_115Image extends RelativeLayout implements View.OnClickListen
     }
 
     public void advanceLevel() {
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (swapLayer != null) {
+            for (int i = 0; i < swapLayer.getChildCount(); i++) {
+                Animation running = swapLayer.getChildAt(i).getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+            }
+        }
         removeAllViews();
         // The overlay went with removeAllViews and is rebuilt on the next swap.
         swapLayer = null;

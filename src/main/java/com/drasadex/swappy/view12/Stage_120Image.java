@@ -310,6 +310,15 @@ public class Stage_120Image extends RelativeLayout implements View.OnClickListen
     public void nextLevel() {
         // This stops the running countdown so that only the one started below ticks.
         handler.removeMessages(2);
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (animationLayer != null) {
+            for (int i = 0; i < animationLayer.getChildCount(); i++) {
+                Animation running = animationLayer.getChildAt(i).getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+            }
+        }
         removeAllViews();
         // removeAllViews also dropped the overlay, so the next swap must recreate it.
         animationLayer = null;

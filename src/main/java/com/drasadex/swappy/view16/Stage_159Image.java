@@ -271,6 +271,15 @@ public class Stage_159Image extends RelativeLayout implements View.OnClickListen
 	}
 
 	public void nextLevel() {
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if (overlay != null) {
+			for (int i = 0; i < overlay.getChildCount(); i++) {
+				Animation running = overlay.getChildAt(i).getAnimation();
+				if (running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		removeAllViews();
 		overlay = null;
 		firstTile = secondTile = null;

@@ -372,6 +372,15 @@ public class Stage_165Image extends RelativeLayout implements View.OnClickListen
     }
 
     public void nextLevel() {
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (swapLayer != null) {
+            for (int i = 0; i < swapLayer.getChildCount(); i++) {
+                Animation running = swapLayer.getChildAt(i).getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+            }
+        }
         // This also removes swapLayer, hence the null, so ensureSwapLayer adds a new one.
         this.removeAllViews();
         this.swapLayer = null;

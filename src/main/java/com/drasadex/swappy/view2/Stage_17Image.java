@@ -283,6 +283,15 @@ public class Stage_17Image extends RelativeLayout implements
 	}
 
 	public void nextLevel() {
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if (animLayer != null) {
+			for (int i = 0; i < animLayer.getChildCount(); i++) {
+				Animation running = animLayer.getChildAt(i).getAnimation();
+				if (running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		removeAllViews();
 		animLayer = null;
 		firstSelected = secondSelected = null;

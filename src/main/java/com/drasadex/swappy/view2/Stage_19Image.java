@@ -353,6 +353,15 @@ public class Stage_19Image extends RelativeLayout implements View.OnClickListene
      * flags, the move count and the countdown.
      */
     public void nextLevel() {
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (swapLayer != null) {
+        	for (int i = 0; i < swapLayer.getChildCount(); i++) {
+        		Animation running = swapLayer.getChildAt(i).getAnimation();
+        		if (running != null) {
+        			running.setAnimationListener(null);
+        		}
+        	}
+        }
         // This also drops the swap layer, so the reference is cleared and the layer is recreated
         // on the next swap.
         removeAllViews();

@@ -394,6 +394,15 @@ public class Stage_29Image extends RelativeLayout implements View.OnClickListene
     }
 
     public void restartLevel() {
+        // A swap still running belongs to the old board, so its end must not touch the new one.
+        if (swapLayer != null) {
+            for (int i = 0; i < swapLayer.getChildCount(); i++) {
+                Animation running = swapLayer.getChildAt(i).getAnimation();
+                if (running != null) {
+                    running.setAnimationListener(null);
+                }
+            }
+        }
         // This always advances gridSize by one; retreatLevel and resetLevel lower it first. Tiles
         // are rebuilt at the current boardSize.
         removeAllViews();

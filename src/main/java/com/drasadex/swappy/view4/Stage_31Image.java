@@ -261,6 +261,15 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 
 	// ===== 제어 API =====
 	public void restart() {
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if (animLayer != null) {
+			for (int i = 0; i < animLayer.getChildCount(); i++) {
+				Animation running = animLayer.getChildAt(i).getAnimation();
+				if (running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		// removeAllViews also detaches the animation layer, so the field is cleared and
 		// ensureAnimLayer adds a new one.
 		removeAllViews(); animLayer = null;

@@ -274,6 +274,15 @@ public class Stage_32Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	public void restart() {
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if (animLayer != null) {
+			for (int i = 0; i < animLayer.getChildCount(); i++) {
+				Animation running = animLayer.getChildAt(i).getAnimation();
+				if (running != null) {
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		// removeAllViews also detaches animLayer, so it is nulled to be recreated on the next
 		// swap.
 		removeAllViews(); animLayer = null;

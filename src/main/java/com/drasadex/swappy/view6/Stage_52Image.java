@@ -314,6 +314,15 @@ public class Stage_52Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	public void nextLevel(){
+		// A swap still running belongs to the old board, so its end must not touch the new one.
+		if(animLayer != null){
+			for(int i = 0; i < animLayer.getChildCount(); i++){
+				Animation running = animLayer.getChildAt(i).getAnimation();
+				if(running != null){
+					running.setAnimationListener(null);
+				}
+			}
+		}
 		this.removeAllViews();
 		animLayer = null;
 		firstTile = secondTile = null;
