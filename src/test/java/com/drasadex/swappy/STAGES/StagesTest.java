@@ -175,6 +175,19 @@ public class StagesTest {
     }
 
     @Test
+    public void resetDuringASwapDealsABoardThatPlays() throws Exception {
+        Activity activity = open();
+        List<ImageView> tiles = tiles(activity);
+        tiles.get(0).performClick();
+        tiles.get(1).performClick();
+        activity.findViewById(R.id.resetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.step)).getText().toString());
+        solveByTaps(activity);
+        dialogWith(R.id.btndummy);
+    }
+
+    @Test
     public void menuButtonsOpenMainMenuAndTheMenu() throws Exception {
         Activity activity = open();
         activity.findViewById(R.id.menu).performClick();
