@@ -93,8 +93,8 @@ public class Stage10 extends Activity {
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout) mAdView).addView(adView);
-		adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		menu.setOnClickListener(new OnClickListener() {
 			@Override
@@ -178,9 +178,9 @@ public class Stage10 extends Activity {
 					@Override
 					public void onClick(View v) {
 						interstitialAd = new InterstitialAd(Stage10.this);
-						interstitialAd.a(fullscreenAdId);
-						interstitialAd.a(adRequest);
-						interstitialAd.a(new AdListener() {
+						interstitialAd.setAdUnitId(fullscreenAdId);
+						interstitialAd.loadAd(adRequest);
+						interstitialAd.setAdListener(new AdListener() {
 							@Override
 							public void a() {
 								showAd();
@@ -408,9 +408,9 @@ public class Stage10 extends Activity {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = new InterstitialAd(Stage10.this);
-				interstitialAd.a(fullscreenAdId);
-				interstitialAd.a(adRequest);
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId(fullscreenAdId);
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(new AdListener() {
 
 					@Override
 					public void a() {
@@ -665,8 +665,8 @@ public class Stage10 extends Activity {
 		jigsawView.resume();
 	}
 	private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } 
     }
 }

@@ -97,8 +97,8 @@ public class Stage101 extends Activity {
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adview).addView(adView);
 
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,11 +142,11 @@ public class Stage101 extends Activity {
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage101.this);
-                        interstitialAd.a(fullscreenAdId);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
 
-                        interstitialAd.a(adRequest);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void d() {
 
@@ -365,11 +365,11 @@ public class Stage101 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage101.this);
-                interstitialAd.a(fullscreenAdId);
+                interstitialAd.setAdUnitId(fullscreenAdId);
 
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void d() {
                         nextStageAnswer = "yes";
@@ -583,8 +583,8 @@ public class Stage101 extends Activity {
     }
 
     private void showInterstitialAd(){
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

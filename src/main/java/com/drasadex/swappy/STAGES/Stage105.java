@@ -78,8 +78,8 @@ public class Stage105 extends Activity {
         bottomAdView.setAdSize(AdSize.g);
         bottomAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) bannerView).addView(bottomAdView);
-        adRequest = new AdRequest.Builder().a();
-        bottomAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,10 +119,10 @@ public class Stage105 extends Activity {
                     @Override
                     public void onClick(View paramView) {
                         interstitialAd = new InterstitialAd(Stage105.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -323,10 +323,10 @@ public class Stage105 extends Activity {
             @Override
             public void onClick(View paramView) {
                 interstitialAd = new InterstitialAd(Stage105.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -501,8 +501,8 @@ public class Stage105 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -86,8 +86,8 @@ public class Stage107 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         adContainer.addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class Stage107 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage107.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -332,9 +332,9 @@ public class Stage107 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage107.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -525,8 +525,8 @@ public class Stage107 extends Activity {
     }
     private void showInterstitial() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

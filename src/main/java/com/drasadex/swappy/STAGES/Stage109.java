@@ -98,7 +98,7 @@ public class Stage109 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout)adMobView).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
@@ -556,8 +556,8 @@ public class Stage109 extends Activity {
     }
 
     private void showAdIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -90,9 +90,9 @@ public class Stage11 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) mLayout).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         //Open menu dialog on click of the menu icon
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -148,9 +148,9 @@ public class Stage11 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage11.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
 
@@ -369,9 +369,9 @@ public class Stage11 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage11.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {
                         adAnswer = "no";
@@ -571,8 +571,8 @@ public class Stage11 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

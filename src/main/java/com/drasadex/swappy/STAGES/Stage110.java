@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -89,8 +89,8 @@ public class Stage110 extends Activity {
         ad.setAdUnitId(bottomAdId);
         ((RelativeLayout) adView).addView(ad);
 
-        adRequest = new AdRequest.Builder().a();
-        ad.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        ad.loadAd(adRequest);
 
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +130,9 @@ public class Stage110 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage110.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new a_2() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -342,9 +342,9 @@ public class Stage110 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage110.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new a_2() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -544,6 +544,6 @@ public class Stage110 extends Activity {
         this.jigsawLayout.resumeGame();
     }
     private void showInterstitialAd() {
-        if (interstitialAd.a()) interstitialAd.b();
+        if (interstitialAd.isLoaded()) interstitialAd.show();
     }
 }

@@ -97,8 +97,8 @@ public class Stage111 extends Activity {
         adView.setAdUnitId(bottomAdId);
         adLayout.addView(adView);
 
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
 
@@ -189,10 +189,10 @@ public class Stage111 extends Activity {
                     public void onClick(View v) {
 						/* AdMob Ad Code */
                         interstitialAd = new InterstitialAd(Stage111.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -365,10 +365,10 @@ public class Stage111 extends Activity {
 				
                 /* AdMob Ad Code */
                 interstitialAd = new InterstitialAd(Stage111.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -572,8 +572,8 @@ public class Stage111 extends Activity {
 	private void showInterstitial() {
 
 		// Show Ad when it's loaded
-		if(interstitialAd.a()) {
-			interstitialAd.b();
+		if(interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 
 	}

@@ -90,7 +90,7 @@ public class Stage113 extends Activity {
 	    adView.setAdSize(AdSize.g);
 	    adView.setAdUnitId(bottomAdId);
 	     ((RelativeLayout) view).addView(adView);
-	     adRequest = new AdRequest.Builder().a();
+	     adRequest = new AdRequest.Builder().build();
 	     adView.loadAd(adRequest);
 	     menuIcon.setOnClickListener(new View.OnClickListener() {
 			
@@ -515,8 +515,8 @@ public class Stage113 extends Activity {
 	}
 	
 	private void showInterstitialAd() {
-		if (fullscreenAd.a()) {
-		fullscreenAd.b();
+		if (fullscreenAd.isLoaded()) {
+		fullscreenAd.show();
 		}	
 	}
 }

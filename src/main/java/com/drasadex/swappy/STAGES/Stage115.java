@@ -87,7 +87,7 @@ public class Stage115 extends Activity {
         adMobBannerView.setAdSize(AdSize.g);
         adMobBannerView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(adMobBannerView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobBannerView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -572,8 +572,8 @@ public class Stage115 extends Activity {
     }
 
     private void showAd() {
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -600,8 +600,8 @@ public class Stage116 extends Activity {
         jigsawView.resumeGame();
     }
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

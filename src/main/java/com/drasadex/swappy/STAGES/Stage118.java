@@ -82,8 +82,8 @@ public class Stage118 extends Activity {
         bottomAdView.setAdSize(AdSize.g);
         bottomAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobContainer).addView(bottomAdView);
-        adRequest = new AdRequest.Builder().a();
-        bottomAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        bottomAdView.loadAd(adRequest);
         menuImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,9 +117,9 @@ public class Stage118 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage118.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -286,9 +286,9 @@ public class Stage118 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage118.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() { showInterstitial(); }
                     @Override
@@ -451,6 +451,6 @@ public class Stage118 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) interstitialAd.b();
+        if (interstitialAd.isLoaded()) interstitialAd.show();
     }
 }

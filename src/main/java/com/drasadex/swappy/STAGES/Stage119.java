@@ -92,8 +92,8 @@ public class Stage119 extends Activity {
 
         RelativeLayout layout = (RelativeLayout)adMobView;
         layout.addView(adView);
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,9 +132,9 @@ public class Stage119 extends Activity {
                 dismiss.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         adInterstitial = new InterstitialAd(Stage119.this);
-                        adInterstitial.a(fullscreenAdId);
-                        adInterstitial.a(adRequest);
-                        adInterstitial.a(new AdListener() {
+                        adInterstitial.setAdUnitId(fullscreenAdId);
+                        adInterstitial.loadAd(adRequest);
+                        adInterstitial.setAdListener(new AdListener() {
 
                             @Override
                             public void a() {
@@ -347,9 +347,9 @@ public class Stage119 extends Activity {
             @Override
             public void onClick(View v) {
                 adInterstitial = new InterstitialAd(Stage119.this);
-                adInterstitial.a(fullscreenAdId);
-                adInterstitial.a(adRequest);
-                adInterstitial.a(new AdListener() {
+                adInterstitial.setAdUnitId(fullscreenAdId);
+                adInterstitial.loadAd(adRequest);
+                adInterstitial.setAdListener(new AdListener() {
 
                     @Override
                     public void a() {
@@ -557,8 +557,8 @@ public class Stage119 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (adInterstitial.a()) {
-            adInterstitial.b();
+        if (adInterstitial.isLoaded()) {
+            adInterstitial.show();
         }
     }
 }

@@ -89,7 +89,7 @@ public class Stage120 extends Activity {
     adView.setAdUnitId(bottomAdId);
     bannerContainer.addView(adView);
     adRequest =
-		    new AdRequest.Builder().a();
+		    new AdRequest.Builder().build();
     adView.loadAd(adRequest);
 
     menuView.setOnClickListener(new View.OnClickListener() {
@@ -564,8 +564,8 @@ public class Stage120 extends Activity {
   }
 
   private void showInterstitialAd() {
-    if (interstitialAd.a()) {
-	    interstitialAd.b();
+    if (interstitialAd.isLoaded()) {
+	    interstitialAd.show();
     }
   }
 }

@@ -620,8 +620,8 @@ public class Stage123 extends Activity {
     }
     private void showInterstitialAd(){
 
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 

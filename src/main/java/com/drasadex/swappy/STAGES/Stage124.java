@@ -596,8 +596,8 @@ protected void onResume() {
 	jigsawView.resume();
 }
 private void showInterstitial() {
-    if (interstitial.a()) {
-       interstitial.b();
+    if (interstitial.isLoaded()) {
+       interstitial.show();
     }
 }
 }

@@ -606,8 +606,8 @@ private static void closeQuietly(Closeable c) {
 	}
 }
 private void showInterstitial() {
-    if (interstitial.a()) {
-       interstitial.b();
+    if (interstitial.isLoaded()) {
+       interstitial.show();
     }
 }
 }

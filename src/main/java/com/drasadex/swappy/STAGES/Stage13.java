@@ -91,7 +91,7 @@ public class Stage13 extends Activity {
         mAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adContainer).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //addAdmob
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -646,8 +646,8 @@ public class Stage13 extends Activity {
 
     private void showInterstitialAd() {
         // b() is called only when a() returns true for the current interstitialAd.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -87,7 +87,7 @@ public class Stage130 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adLayout).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -584,8 +584,8 @@ public class Stage130 extends Activity {
     }
 
     private void showInterstitialIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

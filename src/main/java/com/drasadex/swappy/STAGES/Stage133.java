@@ -90,7 +90,7 @@ public class Stage133 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) view).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -578,8 +578,8 @@ public class Stage133 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

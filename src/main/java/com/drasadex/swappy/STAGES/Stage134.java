@@ -88,7 +88,7 @@ public class Stage134 extends Activity {
         adView.setAdUnitId(bottomAdId);
         RelativeLayout relative = (RelativeLayout) adMobView;
         relative.addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 
@@ -608,9 +608,9 @@ public class Stage134 extends Activity {
 
     private void showInterstitial() {
 
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
 
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }

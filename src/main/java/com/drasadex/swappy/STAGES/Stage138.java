@@ -103,9 +103,9 @@ protected void onCreate(Bundle savedInstanceState)
 			RelativeLayout layout = (RelativeLayout) view;
 			layout.addView(adView);
 		// Create an ad request.
-	         adRequest = new AdRequest.Builder().a();
+	         adRequest = new AdRequest.Builder().build();
 	 		// Start loading the ad.
-	 		adView.a(adRequest);
+	 		adView.loadAd(adRequest);
 			//End of adRequest code
 	 		//end of adMobBanner Code
 	 		menuView.setOnClickListener(new OnClickListener() {
@@ -160,10 +160,10 @@ protected void onCreate(Bundle savedInstanceState)
 				public void onClick(View v) 
 				{
 					interstitialAd = new InterstitialAd(Stage138.this);
-					 interstitialAd.a(fullscreenAdId);
+					 interstitialAd.setAdUnitId(fullscreenAdId);
 					 // Load ads into Interstitial Ads
-					 interstitialAd.a(adRequest);
-					 interstitialAd.a(new AdListener() {
+					 interstitialAd.loadAd(adRequest);
+					 interstitialAd.setAdListener(new AdListener() {
 							
 							@Override
 							public void d() {
@@ -401,10 +401,10 @@ protected void onCreate(Bundle savedInstanceState)
 			@Override
 			public void onClick(View v) {
 				interstitialAd = new InterstitialAd(Stage138.this);
-				 interstitialAd.a(fullscreenAdId);
+				 interstitialAd.setAdUnitId(fullscreenAdId);
 				 // Load ads into Interstitial Ads
-				 interstitialAd.a(adRequest);
-				 interstitialAd.a(new AdListener() {
+				 interstitialAd.loadAd(adRequest);
+				 interstitialAd.setAdListener(new AdListener() {
 						
 						@Override
 						public void d() {
@@ -643,9 +643,9 @@ protected void onResume() {
 
 private void showInterstitialAd() {
     
-    if (interstitialAd.a()) {
+    if (interstitialAd.isLoaded()) {
        
-    	interstitialAd.b();
+    	interstitialAd.show();
     }
     
 }

@@ -105,7 +105,7 @@ public class Stage139 extends Activity {
         mMobAdView.setAdSize(AdSize.g);
         mMobAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout)mMobView).addView(mMobAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mMobAdView.loadAd(adRequest);
 
 
@@ -573,8 +573,8 @@ public class Stage139 extends Activity {
 
     private void showInterstitialAd() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -93,7 +93,7 @@ public class Stage141 extends Activity{
 
 
         ((RelativeLayout) adContainer).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest); // Start loading the ad
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -586,8 +586,8 @@ public class Stage141 extends Activity{
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

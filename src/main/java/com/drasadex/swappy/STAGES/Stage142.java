@@ -103,8 +103,8 @@ public class Stage142 extends Activity {
 
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         menuImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -164,11 +164,11 @@ public class Stage142 extends Activity {
 
                         interstitialAd = new InterstitialAd(Stage142.this);
 
-                        interstitialAd.a(fullscreenAdId);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
 
-                        interstitialAd.a(adRequest);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
 
                             @Override
                             public void b() {
@@ -408,11 +408,11 @@ public class Stage142 extends Activity {
 
                 interstitialAd = new InterstitialAd(Stage142.this);
 
-                interstitialAd.a(fullscreenAdId);
+                interstitialAd.setAdUnitId(fullscreenAdId);
 
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -648,7 +648,7 @@ public class Stage142 extends Activity {
 
     private void showInterstitialAd() {
 
-        if (interstitialAd.a())
-            interstitialAd.b();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 }

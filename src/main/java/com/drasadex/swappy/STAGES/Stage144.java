@@ -108,7 +108,7 @@ public class Stage144 extends Activity {
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adContainerView).addView(adMobView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,8 +570,8 @@ public class Stage144 extends Activity {
 
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

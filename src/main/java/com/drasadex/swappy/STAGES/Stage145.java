@@ -726,7 +726,7 @@ public class Stage145 extends Activity
     
 		private void showInterstitialAd()
 		{
-			if (interstitialAd.a())
+			if (interstitialAd.isLoaded())
 			{
 				interstitialAd.show();
 			}

@@ -83,8 +83,8 @@ public class Stage147 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         relativeLayout.addView(adView);
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +123,10 @@ public class Stage147 extends Activity {
                     public void onClick(View v) {
                         // Ad Code
                         interstitialAd = new InterstitialAd(Stage147.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
 
@@ -335,10 +335,10 @@ public class Stage147 extends Activity {
             public void onClick(View v) {
                 // Ad Code
                 interstitialAd = new InterstitialAd(Stage147.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {
                         adStatus = "no";
@@ -539,8 +539,8 @@ public class Stage147 extends Activity {
             stageImage.resumeGame();
         }
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

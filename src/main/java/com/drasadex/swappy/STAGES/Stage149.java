@@ -90,10 +90,10 @@ public class Stage149 extends Activity{
 
         // Create an ad request.
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequest = adRequestBuilder.a();
+        adRequest = adRequestBuilder.build();
 
         // Start loading the ad.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -143,12 +143,12 @@ public class Stage149 extends Activity{
                     public void onClick(View view) {
 
                         interstitialAd = new InterstitialAd(com.drasadex.swappy.STAGES.Stage149.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
 
                             // Set the AdListener.
-                            interstitialAd.a(new AdListener() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void a() {
                                     showInterstitialAd();
@@ -377,11 +377,11 @@ public class Stage149 extends Activity{
               public void onClick(View view) {
 
                   interstitialAd = new InterstitialAd(com.drasadex.swappy.STAGES.Stage149.this);
-                  interstitialAd.a(fullscreenAdId);
-                  interstitialAd.a(adRequest);
+                  interstitialAd.setAdUnitId(fullscreenAdId);
+                  interstitialAd.loadAd(adRequest);
 
 
-                 interstitialAd.a(new AdListener() {
+                 interstitialAd.setAdListener(new AdListener() {
                          @Override
                          public void a() {
                           showInterstitialAd();
@@ -591,8 +591,8 @@ public class Stage149 extends Activity{
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -89,8 +89,8 @@ public class Stage15 extends Activity {
         bannerAd.setAdSize(AdSize.g);
         bannerAd.setAdUnitId(bottomAdId);
         layout.addView(bannerAd);
-        adRequest = new AdRequest.Builder().a();
-        bannerAd.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,9 +160,9 @@ public class Stage15 extends Activity {
                     public void onClick(View v) {
 
                         interstitialAd = new InterstitialAd(Stage15.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -329,9 +329,9 @@ public class Stage15 extends Activity {
             public void onClick(View v) {
                 //AD LOAD //
                 interstitialAd = new InterstitialAd(Stage15.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -519,8 +519,8 @@ public class Stage15 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

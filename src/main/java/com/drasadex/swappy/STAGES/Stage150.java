@@ -89,8 +89,8 @@ public class Stage150 extends Activity {
         ad.setAdSize(AdSize.g);
         ad.setAdUnitId(adIdBottom);
         ((RelativeLayout) adContainer).addView(ad);
-        ar = new AdRequest.Builder().a();
-        ad.a(ar);
+        ar = new AdRequest.Builder().build();
+        ad.loadAd(ar);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,9 +132,9 @@ public class Stage150 extends Activity {
                     public void onClick(View view) {
 
                         interstitialAd = new InterstitialAd(Stage150.this);
-                        interstitialAd.a(adIdFullscreen);
-                        interstitialAd.a(ar);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(adIdFullscreen);
+                        interstitialAd.loadAd(ar);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
 
@@ -365,9 +365,9 @@ public class Stage150 extends Activity {
             public void onClick(View view) {
 
                 interstitialAd = new InterstitialAd(Stage150.this);
-                interstitialAd.a(adIdFullscreen);
-                interstitialAd.a(ar);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(adIdFullscreen);
+                interstitialAd.loadAd(ar);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {
                         adChoice = "no";
@@ -589,8 +589,8 @@ public class Stage150 extends Activity {
     }
 
     private void showInterstitialAd(){
-        if (interstitialAd.a()){
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 

@@ -97,8 +97,8 @@ public class Stage151 extends Activity {
 		adViewMain.setAdSize(AdSize.g);
 		adViewMain.setAdUnitId(bottomAdId);
 		((RelativeLayout) adView).addView(adViewMain);
-		adRequest=new AdRequest.Builder().a();
-		adViewMain.a(adRequest);
+		adRequest=new AdRequest.Builder().build();
+		adViewMain.loadAd(adRequest);
 		
 		menuView.setOnClickListener(new View.OnClickListener() {
 			
@@ -156,9 +156,9 @@ public class Stage151 extends Activity {
 					@Override
 					public void onClick(View v) {
 					interstitialAd=new InterstitialAd(Stage151.this);
-		 			interstitialAd.a(fullscreenAdId);
-		 			interstitialAd.a(adRequest);
-		 			interstitialAd.a(new AdListener () {
+		 			interstitialAd.setAdUnitId(fullscreenAdId);
+		 			interstitialAd.loadAd(adRequest);
+		 			interstitialAd.setAdListener(new AdListener () {
 
 						@Override
 						public void a() {
@@ -401,9 +401,9 @@ public class Stage151 extends Activity {
 			public void onClick(View v) {
 			
 				interstitialAd=new InterstitialAd(Stage151.this);
-	 			interstitialAd.a(fullscreenAdId);
-	 			interstitialAd.a(adRequest);
-	 			interstitialAd.a(new AdListener () {
+	 			interstitialAd.setAdUnitId(fullscreenAdId);
+	 			interstitialAd.loadAd(adRequest);
+	 			interstitialAd.setAdListener(new AdListener () {
 
 					@Override
 					public void a() {
@@ -642,8 +642,8 @@ public class Stage151 extends Activity {
 	}
 	
 	private void showInterstitialAd() {
-	    if (interstitialAd.a()) {
-	      interstitialAd.b();
+	    if (interstitialAd.isLoaded()) {
+	      interstitialAd.show();
 	    }
 	  }
 }

@@ -97,7 +97,7 @@ public class Stage161 extends Activity {
         adView.setAdUnitId(bottomAdId);
         RelativeLayout adLayout = (RelativeLayout) bannerAdView;
         adLayout.addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
 
@@ -584,8 +584,8 @@ public class Stage161 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

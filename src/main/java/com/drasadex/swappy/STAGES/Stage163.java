@@ -545,8 +545,8 @@ public class Stage163 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

@@ -545,8 +545,8 @@ public class Stage164 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

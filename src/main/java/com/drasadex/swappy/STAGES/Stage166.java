@@ -547,8 +547,8 @@ public class Stage166 extends Activity {
 	//METHOD for FULLSCREEN ADS
 		private void showInterstitial() {
 		    // Show the ad if it's ready.
-		    if (interstitialAd.a()) {
-		    	interstitialAd.b();
+		    if (interstitialAd.isLoaded()) {
+		    	interstitialAd.show();
 		    }
 		}
 }

@@ -93,8 +93,8 @@ public class Stage168 extends Activity
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) v).addView(adView);
 
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener()
         {
@@ -154,8 +154,8 @@ public class Stage168 extends Activity
                     public void onClick(View arg0)
                     {
                         interstitialAd = new InterstitialAd(Stage168.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
                         AdListener adRewardListener =new AdListener()
                         {
@@ -316,7 +316,7 @@ public class Stage168 extends Activity
                             @Override
                             public void d() {}
                         };
-                        interstitialAd.a(adRewardListener);
+                        interstitialAd.setAdListener(adRewardListener);
                     }
                 });
                 successDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -371,8 +371,8 @@ public class Stage168 extends Activity
             public void onClick(View view)
             {
                 interstitialAd = new InterstitialAd(Stage168.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
                 AdListener adEventListener=new AdListener()
                 {
@@ -536,7 +536,7 @@ public class Stage168 extends Activity
                         }
                     }
                 };
-                interstitialAd.a(adEventListener);
+                interstitialAd.setAdListener(adEventListener);
             }
         });
 
@@ -598,9 +598,9 @@ public class Stage168 extends Activity
     }
     private void showInterstitialAd()
     {
-        if (interstitialAd.a())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }

@@ -96,7 +96,7 @@ public class Stage170 extends Activity {
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout)bannerlayout).addView(adView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		
 		
@@ -654,8 +654,8 @@ public class Stage170 extends Activity {
 		jigsawView.resumeGame();
 	}
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class Stage173 extends Activity
 	    mAdView.setAdSize(AdSize.g);
 	    mAdView.setAdUnitId(bottomAdId);
 	    ((RelativeLayout)sponsoredAdView).addView(mAdView);
-	    adRequest = new AdRequest.Builder().a();
+	    adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 	    
 		//MENU ICON
@@ -636,8 +636,8 @@ public class Stage173 extends Activity
 	}
 	
 	private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -147,7 +147,7 @@ public class Stage175 extends Activity {
                         interstitialAd = new InterstitialAd(Stage175.this);
                         interstitialAd.setAdUnitId(fullscreenAdId);
                         interstitialAd.loadAd(adRequest);
-                        interstitialAd.setAdListener(new a_2() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -336,7 +336,7 @@ public class Stage175 extends Activity {
                 interstitialAd = new InterstitialAd(Stage175.this);
                 interstitialAd.setAdUnitId(fullscreenAdId);
                 interstitialAd.loadAd(adRequest);
-                interstitialAd.setAdListener(new a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();

@@ -339,8 +339,8 @@ ImageView menuIcon;
 	}
 	private void showAd() {
 		
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		
 	}

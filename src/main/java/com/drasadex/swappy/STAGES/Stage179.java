@@ -90,8 +90,8 @@ public class Stage179 extends Activity {
 		adView.setAdUnitId(bottomAdId);
 		layout.addView(adView);
 
-		adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -156,9 +156,9 @@ public class Stage179 extends Activity {
 					@Override
 					public void onClick(View v) {
 						interstitialAd = new InterstitialAd(Stage179.this);
-						interstitialAd.a(fullscreenAdId);
-						interstitialAd.a(adRequest);
-						interstitialAd.a(new AdListener() {
+						interstitialAd.setAdUnitId(fullscreenAdId);
+						interstitialAd.loadAd(adRequest);
+						interstitialAd.setAdListener(new AdListener() {
 							@Override
 							public void b() {
 
@@ -365,9 +365,9 @@ public class Stage179 extends Activity {
 			@Override
 			public void onClick(View view) {
 				interstitialAd = new InterstitialAd(Stage179.this);
-				interstitialAd.a(fullscreenAdId);
-				interstitialAd.a(adRequest);
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId(fullscreenAdId);
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void b() {
 						adWatched = "no";
@@ -543,7 +543,7 @@ public class Stage179 extends Activity {
 	}
 	private void showInterstitial ()
 	{
-		if (interstitialAd.a())
-			interstitialAd.b();
+		if (interstitialAd.isLoaded())
+			interstitialAd.show();
 	}
 }

@@ -90,7 +90,7 @@ public class Stage18 extends Activity {
         RelativeLayout relativeLayout = (RelativeLayout)banner_view;
         relativeLayout.addView(banner);
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         banner.loadAd(adRequest);
 
 
@@ -543,8 +543,8 @@ public class Stage18 extends Activity {
     }
 
     private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

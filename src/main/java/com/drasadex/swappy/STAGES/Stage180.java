@@ -82,7 +82,7 @@ public class Stage180 extends Activity {
         adMobTop.setAdSize(AdSize.g);
         adMobTop.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(adMobTop);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobTop.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
@@ -508,8 +508,8 @@ public class Stage180 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -92,8 +92,8 @@ public class Stage182 extends Activity {
         RelativeLayout rr = (RelativeLayout) adsView;
         rr.addView(bannerAdView);
 
-        request = new AdRequest.Builder().a();
-        bannerAdView.a(request);
+        request = new AdRequest.Builder().build();
+        bannerAdView.loadAd(request);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public class Stage182 extends Activity {
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         interstitial = new InterstitialAd(Stage182.this);
-                        interstitial.a(fullscreenAdId);
-                        interstitial.a(request);
+                        interstitial.setAdUnitId(fullscreenAdId);
+                        interstitial.loadAd(request);
 
-                        interstitial.a(new AdListener() {
+                        interstitial.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -344,10 +344,10 @@ public class Stage182 extends Activity {
             public void onClick(View view) {
 
                 interstitial = new InterstitialAd(Stage182.this);
-                interstitial.a(fullscreenAdId);
-                interstitial.a(request);
+                interstitial.setAdUnitId(fullscreenAdId);
+                interstitial.loadAd(request);
 
-                interstitial.a(new AdListener() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -549,8 +549,8 @@ public class Stage182 extends Activity {
 
 
     private void showInterstitial() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

@@ -92,8 +92,8 @@ public class Stage191 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         adMobView.addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,9 +133,9 @@ public class Stage191 extends Activity {
                     public void onClick(View view) {
 
                         interstitialAd = new InterstitialAd(Stage191.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -379,9 +379,9 @@ public class Stage191 extends Activity {
             public void onClick(View view) {
 
                 interstitialAd = new InterstitialAd(Stage191.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -615,8 +615,8 @@ public class Stage191 extends Activity {
         jigsawLayout.resume();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

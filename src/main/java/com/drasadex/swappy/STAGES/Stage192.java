@@ -86,7 +86,7 @@ public class Stage192 extends Activity
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout)AdView).addView(adView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -575,9 +575,9 @@ public class Stage192 extends Activity
 
 	private void showAdIfLoaded()
 	{
-		if(interstitialAd.a())
+		if(interstitialAd.isLoaded())
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class Stage196 extends Activity
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout) layout).addView(adView);
 		adRequest = new AdRequest.Builder().build();
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		
 		
 		//Loading menu option
@@ -157,9 +157,9 @@ public class Stage196 extends Activity
 						public void onClick(View v) 
 						{
 							interstitialAd = new InterstitialAd(Stage196.this);
-							interstitialAd.a(fullscreenAdId);
-							interstitialAd.a(adRequest);
-							interstitialAd.a(new AdListener() {
+							interstitialAd.setAdUnitId(fullscreenAdId);
+							interstitialAd.loadAd(adRequest);
+							interstitialAd.setAdListener(new AdListener() {
 								
 								@Override
 								public void c() {
@@ -403,9 +403,9 @@ public class Stage196 extends Activity
 				public void onClick(View v) 
 					{
 						interstitialAd = new InterstitialAd(Stage196.this);
-							interstitialAd.a(fullscreenAdId);
-							interstitialAd.a(adRequest);
-							interstitialAd.a(new AdListener() {
+							interstitialAd.setAdUnitId(fullscreenAdId);
+							interstitialAd.loadAd(adRequest);
+							interstitialAd.setAdListener(new AdListener() {
 								
 								@Override
 								public void c() {
@@ -639,8 +639,8 @@ public class Stage196 extends Activity
     
    // Shows the interstitial once it has loaded.
    private void showInterstitialAd() {
-    if (interstitialAd.a()) {
-      interstitialAd.b();
+    if (interstitialAd.isLoaded()) {
+      interstitialAd.show();
      
      }
    }

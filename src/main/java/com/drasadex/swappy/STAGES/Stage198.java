@@ -663,7 +663,7 @@ public class Stage198 extends Activity {
     /// Interstital Ad Function //
 	private void showInterstitialAd() {
 		
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 	}

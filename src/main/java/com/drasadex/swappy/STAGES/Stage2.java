@@ -118,7 +118,7 @@ public class Stage2 extends Activity {
 
 		adRequest = new AdRequest.Builder()
 
-				.a();
+				.build();
 
 		mAdMobView.loadAd(adRequest);
 
@@ -763,8 +763,8 @@ public class Stage2 extends Activity {
 	}
 
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 
 	}

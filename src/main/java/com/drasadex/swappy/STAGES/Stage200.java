@@ -83,7 +83,7 @@ public class Stage200 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         layout.addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
@@ -509,8 +509,8 @@ public class Stage200 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

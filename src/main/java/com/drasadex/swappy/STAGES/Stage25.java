@@ -110,8 +110,8 @@ public class Stage25 extends Activity{
         adv.setAdSize(AdSize.g);
         adv.setAdUnitId(bottomAdId);
         ((RelativeLayout)adView).addView(adv);
-        adRequest = new AdRequest.Builder().a();
-        adv.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adv.loadAd(adRequest);
 
         //for menu icon
         menuIcon.setOnClickListener(new View.OnClickListener()
@@ -201,10 +201,10 @@ public class Stage25 extends Activity{
 
                         //load full screen ads and shows when result comes
                         interstitialAd = new InterstitialAd(Stage25.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -409,10 +409,10 @@ public class Stage25 extends Activity{
 
                 //load full screen ads and shows when result comes
                 interstitialAd = new InterstitialAd(Stage25.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();
@@ -658,8 +658,8 @@ public class Stage25 extends Activity{
 
     //show the interstitial ad if it has loaded
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -91,7 +91,7 @@ public class Stage26 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -579,8 +579,8 @@ public class Stage26 extends Activity {
 
     // Shows the interstitial once it is ready.
     private void showInterstitialAd() {
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
 }

@@ -91,8 +91,8 @@ public class Stage27 extends Activity {
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adView).addView(mAdView);
 
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public class Stage27 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage27.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {}
 
@@ -357,9 +357,9 @@ public class Stage27 extends Activity {
             public void onClick(View v) {
 
                 interstitialAd = new InterstitialAd(Stage27.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {  adWatched = "no"; }
 
@@ -570,8 +570,8 @@ public class Stage27 extends Activity {
 
     // Interstitial Ad
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

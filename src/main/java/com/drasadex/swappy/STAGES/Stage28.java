@@ -88,7 +88,7 @@ public class Stage28 extends Activity {
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(bottomAdId);
         ((RelativeLayout)adView).addView(adMobView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
 
         menu.setOnClickListener(new View.OnClickListener() {
@@ -521,8 +521,8 @@ public class Stage28 extends Activity {
         jigsawLayout.resume();
     }
     private void showInterstitialAd() {
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

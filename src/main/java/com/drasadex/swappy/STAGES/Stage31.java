@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.drasadex.swappy.ExtraFiles.DialogActivity;
 import com.drasadex.swappy.ExtraFiles.Main_Menu;
 import com.drasadex.swappy.R;
@@ -161,7 +161,7 @@ public class Stage31 extends Activity {
                         interstitialAd = new InterstitialAd (Stage31.this);
                         interstitialAd.setAdUnitId (fullscreenAdId);
                         interstitialAd.loadAd (adRequest);
-                        interstitialAd.a (new a_2 () {
+                        interstitialAd.setAdListener (new AdListener () {
                             @Override
                             public void a () {
                                 showInterstitial ();
@@ -336,7 +336,7 @@ public class Stage31 extends Activity {
                 interstitialAd = new InterstitialAd (Stage31.this);
                 interstitialAd.setAdUnitId (fullscreenAdId);
                 interstitialAd.loadAd (adRequest);
-                interstitialAd.a (new a_2 () {
+                interstitialAd.setAdListener (new AdListener () {
                     @Override
                     public void a () {
                         showInterstitial ();
@@ -534,8 +534,8 @@ public class Stage31 extends Activity {
     }
 
     private void showInterstitial () {
-        if (interstitialAd.a ()) {
-            interstitialAd.b ();
+        if (interstitialAd.isLoaded ()) {
+            interstitialAd.show ();
         }
     }
 }

@@ -93,9 +93,9 @@ public class Stage34 extends Activity {
         ((RelativeLayout) adMobView).addView(adView);
         // Request for Ads
          adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         // Load the banner ad
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,11 +137,11 @@ public class Stage34 extends Activity {
 
 // Create the InterstitialAd and set its ad unit ID
                         adInterstitial = new InterstitialAd(Stage34.this);
-                        adInterstitial.a(fullscreenAdId);
+                        adInterstitial.setAdUnitId(fullscreenAdId);
 
 // Load ads into Interstitial Ads
-                        adInterstitial.a(adRequest);
-                        adInterstitial.a(new AdListener() {
+                        adInterstitial.loadAd(adRequest);
+                        adInterstitial.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showAd();
@@ -353,11 +353,11 @@ public class Stage34 extends Activity {
 
 // Create the InterstitialAd and set its ad unit ID
                 adInterstitial = new InterstitialAd(Stage34.this);
-                adInterstitial.a(fullscreenAdId);
+                adInterstitial.setAdUnitId(fullscreenAdId);
 
 // Load ads into Interstitial Ads
-                adInterstitial.a(adRequest);
-                adInterstitial.a(new AdListener() {
+                adInterstitial.loadAd(adRequest);
+                adInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showAd();
@@ -563,8 +563,8 @@ public class Stage34 extends Activity {
     }
 
     private void showAd() {
-        if (adInterstitial.a()) {
-            adInterstitial.b();
+        if (adInterstitial.isLoaded()) {
+            adInterstitial.show();
         }
     }
 }

@@ -94,7 +94,7 @@ public class Stage39 extends Activity {
 		mAdView.setAdSize(AdSize.g);
 		mAdView.setAdUnitId(bottomAdId);
 		((RelativeLayout) v).addView(mAdView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -650,8 +650,8 @@ public class Stage39 extends Activity {
 	}
 
 	private void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

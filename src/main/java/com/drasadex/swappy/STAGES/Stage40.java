@@ -87,8 +87,8 @@ public class Stage40 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdUnitIdFromSP);
         ((RelativeLayout)view).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -125,9 +125,9 @@ public class Stage40 extends Activity {
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage40.this);
-                        interstitialAd.a(fullscreenAdUnitIdFromSP);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdUnitIdFromSP);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -335,9 +335,9 @@ public class Stage40 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage40.this);
-                interstitialAd.a(fullscreenAdUnitIdFromSP);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdUnitIdFromSP);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
 
@@ -539,8 +539,8 @@ public class Stage40 extends Activity {
         puzzleView.resumeGame();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

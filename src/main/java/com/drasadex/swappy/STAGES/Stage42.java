@@ -99,8 +99,8 @@ public class Stage42 extends Activity {
         adView2.setAdUnitId(bottomAdId);
         ((RelativeLayout) rl).addView(adView2);
 
-        adRequest = new AdRequest.Builder().a();
-        adView2.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView2.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,9 +136,9 @@ public class Stage42 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new com.google.android.gms.ads.InterstitialAd(Stage42.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -353,9 +353,9 @@ public class Stage42 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new com.google.android.gms.ads.InterstitialAd(Stage42.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -568,8 +568,8 @@ public class Stage42 extends Activity {
 
     private void showInterstitialAd() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -94,10 +94,10 @@ public class Stage44 extends Activity {
 
 
         // Build and Load Banner Request
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         //Start Load Banner Ads
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -180,10 +180,10 @@ public class Stage44 extends Activity {
 
                         //Start Full Screen ad
                         interstitialAd = new InterstitialAd(Stage44.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialIfLoaded();
@@ -391,10 +391,10 @@ public class Stage44 extends Activity {
 
                 //Start Full Screen ad
                 interstitialAd = new InterstitialAd(Stage44.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialIfLoaded();
@@ -618,8 +618,8 @@ public class Stage44 extends Activity {
     }
 
     private void showInterstitialIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

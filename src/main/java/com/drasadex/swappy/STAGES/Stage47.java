@@ -85,8 +85,8 @@ public class Stage47 extends Activity {
 		bannerView.setAdSize(AdSize.g);
 		bannerView.setAdUnitId(bottomAdId);
 		((RelativeLayout) container).addView(bannerView);
-		adRequest = new AdRequest.Builder().a();
-		bannerView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		bannerView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,9 +129,9 @@ public class Stage47 extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						interstitialAd = new com.google.android.gms.ads.InterstitialAd(Stage47.this);
-						interstitialAd.a (fullscreenAdId);
-						interstitialAd.a (adRequest);
-						interstitialAd.a (new AdListener() {
+						interstitialAd.setAdUnitId (fullscreenAdId);
+						interstitialAd.loadAd (adRequest);
+						interstitialAd.setAdListener (new AdListener() {
 							@Override
 							public void b() {}
 							@Override
@@ -325,9 +325,9 @@ public class Stage47 extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				interstitialAd = new com.google.android.gms.ads.InterstitialAd(Stage47.this);
-				interstitialAd.a (fullscreenAdId);
-				interstitialAd.a (adRequest);
-				interstitialAd.a (new AdListener() {
+				interstitialAd.setAdUnitId (fullscreenAdId);
+				interstitialAd.loadAd (adRequest);
+				interstitialAd.setAdListener (new AdListener() {
 					@Override
 					public void a() {
 						showInterstitial();
@@ -503,8 +503,8 @@ public class Stage47 extends Activity {
 	}
 
 	private void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

@@ -82,8 +82,8 @@ public class Stage48 extends Activity
 		adViewBanner.setAdSize(AdSize.g);
 		adViewBanner.setAdUnitId(bottomAdId);
 		((RelativeLayout) adView).addView(adViewBanner);
-		adRequest = new AdRequest.Builder().a();
-		adViewBanner.a(adRequest);	
+		adRequest = new AdRequest.Builder().build();
+		adViewBanner.loadAd(adRequest);	
 		menuImage.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -142,9 +142,9 @@ public class Stage48 extends Activity
 					public void onClick(View c)
 					{						
 						interstitialAd = new InterstitialAd(Stage48.this);
-						interstitialAd.a(fullscreenAdId);
-						interstitialAd.a(adRequest);
-						interstitialAd.a(new AdListener()
+						interstitialAd.setAdUnitId(fullscreenAdId);
+						interstitialAd.loadAd(adRequest);
+						interstitialAd.setAdListener(new AdListener()
 						{
 							public void a() 
 							{
@@ -347,9 +347,9 @@ public class Stage48 extends Activity
 			public void onClick(View v)
 			{
 				interstitialAd = new InterstitialAd(Stage48.this);
-				interstitialAd.a(fullscreenAdId);
-				interstitialAd.a(adRequest);
-				interstitialAd.a(new AdListener()
+				interstitialAd.setAdUnitId(fullscreenAdId);
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(new AdListener()
 				{
 					public void a() 
 					{
@@ -563,9 +563,9 @@ public class Stage48 extends Activity
 	}
 	private void showInterstitial()
 	{
-		if (interstitialAd.a())
+		if (interstitialAd.isLoaded())
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 	}
 	

@@ -503,8 +503,8 @@ public class Stage5 extends Activity {
         jigsawLayout.resume();
     }
     private void showInterstitialAd(){
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

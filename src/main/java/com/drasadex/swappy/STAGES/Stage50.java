@@ -90,8 +90,8 @@ public class Stage50 extends Activity {
         adView.setAdUnitId(bottomAdId);
         bannerLayout.addView(adView);
         adRequest = new AdRequest.Builder()
-                .a();
-        adView.a(adRequest);
+                .build();
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,11 +124,11 @@ public class Stage50 extends Activity {
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage50.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -335,11 +335,11 @@ public class Stage50 extends Activity {
             public void onClick(View v)
             {
                 interstitialAd = new InterstitialAd(Stage50.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
 
@@ -541,8 +541,8 @@ public class Stage50 extends Activity {
         jigsawView.resume();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

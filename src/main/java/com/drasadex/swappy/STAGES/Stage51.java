@@ -85,7 +85,7 @@ public class Stage51 extends Activity {
         bannerAdView.setAdSize				(AdSize.g);
         bannerAdView.setAdUnitId			(bottomAdId);
         ((RelativeLayout)adLayout).addView	(bannerAdView);
-        adRequest							= new AdRequest.Builder().a();
+        adRequest							= new AdRequest.Builder().build();
         bannerAdView.loadAd					(adRequest);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -551,8 +551,8 @@ public class Stage51 extends Activity {
 
     /************** Shows the fullscreen interstitial ad when it is ready ***************/
     private void showInterstitialAd() {
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

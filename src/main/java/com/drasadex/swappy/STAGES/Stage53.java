@@ -606,8 +606,8 @@ public class Stage53 extends Activity  {
 	}
 	
 	private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

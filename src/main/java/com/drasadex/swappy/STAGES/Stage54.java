@@ -89,8 +89,8 @@ public class Stage54 extends Activity {
 		RelativeLayout layout = (RelativeLayout) radview;
 		layout.addView(mAdView);
 
-		adRequest = new AdRequest.Builder().a();
-		mAdView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,9 +162,9 @@ public class Stage54 extends Activity {
 					@Override
 					public void onClick(View v) {
 						interstitialAd = new InterstitialAd(Stage54.this);
-						interstitialAd.a(fullscreenAdId);
-						interstitialAd.a(adRequest);
-						interstitialAd.a(new AdListener() {
+						interstitialAd.setAdUnitId(fullscreenAdId);
+						interstitialAd.loadAd(adRequest);
+						interstitialAd.setAdListener(new AdListener() {
 							@Override
 							public void a() {
 								showInterstitial();
@@ -338,9 +338,9 @@ public class Stage54 extends Activity {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = new InterstitialAd(Stage54.this);
-				interstitialAd.a(fullscreenAdId);
-				interstitialAd.a(adRequest);
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId(fullscreenAdId);
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void a() {
 						showInterstitial();
@@ -542,8 +542,8 @@ public class Stage54 extends Activity {
 
 	private void showInterstitial() {
 		// Show the ad if it's ready.
-		if ( interstitialAd.a()) {
-			interstitialAd.b();
+		if ( interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

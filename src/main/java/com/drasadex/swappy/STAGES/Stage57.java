@@ -512,8 +512,8 @@ public class Stage57 extends Activity {
         jigsawView.resumeGame();
     }
     private void showInterstitialAd(){
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 }

@@ -503,8 +503,8 @@ public class Stage6 extends Activity {
         jigsawLayout.resumeGame();
     }
     private void showInterstitialAd(){
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -96,8 +96,8 @@ public class Stage61 extends Activity
 		
 		((RelativeLayout)bottomBannerView).addView(bottomBannerAd);
 		
-		adRequest = new AdRequest.Builder().a();
-		bottomBannerAd.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		bottomBannerAd.loadAd(adRequest);
 		
 		menuIcon.setOnClickListener(new View.OnClickListener()
 		{
@@ -149,10 +149,10 @@ public class Stage61 extends Activity
 		    			public void onClick(View v)
 		    			{
 		    				interstitialAd = new InterstitialAd(Stage61.this);
-		    	    		interstitialAd.a(fullscreenAdId);
-		    	    		interstitialAd.a(adRequest);
+		    	    		interstitialAd.setAdUnitId(fullscreenAdId);
+		    	    		interstitialAd.loadAd(adRequest);
 		    	    		
-		    	    		interstitialAd.a(new AdListener()
+		    	    		interstitialAd.setAdListener(new AdListener()
 		    	    		{
 		    					
 		    					@Override
@@ -420,10 +420,10 @@ public class Stage61 extends Activity
 				public void onClick(View v) 
 				{
 					interstitialAd = new InterstitialAd(Stage61.this);
-		    		interstitialAd.a(fullscreenAdId);
-		    		interstitialAd.a(adRequest);
+		    		interstitialAd.setAdUnitId(fullscreenAdId);
+		    		interstitialAd.loadAd(adRequest);
 		    		
-		    		interstitialAd.a(new AdListener()
+		    		interstitialAd.setAdListener(new AdListener()
 		    		{
 						
 						@Override
@@ -685,9 +685,9 @@ public class Stage61 extends Activity
 	{
     	   //display interstitial ad
 		
-    	   if (interstitialAd.a()) 
+    	   if (interstitialAd.isLoaded()) 
     	   {
-    	        interstitialAd.b();
+    	        interstitialAd.show();
     	   } 
 	}
 }

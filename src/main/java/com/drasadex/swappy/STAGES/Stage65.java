@@ -99,8 +99,8 @@ public class Stage65 extends Activity {
         bannerAdView.setAdSize(AdSize.g);
         bannerAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) bannerAdContainer).addView(bannerAdView);
-        adRequest = new AdRequest.Builder().a();
-        bannerAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(adRequest);
         //---End---//
 
 
@@ -144,9 +144,9 @@ public class Stage65 extends Activity {
                     public void onClick(View v) {
 
                         interstitialAd =new InterstitialAd(Stage65.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showAd();
@@ -370,9 +370,9 @@ public class Stage65 extends Activity {
 
                 interstitialAd =new InterstitialAd(Stage65.this);
 
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showAd();
@@ -584,8 +584,8 @@ public class Stage65 extends Activity {
         jigsawView.resume();
     }
     private void showAd(){
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 

@@ -539,8 +539,8 @@ public class Stage66 extends Activity {
 	}
 
 	private void showFullscreenAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -539,8 +539,8 @@ public class Stage67 extends Activity {
 	}
 
 	private void showFullscreenAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class Stage68 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         layout.addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
        menuImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -584,8 +584,8 @@ public class Stage68 extends Activity {
 
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -83,8 +83,8 @@ public class Stage71 extends Activity {
         admob.setAdUnitId(bottomAdId);
         ((RelativeLayout) mAdView).addView(admob);
 
-        adRequest = new AdRequest.Builder().a();
-        admob.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        admob.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,9 +125,9 @@ public class Stage71 extends Activity {
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage71.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -335,9 +335,9 @@ public class Stage71 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage71.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -543,8 +543,8 @@ public class Stage71 extends Activity {
     AdRequest adRequest;
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -91,8 +91,8 @@ public class Stage75 extends Activity{
         ((RelativeLayout) adMobView).addView(adView);
 
         // Built once and shared by the banner and by every interstitial created later.
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +151,9 @@ public class Stage75 extends Activity{
                         // A new InterstitialAd is created on every press and reuses the adRequest
                         // built in onCreate.
                         interstitialAd = new InterstitialAd(Stage75.this); //#FULLSCREENAD
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
 
                             public void a() {
                                 showInterstitialAd();
@@ -408,9 +408,9 @@ public class Stage75 extends Activity{
                 // A new InterstitialAd is created on every press and reuses the adRequest built in
                 // onCreate.
                 interstitialAd = new InterstitialAd(Stage75.this); //#FULLSCREENAD
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     public void a() {
                         showInterstitialAd();
                     }
@@ -653,9 +653,9 @@ public class Stage75 extends Activity{
      */
     private void showInterstitialAd(){
 
-        if (interstitialAd.a()){
+        if (interstitialAd.isLoaded()){
 
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }

@@ -88,8 +88,8 @@ public class Stage79 extends Activity
         mAdView.setAdSize( AdSize.g );
         mAdView.setAdUnitId( bottomAdId );
         ( (RelativeLayout) adContainer ).addView( mAdView );
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a( adRequest );
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd( adRequest );
 
         menuIcon.setOnClickListener( new View.OnClickListener()
         {
@@ -140,10 +140,10 @@ public class Stage79 extends Activity
                     public void onClick( View view )
                     {
                         interstitialAd = new InterstitialAd( Stage79.this );
-                        interstitialAd.a( fullscreenAdId );
-                        interstitialAd.a( adRequest );
+                        interstitialAd.setAdUnitId( fullscreenAdId );
+                        interstitialAd.loadAd( adRequest );
 
-                        interstitialAd.a( new AdListener()
+                        interstitialAd.setAdListener( new AdListener()
                         {
                             @Override
                             public void a()
@@ -387,10 +387,10 @@ public class Stage79 extends Activity
             {
                 interstitialAd = new InterstitialAd( Stage79.this );
 
-                interstitialAd.a( fullscreenAdId );
-                interstitialAd.a( adRequest );
+                interstitialAd.setAdUnitId( fullscreenAdId );
+                interstitialAd.loadAd( adRequest );
 
-                interstitialAd.a( new AdListener()
+                interstitialAd.setAdListener( new AdListener()
                 {
                     @Override
                     public void b() { adChoice = "no"; }
@@ -624,9 +624,9 @@ public class Stage79 extends Activity
 
     private void showInterstitialAd()
     {
-        if ( interstitialAd.a() )
+        if ( interstitialAd.isLoaded() )
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 

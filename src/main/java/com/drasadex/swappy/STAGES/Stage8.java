@@ -637,8 +637,8 @@ private ImageView menuButton,resetButton,nextStageButton;
 
 	/** Shows the interstitial once it has loaded */
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

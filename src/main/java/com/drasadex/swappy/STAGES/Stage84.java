@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -145,7 +145,7 @@ public class Stage84 extends Activity {
                         interstitialAd.setAdUnitId(fullscreenAdId);
                         interstitialAd.loadAd(adRequest);
 
-                            interstitialAd.setAdListener(new a_2() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void a() {
                                     showInterstitialAd();
@@ -374,7 +374,7 @@ public class Stage84 extends Activity {
                 interstitialAd.setAdUnitId(fullscreenAdId);
                 interstitialAd.loadAd(adRequest);
 
-                    interstitialAd.setAdListener(new a_2() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
                             showInterstitialAd();

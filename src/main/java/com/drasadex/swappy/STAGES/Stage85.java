@@ -695,8 +695,8 @@ public class Stage85 extends Activity
      */
     private void showInterstitial()
     {
-        if (interstitialAd.a()){
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 }

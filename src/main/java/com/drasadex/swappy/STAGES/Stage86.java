@@ -90,8 +90,8 @@ public class Stage86 extends Activity {
         adMobBottomView.setAdSize(AdSize.g);
         adMobBottomView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(adMobBottomView);
-        adRequest = new AdRequest.Builder().a();
-        adMobBottomView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adMobBottomView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,9 +133,9 @@ public class Stage86 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage86.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -350,9 +350,9 @@ public class Stage86 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage86.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitialAd();
@@ -573,8 +573,8 @@ public class Stage86 extends Activity {
 
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -684,8 +684,8 @@ public class Stage87 extends Activity {
 		
 	}
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

@@ -90,8 +90,8 @@ public class Stage9 extends Activity {
          adView.setAdUnitId(bottomAdId);
          ((RelativeLayout) mAd垂直ContainerView).addView(adView);
 
-         adRequest = new AdRequest.Builder().a();
-         adView.a(adRequest);
+         adRequest = new AdRequest.Builder().build();
+         adView.loadAd(adRequest);
      
 			menuIcon.setOnClickListener(new View.OnClickListener()
 			{
@@ -153,10 +153,10 @@ public class Stage9 extends Activity {
 							@Override
 							public void onClick(View v) {
 								interstitialAd = new InterstitialAd(Stage9.this);
-			        			interstitialAd.a(fullscreenAdId);
-			        			interstitialAd.a(adRequest);
+			        			interstitialAd.setAdUnitId(fullscreenAdId);
+			        			interstitialAd.loadAd(adRequest);
 			        			
-			        			interstitialAd.a(new AdListener()
+			        			interstitialAd.setAdListener(new AdListener()
 			        			{
 			        				@Override
 			        				public void a()
@@ -408,10 +408,10 @@ public class Stage9 extends Activity {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = new InterstitialAd(Stage9.this);
-    			interstitialAd.a(fullscreenAdId);
-    			interstitialAd.a(adRequest);
+    			interstitialAd.setAdUnitId(fullscreenAdId);
+    			interstitialAd.loadAd(adRequest);
     			
-    			interstitialAd.a(new AdListener()
+    			interstitialAd.setAdListener(new AdListener()
     			{
     				@Override
     				public void a()
@@ -661,8 +661,8 @@ public class Stage9 extends Activity {
 		jigsawView.resume();
 	}
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class Stage90 extends Activity {
 		mAdView.setAdSize(AdSize.g);
 		mAdView.setAdUnitId(bottomAdId);
 		((RelativeLayout)adMobView).addView(mAdView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -523,8 +523,8 @@ public class Stage90 extends Activity {
 
 	private void showAd() {
 		// Show the ad if it's ready.
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

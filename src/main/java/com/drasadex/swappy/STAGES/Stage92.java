@@ -88,7 +88,7 @@ public class Stage92 extends Activity {
         ad.setAdUnitId(bottomAdId);
 
         ((RelativeLayout)adB).addView(ad);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -595,8 +595,8 @@ public class Stage92 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -94,8 +94,8 @@ public class Stage94 extends Activity {
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adView).addView(adMobView);
-        adRequest = new AdRequest.Builder().a();
-        adMobView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
         
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,9 +135,9 @@ public class Stage94 extends Activity {
                             @Override
                             public void onClick(View view) {
                                 fullscreenAd = new InterstitialAd(Stage94.this);
-                                fullscreenAd.a(fullscreenAdId);
-                                fullscreenAd.a(adRequest);
-                                fullscreenAd.a(new AdListener() {
+                                fullscreenAd.setAdUnitId(fullscreenAdId);
+                                fullscreenAd.loadAd(adRequest);
+                                fullscreenAd.setAdListener(new AdListener() {
                                     
                                     @Override
                                     public void a() {
@@ -366,9 +366,9 @@ public class Stage94 extends Activity {
                     public void onClick(View view) {
 
                         fullscreenAd = new InterstitialAd(Stage94.this);
-                        fullscreenAd.a(fullscreenAdId);
-                        fullscreenAd.a(adRequest);
-                        fullscreenAd.a(new AdListener() {
+                        fullscreenAd.setAdUnitId(fullscreenAdId);
+                        fullscreenAd.loadAd(adRequest);
+                        fullscreenAd.setAdListener(new AdListener() {
 
                             @Override
                             public void a() {
@@ -581,8 +581,8 @@ public class Stage94 extends Activity {
     }
         // Show ad only when it gets loaded.
         private void showInterstitial() {
-            if (fullscreenAd.a()) {
-                fullscreenAd.b();
+            if (fullscreenAd.isLoaded()) {
+                fullscreenAd.show();
             }
         }
 }

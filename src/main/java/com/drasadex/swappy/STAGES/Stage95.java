@@ -83,7 +83,7 @@ public class Stage95 extends Activity {
 	    mAdView.setAdUnitId(bottomAdId);
 	    ((RelativeLayout) topAdContainer).addView(mAdView);
 	    adRequest = new AdRequest.Builder()
-	    .a();
+	    .build();
 	    mAdView.loadAd(adRequest);
 	    menu.setOnClickListener(new View.OnClickListener() {
 			
@@ -616,8 +616,8 @@ public class Stage95 extends Activity {
 		jigsawView.resumeGame();
 	}
 	private void showInterstitial() {
-	    if (interstitialAd.a()) {
-	    	interstitialAd.b();
+	    if (interstitialAd.isLoaded()) {
+	    	interstitialAd.show();
 	    }
 	}
 

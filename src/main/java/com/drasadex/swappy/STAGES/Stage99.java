@@ -101,8 +101,8 @@ public class Stage99 extends Activity {
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout)view).addView(adView);
 
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,9 +149,9 @@ public class Stage99 extends Activity {
 
 
                         interstitialAd = new InterstitialAd(Stage99.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitialAd();
@@ -395,9 +395,9 @@ public class Stage99 extends Activity {
 
 
                 interstitialAd = new InterstitialAd(Stage99.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void a() {
@@ -634,8 +634,8 @@ public class Stage99 extends Activity {
      */
     private void showInterstitialAd() {
         // Show the ad if it's ready.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         }
     }

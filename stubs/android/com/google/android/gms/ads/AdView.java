@@ -21,9 +21,5 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
-    }
-
-    public void a(AdRequest request) {
     }
 }

@@ -19,16 +19,8 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-    }
-
-    public void a(AdListener listener) {
-        setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
@@ -43,16 +35,8 @@ public class InterstitialAd {
         });
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public boolean a() {
-        return isLoaded();
     }
 
     public void show() {
@@ -64,9 +48,5 @@ public class InterstitialAd {
             listener.d();
             listener.c();
         }
-    }
-
-    public void b() {
-        show();
     }
 }
