@@ -91,7 +91,7 @@ public class Stage102 extends Activity {
 
         jigsawView.setImageListener(new JigsawListener2() {
             @Override
-            public void a() {
+            public void onStageCleared() {
                 final Dialog dialog = new Dialog(Stage102.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -268,7 +268,7 @@ public class Stage102 extends Activity {
             }
 
             @Override
-            public void b() {
+            public void onGameOver() {
                 final Dialog dialog = new Dialog(Stage102.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -283,7 +283,7 @@ public class Stage102 extends Activity {
                     @Override
                     public void onClick(View paramView) {
                         dialog.dismiss();
-                        jigsawView.b();
+                        jigsawView.restart();
                     }
                 });
 
@@ -291,12 +291,12 @@ public class Stage102 extends Activity {
             }
 
             @Override
-            public void a(int paramInt) {
+            public void onStepChanged(int paramInt) {
                 stepText.setText(paramInt + "");
             }
 
             @Override
-            public void b(int paramInt) {
+            public void onTimeChanged(int paramInt) {
                 timeText.setText(paramInt + "");
             }
         });
@@ -314,7 +314,7 @@ public class Stage102 extends Activity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                jigsawView.c();
+                jigsawView.reset();
             }
         });
 
@@ -492,12 +492,12 @@ public class Stage102 extends Activity {
 
     @Override protected void onPause() {
         super.onPause();
-        jigsawView.d();
+        jigsawView.pause();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        jigsawView.e();
+        jigsawView.resume();
     }
 
     private void showInterstitialAd() {

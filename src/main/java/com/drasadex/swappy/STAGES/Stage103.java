@@ -91,7 +91,7 @@ public class Stage103 extends Activity {
 
         jigsawView.setImageListener(new JigsawListener2() {
             @Override
-            public void a() {
+            public void onStageCleared() {
                 final Dialog dialog = new Dialog(Stage103.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -263,7 +263,7 @@ public class Stage103 extends Activity {
             }
 
             @Override
-            public void b() {
+            public void onGameOver() {
                 final Dialog dialog = new Dialog(Stage103.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -278,7 +278,7 @@ public class Stage103 extends Activity {
                     @Override
                     public void onClick(View paramView) {
                         dialog.dismiss();
-                        jigsawView.b();
+                        jigsawView.restart();
                     }
                 });
 
@@ -286,12 +286,12 @@ public class Stage103 extends Activity {
             }
 
             @Override
-            public void a(int paramInt) {
+            public void onStepChanged(int paramInt) {
                 stepText.setText(paramInt + "");
             }
 
             @Override
-            public void b(int paramInt) {
+            public void onTimeChanged(int paramInt) {
                 timeText.setText(paramInt + "");
             }
         });
@@ -309,7 +309,7 @@ public class Stage103 extends Activity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                jigsawView.c();
+                jigsawView.reset();
             }
         });
 
@@ -482,12 +482,12 @@ public class Stage103 extends Activity {
 
     @Override protected void onPause() {
         super.onPause();
-        jigsawView.d();
+        jigsawView.pause();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        jigsawView.e();
+        jigsawView.resume();
     }
 
     private void showInterstitialAd() {

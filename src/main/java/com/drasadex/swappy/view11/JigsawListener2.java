@@ -5,11 +5,11 @@ package com.drasadex.swappy.view11;
  * on the view's thread.
  */
 public interface JigsawListener2 {
-	void a(int step);
+	void onStepChanged(int step);
 
-    void b(int time);
+    void onTimeChanged(int time);
 
-    void b();
+    void onGameOver();
 
-    void a();
+    void onStageCleared();
 }

@@ -83,13 +83,13 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 			case 0:
 				// Without a listener a solved board advances straight to the next level.
 				if(listener != null)
-					listener.a();
+					listener.onStageCleared();
 				else
 					nextLevel();
 				break;
 			case 1:
 				if(listener != null)
-					listener.a(moveCount);		
+					listener.onStepChanged(moveCount);		
 				break;
 			case 2:
 				// Returning without rescheduling is what stops the clock; nextLevel and resume
@@ -97,7 +97,7 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 				if(solved || timeUp || paused)
 					return;				
 				if(listener != null)
-					listener.b(secondsLeft);
+					listener.onTimeChanged(secondsLeft);
 				
 				// The listener sees the value before the decrement, so a 30-second clock reports
 				// 30 down to 0, which is 31 ticks.
@@ -112,7 +112,7 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 				break;
 			case 3:
 				if(listener != null)
-					listener.b();
+					listener.onGameOver();
 			}
 		}
 	};
@@ -479,7 +479,7 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 		return gridSize - 2;
 	}
 
-	public void b() {
+	public void restart() {
 		// nextLevel adds the one back, so this rebuilds the same grid size with a new shuffle and
 		// a new clock.
 		gridSize--;
@@ -487,14 +487,14 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 		nextLevel();
 	}
 	
-	public void c() {
+	public void reset() {
 		// nextLevel raises this to 3, which is level 1.
 		gridSize = 2;
 		handler.removeMessages(2);
 		nextLevel();		
 	}
 	
-	public void d() {
+	public void pause() {
 		if(!paused) {
 			paused = true;
 			handler.removeMessages(2);
@@ -505,7 +505,7 @@ public class Stage_103Image extends RelativeLayout implements View.OnClickListen
 		}
 	}
 	
-	public void e() {
+	public void resume() {
 		if(paused) {
 			paused = false;
 			// The pending tick was dropped at pause, so this immediate tick reports secondsLeft
