@@ -245,20 +245,20 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
         firstView.setColorFilter(null);
         ensureAnimLayer();
         // 克隆first second
-        ImageView tempImMview = cloneTile(firstView);
+        ImageView firstCopy = cloneTile(firstView);
         // Clones fly over the board in animLayer while the real tiles are hidden.
-        ImageView tempImMview2 = cloneTile(secondView);
+        ImageView secondCopy = cloneTile(secondView);
         // 给RelativeLayout添加ImageView
-        animLayer.addView(tempImMview);
-        animLayer.addView(tempImMview2);
+        animLayer.addView(firstCopy);
+        animLayer.addView(secondCopy);
         // 创建位移动画
         Animation anim = createSwapAnimation(firstView, secondView);
         Animation anim2 = createSwapAnimation(secondView, firstView);
         // 启动动画
-        tempImMview.setAnimation(anim);
+        firstCopy.setAnimation(anim);
         // Only anim carries the listener. Both animations last 500 ms, so its end marks the end of
         // both.
-        tempImMview2.setAnimation(anim2);
+        secondCopy.setAnimation(anim2);
         // 监听其中一个动画
         anim.setAnimationListener(new Animation.AnimationListener() {
 

@@ -236,18 +236,18 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 		// Clones animate in animLayer over the hidden real tiles.
 		ensureAnimLayer();
 		// 克隆first second
-		ImageView tempImMview = cloneTile(firstView);
-		ImageView tempImMview2 = cloneTile(secondView);
+		ImageView firstCopy = cloneTile(firstView);
+		ImageView secondCopy = cloneTile(secondView);
 		// 给RelativeLayout添加ImageView
-		animLayer.addView(tempImMview);
-		animLayer.addView(tempImMview2);
+		animLayer.addView(firstCopy);
+		animLayer.addView(secondCopy);
 		// 创建位移动画
 		Animation anim = createSwapAnimation(firstView, secondView);
 		Animation anim2 = createSwapAnimation(secondView, firstView);
 		// 启动动画
-		tempImMview.setAnimation(anim);
+		firstCopy.setAnimation(anim);
 		// Both animations last 500 ms, so the listener on anim alone marks the end of both.
-		tempImMview2.setAnimation(anim2);
+		secondCopy.setAnimation(anim2);
 		// 监听其中一个动画
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
