@@ -295,11 +295,11 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 
 	}
 
-	private int parseRow(String tag) {
+	private int parseIndex(String tag) {
 		return Integer.parseInt(tag.split("-")[0]);
 	}
 
-	private int parseCol(String tag) {
+	private int parseTarget(String tag) {
 		return Integer.parseInt(tag.split("-")[1]);
 	}
 
@@ -309,7 +309,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 	 * 通过判断标签位置中的存放方块标签是否一致来判断是否成功
 	 */
 	private Bitmap getTileBitmap(String tag) {
-		int position = parseRow(tag);
+		int position = parseIndex(tag);
 		return tiles.get(position).getBitmap();
 	}
 
@@ -357,7 +357,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 		boolean flag = true;
 		for (int i = 0; i < tileViews.length; i++) {
 			ImageView iv = tileViews[i];
-			if (i == parseCol((String) iv.getTag())) {
+			if (i == parseTarget((String) iv.getTag())) {
 				continue;
 			}
 			flag = false;

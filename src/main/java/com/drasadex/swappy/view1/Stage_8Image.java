@@ -225,7 +225,7 @@ public class Stage_8Image extends RelativeLayout implements View.OnClickListener
     });
   }
 
-  private int parseRow(String code) {
+  private int parseIndex(String code) {
     String[] split = code.split("-");
     return Integer.parseInt(split[0]);
   }
@@ -236,8 +236,8 @@ public class Stage_8Image extends RelativeLayout implements View.OnClickListener
   }
 
   private Bitmap getBitmapForTag(String tag) {
-    int currentRow = parseRow(tag);
-    return pieces.get(currentRow).getBitmap();
+    int index = parseIndex(tag);
+    return pieces.get(index).getBitmap();
   }
 
   /**

@@ -367,18 +367,18 @@ public class Stage_95Image extends RelativeLayout implements View.OnClickListene
 	 * @param tag "piece-correctPosition" formatted String
 	 * @return index into the list of pieces
 	 */
-	private int parseRow(String tag) {
+	private int parseIndex(String tag) {
 		String[] parts = tag.split("-");
 		return Integer.parseInt(parts[0]);
 	}
 
-	private int parseCol(String tag) {
+	private int parseTarget(String tag) {
 		String[] parts = tag.split("-");
 		return Integer.parseInt(parts[1]);
 	}
 
 	private Bitmap tileBitmap(String tag) {
-		int whichTile = parseRow(tag);
+		int whichTile = parseIndex(tag);
 		return pieces.get(whichTile).getBitmap();
 	}
 
@@ -427,7 +427,7 @@ public class Stage_95Image extends RelativeLayout implements View.OnClickListene
 		// at the first mismatch.
 		for(int i=0; i < tiles.length; i++) {
 			String tag = (String)tiles[i].getTag();
-			int originalPos = parseCol(tag);
+			int originalPos = parseTarget(tag);
 			if(i != originalPos)
 			{
 				solved = false;

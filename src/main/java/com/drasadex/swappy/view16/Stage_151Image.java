@@ -209,19 +209,19 @@ public class Stage_151Image extends RelativeLayout implements View.OnClickListen
 		});
 	}
 
-	private int parseRow(String tag) {
+	private int parseIndex(String tag) {
 		String[] parts = tag.split("-");
 		return Integer.parseInt(parts[0]);
 	}
 
-	private int parseCol(String tag) {
+	private int parseTarget(String tag) {
 		String[] parts = tag.split("-");
 		return Integer.parseInt(parts[1]);
 	}
 
 	private Bitmap tileBitmap(String tag) {
-		int row = parseRow(tag);
-		return tiles.get(row).getBitmap();
+		int index = parseIndex(tag);
+		return tiles.get(index).getBitmap();
 
 	}
 
@@ -258,8 +258,8 @@ public class Stage_151Image extends RelativeLayout implements View.OnClickListen
 	private void checkSolved() {
 		boolean allRight = true;
 		for (int i = 0; i < tileViews.length; ++i) {
-			int col = parseCol((String) tileViews[i].getTag());
-			if (i != col) {
+			int target = parseTarget((String) tileViews[i].getTag());
+			if (i != target) {
 				allRight = false;
 				break;
 			}

@@ -299,20 +299,20 @@ public class Stage_162Image extends RelativeLayout implements View.OnClickListen
         });
     }
 
-    private int parseRow(String tag) {
+    private int parseIndex(String tag) {
         String[] parts = tag.split("-");
         return Integer.parseInt(parts[0]);
     }
 
-    private int parseColumn(String tag) {
+    private int parseTarget(String tag) {
         String[] parts = tag.split("-");
         return Integer.parseInt(parts[1]);
     }
 
     private Bitmap loadTileBitmap(String tag) {
         // The first tag part is the tile's position in the shuffled list.
-        int column = parseRow(tag);
-        Tile tile = tiles.get(column);
+        int index = parseIndex(tag);
+        Tile tile = tiles.get(index);
         return tile.getBitmap();
     }
 
@@ -357,8 +357,8 @@ public class Stage_162Image extends RelativeLayout implements View.OnClickListen
         boolean ok = true;
         for (int i = 0; i < tileViews.length; i++) {
             ImageView ch = tileViews[i];
-            int column = parseColumn((String) ch.getTag());
-            if (i != column) {
+            int target = parseTarget((String) ch.getTag());
+            if (i != target) {
                 ok = false;
                 break;
             }

@@ -304,12 +304,12 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
     }
 
 
-    private int parseColumn(String s) {
+    private int parseIndex(String s) {
         String[] parsed = s.split("-");
         return Integer.parseInt(parsed[0]);
     }
 
-    private int parseRow(String s) {
+    private int parseTarget(String s) {
         String[] parsed = s.split("-");
         return Integer.parseInt(parsed[1]);
     }
@@ -320,8 +320,8 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
      * travels with the tag on every swap.
      */
     private Bitmap bitmapForTag(String tag) {
-        int column = parseColumn(tag);
-        return tiles.get(column).getBitmap();
+        int index = parseIndex(tag);
+        return tiles.get(index).getBitmap();
     }
 
 
@@ -365,7 +365,7 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
     private void checkSolved() {
         boolean isSolved = true;
         for (int i = 0; i < tileViews.length; i++) {
-            if (i != parseRow((String) tileViews[i].getTag())) {
+            if (i != parseTarget((String) tileViews[i].getTag())) {
                 isSolved = false;
                 break;
             }

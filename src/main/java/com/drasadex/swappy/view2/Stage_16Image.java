@@ -308,12 +308,12 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
     }
 
 
-    private int parseColumn(String s) {
+    private int parseIndex(String s) {
         String[] parsed = s.split("-");
         return Integer.parseInt(parsed[0]);
     }
 
-    private int parseRow(String s) {
+    private int parseTarget(String s) {
         String[] parsed = s.split("-");
         return Integer.parseInt(parsed[1]);
     }
@@ -324,8 +324,8 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
      * tiles.
      */
     private Bitmap bitmapForTag(String tag) {
-        int column = parseColumn(tag);
-        return tiles.get(column).getBitmap();
+        int index = parseIndex(tag);
+        return tiles.get(index).getBitmap();
     }
 
 
@@ -367,7 +367,7 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
         boolean isSolved = true;
         for (int i = 0; i < tileViews.length; i++) {
             // Each position must carry its own number as the second tag part.
-            if (i != parseRow((String) tileViews[i].getTag())) {
+            if (i != parseTarget((String) tileViews[i].getTag())) {
                 isSolved = false;
                 break;
             }

@@ -220,7 +220,7 @@ public class Stage_17Image extends RelativeLayout implements
 	/**
 	 * Returns the first tag part, the index into tiles of the shown bitmap.
 	 */
-	private int parseRow(String position) {
+	private int parseIndex(String position) {
 		String[] positionArr = position.split("-");
 		return Integer.parseInt(positionArr[0]);
 	}
@@ -228,14 +228,14 @@ public class Stage_17Image extends RelativeLayout implements
 	/**
 	 * Returns the second tag part, the home index.
 	 */
-	private int parseColumn(String position) {
+	private int parseTarget(String position) {
 		String[] positionArr = position.split("-");
 		return Integer.parseInt(positionArr[1]);
 	}
 
 	private Bitmap getTileBitmap(String position) {
-		int row = parseRow(position);
-		return tiles.get(row).getBitmap();
+		int index = parseIndex(position);
+		return tiles.get(index).getBitmap();
 	}
 
 	private void ensureAnimLayer() {
@@ -270,8 +270,8 @@ public class Stage_17Image extends RelativeLayout implements
 		// The puzzle is solved when every grid position i shows the tile whose home index is i.
 		for (int i = 0; i < tileViews.length; i++) {
 			ImageView tileView = tileViews[i];
-			int column = parseColumn((String) tileView.getTag());
-			if (i != column) {
+			int target = parseTarget((String) tileView.getTag());
+			if (i != target) {
 				isSolved = false;
 				break;
 			}

@@ -217,7 +217,7 @@ public class Stage_18Image extends RelativeLayout implements
 	/**
 	 * Returns the first tag part: which tiles entry the view shows.
 	 */
-	private int parseRow(String position) {
+	private int parseIndex(String position) {
 		String[] positionArr = position.split("-");
 		return Integer.parseInt(positionArr[0]);
 	}
@@ -225,14 +225,14 @@ public class Stage_18Image extends RelativeLayout implements
 	/**
 	 * Returns the second tag part: the home index.
 	 */
-	private int parseColumn(String position) {
+	private int parseTarget(String position) {
 		String[] positionArr = position.split("-");
 		return Integer.parseInt(positionArr[1]);
 	}
 
 	private Bitmap getTileBitmap(String position) {
-		int row = parseRow(position);
-		return tiles.get(row).getBitmap();
+		int index = parseIndex(position);
+		return tiles.get(index).getBitmap();
 	}
 
 	private void ensureAnimLayer() {
@@ -267,8 +267,8 @@ public class Stage_18Image extends RelativeLayout implements
 		// Every slot i must hold the tile with home index i.
 		for (int i = 0; i < tileViews.length; i++) {
 			ImageView tileView = tileViews[i];
-			int column = parseColumn((String) tileView.getTag());
-			if (i != column) {
+			int target = parseTarget((String) tileView.getTag());
+			if (i != target) {
 				isSolved = false;
 				break;
 			}

@@ -255,18 +255,18 @@ public class Stage_43Image extends RelativeLayout implements View.OnClickListene
 		});
 	}
 
-	private int parseRow(String tag){
+	private int parseIndex(String tag){
 		String[] pair = tag.split("-");
 		return Integer.parseInt(pair[0]);
 	}
 
-	private int parseColumn(String tag){
+	private int parseTarget(String tag){
 		String[] pair = tag.split("-");
 		return Integer.parseInt(pair[1]);
 	}
 
 	private Bitmap getPieceBitmap(String tag){
-		int idx = parseRow(tag);
+		int idx = parseIndex(tag);
 		return pieces.get(idx).getBitmap();
 	}
 
@@ -304,7 +304,7 @@ public class Stage_43Image extends RelativeLayout implements View.OnClickListene
 		boolean solved = true;
 		for(int i=0;i<tiles.length;i++){
 			// The board is solved when every slot i holds the piece whose home position is i.
-			if(i != parseColumn((String)tiles[i].getTag())){
+			if(i != parseTarget((String)tiles[i].getTag())){
 				solved = false;
 				break;
 			}

@@ -253,18 +253,18 @@ public class Stage_51Image extends RelativeLayout implements View.OnClickListene
 		});
 	}
 
-	private int parseRow(String tag){
+	private int parseIndex(String tag){
 		String[] pair = tag.split("-");
 		return Integer.parseInt(pair[0]);
 	}
 
-	private int parseColumn(String tag){
+	private int parseTarget(String tag){
 		String[] pair = tag.split("-");
 		return Integer.parseInt(pair[1]);
 	}
 
 	private Bitmap getPieceBitmap(String tag){
-		int idx = parseRow(tag);
+		int idx = parseIndex(tag);
 		return pieces.get(idx).getBitmap();
 	}
 
@@ -302,7 +302,7 @@ public class Stage_51Image extends RelativeLayout implements View.OnClickListene
 		for(int i=0;i<tiles.length;i++){
 			// The second tag field is the piece's home slot, so a match at every i means the image
 			// is whole.
-			if(i != parseColumn((String)tiles[i].getTag())){
+			if(i != parseTarget((String)tiles[i].getTag())){
 				solved = false;
 				break;
 			}
