@@ -3,6 +3,7 @@ package com.drasadex.swappy.view1;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -189,7 +190,7 @@ public class Stage_4Image extends RelativeLayout implements View.OnClickListener
 		}
 		if (firstTile == null) {
 			firstTile = (ImageView) view;
-			firstTile.setColorFilter(0xFF888888, PorterDuff.Mode.MULTIPLY);
+			firstTile.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 		} else {
 			secondTile = (ImageView) view;
 			swapTiles();
@@ -352,7 +353,7 @@ public class Stage_4Image extends RelativeLayout implements View.OnClickListener
 			paused = true;
 			handler.removeMessages(2);
 			for (int i = 0; i < tiles.length; i++) {
-				tiles[i].setColorFilter(0xFF888888, PorterDuff.Mode.CLEAR);
+				tiles[i].setColorFilter(Color.GRAY, PorterDuff.Mode.CLEAR);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.drasadex.swappy.view14;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,7 @@ public class Stage_139Image extends RelativeLayout implements View.OnClickListen
 		// Clicking the selected tile again swaps it with itself and still counts as a move.
 		if (firstTile == null) {
 			firstTile = (ImageView) clickedTile;
-			firstTile.setColorFilter(0xff888888, PorterDuff.Mode.MULTIPLY);
+			firstTile.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 		} else {
 			secondTile = (ImageView) clickedTile;
 			swapTiles();
@@ -320,7 +321,7 @@ public class Stage_139Image extends RelativeLayout implements View.OnClickListen
 			handler.removeMessages(2);
 			for (int i = 0; i < tileViews.length; ++i) {
 				// CLEAR blanks the tile images while paused, and resume removes the filter.
-				tileViews[i].setColorFilter(0xff888888,
+				tileViews[i].setColorFilter(Color.GRAY,
 						PorterDuff.Mode.CLEAR);
 			}
 		}

@@ -3,6 +3,7 @@ package com.drasadex.swappy.view5;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ public class Stage_42Image extends RelativeLayout implements View.OnClickListene
 		// Tapping the selected tile again still swaps it with itself and counts a move.
 		if(firstTile == null){
 			firstTile = (ImageView)view;
-			firstTile.setColorFilter(0xFF888888,
+			firstTile.setColorFilter(Color.GRAY,
 					PorterDuff.Mode.MULTIPLY);
 		}else{
 			secondTile = (ImageView)view;
@@ -364,7 +365,7 @@ public class Stage_42Image extends RelativeLayout implements View.OnClickListene
 		paused = true;
 		handler.removeMessages(2);
 		for(int i = 0; i < tiles.length; i++){
-			tiles[i].setColorFilter(0xFF888888,
+			tiles[i].setColorFilter(Color.GRAY,
 					PorterDuff.Mode.CLEAR);
 		}
 	}

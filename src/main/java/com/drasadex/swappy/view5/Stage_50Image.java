@@ -3,6 +3,7 @@ package com.drasadex.swappy.view5;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,7 @@ public class Stage_50Image extends RelativeLayout implements View.OnClickListene
 			return;
 		if(firstTile == null){
 			firstTile = (ImageView)view;
-			firstTile.setColorFilter(0xFF888888,
+			firstTile.setColorFilter(Color.GRAY,
 					PorterDuff.Mode.MULTIPLY);
 		}else{
 			secondTile = (ImageView)view;
@@ -365,7 +366,7 @@ public class Stage_50Image extends RelativeLayout implements View.OnClickListene
 		// stored value.
 		handler.removeMessages(2);
 		for(int i = 0; i < tiles.length; i++){
-			tiles[i].setColorFilter(0xFF888888,
+			tiles[i].setColorFilter(Color.GRAY,
 					PorterDuff.Mode.CLEAR);
 		}
 	}
