@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +184,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
     private void startCountdown() {
         // 2^(gridSize - 3) * 30: grid 3 gives 30 s, grid 4 gives 60, grid 5 gives 120. The power
         // is cast to int before multiplying.
-        this.secondsLeft = (int) Math.pow(2.0d, (double) (gridSize - 3)) * 30;
+        this.secondsLeft = (int) Math.pow(2.0d, gridSize - 3) * 30;
         timerHandler.sendEmptyMessage(2);
     }
 
@@ -208,7 +207,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
         animating = true;
         moveCount++;
         timerHandler.sendEmptyMessage(1);
-        firstPick.setColorFilter((ColorFilter) null);
+        firstPick.setColorFilter(null);
         ensureSwapLayer();
         // The grid views stay put. Copies in an overlay show the motion.
         ImageView swap1 = createSwapCopy(firstPick);
@@ -292,7 +291,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
     private Animation createSwapAnimation(ImageView from, ImageView to) {
         int xDelta = to.getLeft() - from.getLeft();
         int yDelta = to.getTop() - from.getTop();
-        TranslateAnimation anim = new TranslateAnimation(0.0f, (float) xDelta, 0.0f, (float) yDelta);
+        TranslateAnimation anim = new TranslateAnimation(0.0f, xDelta, 0.0f, yDelta);
         anim.setDuration(500L);
         anim.setFillAfter(true);
         return anim;
@@ -375,7 +374,7 @@ public class Stage_113Image extends RelativeLayout implements View.OnClickListen
             paused = false;
             timerHandler.sendEmptyMessage(2);
             for (int i = 0; i < tileViews.length; i++) {
-                tileViews[i].setColorFilter((ColorFilter) null);
+                tileViews[i].setColorFilter(null);
             }
         }
     }

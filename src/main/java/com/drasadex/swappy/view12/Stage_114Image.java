@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +184,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
     private void startCountdown() {
         // 2^(gridSize - 3) * 30 gives grid 3 30 s, grid 4 60 s and grid 5 120 s. The int cast
         // applies to the power.
-        this.secondsLeft = (int) Math.pow(2.0d, (double) (gridSize - 3)) * 30;
+        this.secondsLeft = (int) Math.pow(2.0d, gridSize - 3) * 30;
         timerHandler.sendEmptyMessage(2);
     }
 
@@ -208,7 +207,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
         animating = true;
         moveCount++;
         timerHandler.sendEmptyMessage(1);
-        firstPick.setColorFilter((ColorFilter) null);
+        firstPick.setColorFilter(null);
         ensureSwapLayer();
         // Overlay copies animate while the grid views stay in place.
         ImageView swap1 = createSwapCopy(firstPick);
@@ -290,7 +289,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
     private Animation createSwapAnimation(ImageView from, ImageView to) {
         int xDelta = to.getLeft() - from.getLeft();
         int yDelta = to.getTop() - from.getTop();
-        TranslateAnimation anim = new TranslateAnimation(0.0f, (float) xDelta, 0.0f, (float) yDelta);
+        TranslateAnimation anim = new TranslateAnimation(0.0f, xDelta, 0.0f, yDelta);
         anim.setDuration(500L);
         anim.setFillAfter(true);
         return anim;
@@ -373,7 +372,7 @@ public class Stage_114Image extends RelativeLayout implements View.OnClickListen
             paused = false;
             timerHandler.sendEmptyMessage(2);
             for (int i = 0; i < tileViews.length; i++) {
-                tileViews[i].setColorFilter((ColorFilter) null);
+                tileViews[i].setColorFilter(null);
             }
         }
     }
