@@ -231,10 +231,10 @@ public class Login_Activity extends AppCompatActivity {
         boolean isConnected = activeNetwork != null;
         if (isConnected) {
             boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            boolean isNetwork = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+            boolean isMobile = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
             // Only Wi-Fi and mobile data start the request. A connection of another type, such as
             // Ethernet, returns false without any dialog.
-            if (isWiFi || isNetwork) {
+            if (isWiFi || isMobile) {
                 new SignUpTask().execute(new String[0]);
                 return true;
             }
@@ -285,8 +285,8 @@ public class Login_Activity extends AppCompatActivity {
         boolean isConnected = activeNetwork != null;
         if (isConnected) {
             boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            boolean isNetwork = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
-            if (isWiFi || isNetwork) {
+            boolean isMobile = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+            if (isWiFi || isMobile) {
                 new CheckEmailTask().execute(new String[0]);
                 return true;
             }

@@ -82,10 +82,10 @@ public class SplashScreen extends Activity {
         boolean isConnected = activeNetwork != null;
         if (isConnected) {
             boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            boolean isNetwork = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+            boolean isMobile = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
             // Only Wi-Fi or mobile data start the version check; any other connection type leaves
             // the splash with nothing running.
-            if (isWiFi || isNetwork) {
+            if (isWiFi || isMobile) {
                 try {
                     currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                     new VersionCheckTask().execute(new String[0]);
