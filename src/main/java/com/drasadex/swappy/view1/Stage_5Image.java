@@ -56,7 +56,7 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 					imageListener.onComplete();
 				} else {
 					// Without a listener, a solved board goes straight to the next grid size.
-					restart();
+					nextLevel();
 				}
 				break;
 			case 1:
@@ -304,7 +304,7 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 		}
 	}
 
-	public void restart() {
+	public void nextLevel() {
 		// A swap still running belongs to the old board, so its end must not touch the new one.
 		if (swapLayer != null) {
 			for (int i = 0; i < swapLayer.getChildCount(); i++) {
@@ -334,18 +334,18 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 	}
 
 	public void previousLevel() {
-		// This cancels the increment in restart, so the board is rebuilt at the same grid size.
+		// This cancels the increment in nextLevel, so the board is rebuilt at the same grid size.
 		gridSize--;
-		// Drops the pending tick so startCountdown in restart runs a single chain.
+		// Drops the pending tick so startCountdown in nextLevel runs a single chain.
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 
 	public void resetToStart() {
-		// restart increments first, so play resumes at a 3x3 grid, which is level 1.
+		// nextLevel increments first, so play resumes at a 3x3 grid, which is level 1.
 		gridSize = 2;
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 
 	public void pause() {

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Swap puzzle: the image is cut into gridSize x gridSize tiles and shuffled. The player solves it
- * by swapping pairs, and each restart adds a row and a column.
+ * by swapping pairs, and each new level adds a row and a column.
  */
 public class Stage_24Image extends RelativeLayout implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class Stage_24Image extends RelativeLayout implements View.OnClickListene
                     if (listener != null)
                         listener.onComplete();
                     else { // When used as a custom view it autoreplays itself, otherwise the listener takes care of that
-                        restartLevel();
+                        nextLevel();
                     }
                     break;
                 case 1:
@@ -393,7 +393,7 @@ public class Stage_24Image extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void restartLevel() {
+    public void nextLevel() {
         // A swap still running belongs to the old board, so its end must not touch the new one.
         if (swapLayer != null) {
             for (int i = 0; i < swapLayer.getChildCount(); i++) {
@@ -429,14 +429,14 @@ public class Stage_24Image extends RelativeLayout implements View.OnClickListene
         gridSize -= 1;
         // Drops the pending tick so startCountdown leaves a single tick chain.
         handler.removeMessages(2);
-        restartLevel();
+        nextLevel();
     }
 
     public void resetBoard() {
-        // restartLevel adds one, so this starts again at a 3x3 board, level 1.
+        // nextLevel adds one, so this starts again at a 3x3 board, level 1.
         gridSize = 2;
         handler.removeMessages(2);
-        restartLevel();
+        nextLevel();
     }
 
     public void pauseGame() {

@@ -143,7 +143,7 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 			switch (msg.what) {
 				case 0:
 					if (listener != null) listener.onSolved();
-					else restart();
+					else nextLevel();
 					break;
 				case 1:
 					if (listener != null) listener.onMove(moveCount);
@@ -260,7 +260,7 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 	}
 
 	// ===== 제어 API =====
-	public void restart() {
+	public void nextLevel() {
 		// A swap still running belongs to the old board, so its end must not touch the new one.
 		if (animLayer != null) {
 			for (int i = 0; i < animLayer.getChildCount(); i++) {
@@ -285,16 +285,16 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 	public int getLevel() { return gridSize - 2; }
 
 	public void shrinkGrid() {
-		// restart adds one again, so the same grid size replays with a fresh shuffle and timer.
+		// nextLevel adds one again, so the same grid size replays with a fresh shuffle and timer.
 		gridSize--;
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 	public void resetGrid() {
-		// restart raises this to 3, the first level.
+		// nextLevel raises this to 3, the first level.
 		gridSize = 2;
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 
 	public void pause() {

@@ -152,7 +152,7 @@ public class Stage_40Image extends RelativeLayout implements View.OnClickListene
 			switch (msg.what) {
 				case 0: // solved
 					if (listener != null) listener.onStageCleared();
-					else restart();
+					else nextLevel();
 					break;
 				case 1: // move
 					if (listener != null) listener.onStepChanged(moveCount);
@@ -273,7 +273,7 @@ public class Stage_40Image extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
-	public void restart() {
+	public void nextLevel() {
 		// A swap still running belongs to the old board, so its end must not touch the new one.
 		if (animLayer != null) {
 			for (int i = 0; i < animLayer.getChildCount(); i++) {
@@ -298,18 +298,18 @@ public class Stage_40Image extends RelativeLayout implements View.OnClickListene
 	public int getLevel() { return gridSize - 2; }
 
 	public void restartGame() {
-		// The increment in restart cancels this, so the current size replays with a new shuffle
+		// The increment in nextLevel cancels this, so the current size replays with a new shuffle
 		// and a full timer.
 		gridSize--;
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 
 	public void resetGame() {
-		// restart lifts this to 3, which getLevel reports as level 1.
+		// nextLevel lifts this to 3, which getLevel reports as level 1.
 		gridSize = 2;
 		handler.removeMessages(2);
-		restart();
+		nextLevel();
 	}
 
 	public void pauseGame() {
