@@ -258,8 +258,8 @@ public class Stage_17Image extends RelativeLayout implements
 	private Animation createSwapAnimation(ImageView target,
 			ImageView destination) {
 		float toXDelta = destination.getLeft() - target.getLeft();
-		float tody = destination.getTop() - target.getTop();
-		TranslateAnimation anim = new TranslateAnimation(0, toXDelta, 0, tody);
+		float toYDelta = destination.getTop() - target.getTop();
+		TranslateAnimation anim = new TranslateAnimation(0, toXDelta, 0, toYDelta);
 		anim.setDuration(500);
 		anim.setFillAfter(true);
 		return anim;
