@@ -7,7 +7,7 @@ package com.drasadex.swappy.view10;
 public interface JigsawListener2 {
 	void onStepChanged(int newCount);
 
-    void onTimeChanged(int newCount);
+    void onTimeChanged(int time);
 
     void onGameOver();
 

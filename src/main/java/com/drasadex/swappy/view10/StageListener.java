@@ -6,7 +6,7 @@ package com.drasadex.swappy.view10;
 public interface StageListener {
 	void onStepChanged(int steps);
 
-    void onTimeChanged(int minutes);
+    void onTimeChanged(int time);
 
     void onGameOver();
 

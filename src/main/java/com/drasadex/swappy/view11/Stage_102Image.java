@@ -248,7 +248,7 @@ public class Stage_102Image extends RelativeLayout implements View.OnClickListen
 	
 	private void startCountdown() {
 		// Example: gridSize 3 gives 30 s, 4 gives 60 s and 5 gives 120 s. gridSize 2 would cast
-		// 0.5 to 0, but resetLevel never lays out at 2 because nextLevel increments first.
+		// 0.5 to 0, but reset never lays out at 2 because nextLevel increments first.
 		secondsLeft = 30 * ((int)Math.pow(2, gridSize-3));
 		handler.sendEmptyMessage(2);
 	}

@@ -247,7 +247,7 @@ public class Stage_110Image extends RelativeLayout implements View.OnClickListen
 	
 	private void startCountdown() {
 		// Example: gridSize 3 gives 30 s, 4 gives 60 s and 5 gives 120 s. gridSize 2 would cast
-		// 0.5 to 0, but resetLevel reaches layout only at 3.
+		// 0.5 to 0, but resetGame reaches layout only at 3.
 		secondsLeft = 30 * ((int)Math.pow(2, gridSize-3));
 		handler.sendEmptyMessage(2);
 	}
