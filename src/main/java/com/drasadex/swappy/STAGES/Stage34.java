@@ -171,11 +171,11 @@ public class Stage34 extends Activity {
                                     @Override
                                     protected String doInBackground(String... strings) {
                                         String clearResult = null;
-                                        URL URL = null;
+                                        URL url = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL = new URL("http://www.backend.example/api/");
-                                            conn = (HttpURLConnection) URL.openConnection();
+                                            url = new URL("http://www.backend.example/api/");
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -388,11 +388,11 @@ public class Stage34 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
                                     String clearResult = null;
-                                    URL URL = null;
+                                    URL url = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL = new URL("http://www.backend.example/api/");
-                                        conn = (HttpURLConnection) URL.openConnection();
+                                        url = new URL("http://www.backend.example/api/");
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");

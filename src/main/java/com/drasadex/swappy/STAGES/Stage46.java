@@ -110,14 +110,14 @@ public class Stage46 extends Activity {
 
         jigsawView.setImageListener(new JigsawListener2() {
             @Override
-            public void onTimeChanged(int paramInt) {
-                timeText.setText(paramInt + "");
+            public void onTimeChanged(int time) {
+                timeText.setText(time + "");
             }
 
 
             @Override
-            public void onMovesChanged(int paramInt) {
-                stepText.setText(paramInt + "");
+            public void onMovesChanged(int step) {
+                stepText.setText(step + "");
             }
 
 

@@ -103,15 +103,15 @@ public class Stage49 extends Activity {
         jigsawView.setImageListener(new JigsawListener() {
             @Override
             public void onStageCleared() {
-                final Dialog Dialog = new Dialog(Stage49.this);
-                Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                Dialog.setContentView(R.layout.cleargame);
-                Dialog.setCanceledOnTouchOutside(false);
-                Dialog.setCancelable(false);
-                Dialog.show();
-                final Button btn = (Button) Dialog.findViewById(R.id.btn);
-                final Button btndummy = (Button) Dialog.findViewById(R.id.btndummy);
+                final Dialog dialog = new Dialog(Stage49.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.setContentView(R.layout.cleargame);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+                final Button btn = (Button) dialog.findViewById(R.id.btn);
+                final Button btndummy = (Button) dialog.findViewById(R.id.btndummy);
                 new CountDownTimer(10000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         btndummy.setText("Wait for: "+millisUntilFinished/1000);
@@ -236,7 +236,7 @@ public class Stage49 extends Activity {
                                                     if(Integer.parseInt(stagestatus) == 1)
                                                     {
                                                         Intent intent = new Intent(Stage49.this, Stage50.class);
-                                                        Dialog.dismiss();
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -247,7 +247,7 @@ public class Stage49 extends Activity {
                                                         editor5.apply();
 
                                                         Intent intent = new Intent(Stage49.this, Main_Menu.class);
-                                                        Dialog.dismiss();
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
 
@@ -257,7 +257,7 @@ public class Stage49 extends Activity {
                                                 else
                                                 {
                                                     Intent intent = new Intent(Stage49.this, Stage50.class);
-                                                    Dialog.dismiss();
+                                                    dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -278,7 +278,7 @@ public class Stage49 extends Activity {
                         });
                     }
                 });
-                Dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -293,21 +293,21 @@ public class Stage49 extends Activity {
 
             @Override
             public void onGameOver() {
-                final Dialog Dialog = new Dialog(Stage49.this);
-                Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                Dialog.setContentView(R.layout.gameover);
-                Dialog.setCanceledOnTouchOutside(false);
-                Dialog.setCancelable(false);
-                Dialog.show();
-                final Button btn = (Button) Dialog.findViewById(R.id.btn);
+                final Dialog dialog = new Dialog(Stage49.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.setContentView(R.layout.gameover);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+                final Button btn = (Button) dialog.findViewById(R.id.btn);
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Dialog.dismiss();
+                        dialog.dismiss();
                         jigsawView.retry();
                     }
                 });
-                Dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
         });
 

@@ -84,11 +84,11 @@ public class Stage9 extends Activity {
 			
         
         // Instantiate an AdView view
-		View mAd垂直ContainerView = findViewById(R.id.adMobView);
+		View adContainer = findViewById(R.id.adMobView);
 		AdView adView = new AdView(this);
          adView.setAdSize(AdSize.g);
          adView.setAdUnitId(bottomAdId);
-         ((RelativeLayout) mAd垂直ContainerView).addView(adView);
+         ((RelativeLayout) adContainer).addView(adView);
 
          adRequest = new AdRequest.Builder().build();
          adView.loadAd(adRequest);
