@@ -286,7 +286,7 @@ public class Stage10 extends Activity {
 													.getString("status");
 											String data = jobj
 													.getString("data");
-											String message = jobj
+											String stageStatus = jobj
 													.getString("stagestatus");
 											String time = null;
 											if (jobj.has("stagetime")) {
@@ -325,9 +325,9 @@ public class Stage10 extends Activity {
 															"play2earn.SHARED_PREFS.STAGE_SKIP",
 															stageskip);
 													editor.apply();
-													int currentstage = Integer
-															.parseInt(message);
-													if (currentstage == 1) {
+													int stageStatusCode = Integer
+															.parseInt(stageStatus);
+													if (stageStatusCode == 1) {
 														Intent intent = new Intent(
 																Stage10.this,
 																Stage11.class);
@@ -517,7 +517,7 @@ public class Stage10 extends Activity {
 												.getString("status");
 										String data = jobj
 												.getString("data");
-										String message = jobj
+										String stageStatus = jobj
 												.getString("stagestatus");
 										String time = null;
 										if (jobj.has("stagetime")) {
@@ -555,9 +555,9 @@ public class Stage10 extends Activity {
 														stageclear);
 
 												editor.apply();
-												int currentstage = Integer
-														.parseInt(message);
-												if (currentstage == 1) {
+												int stageStatusCode = Integer
+														.parseInt(stageStatus);
+												if (stageStatusCode == 1) {
 													Intent intent = new Intent(
 															Stage10.this,
 															Stage11.class);

@@ -253,12 +253,12 @@ public class Stage11 extends Activity {
                                             if (object.getString("status") != null) {
                                                 if (Integer.parseInt(resp) == 1) {
                                                     JSONObject innerobject = new JSONObject(dataresp);
-                                                    String usrtoken = innerobject.getString("amount");
+                                                    String amount = innerobject.getString("amount");
                                                     String tokens = innerobject.getString("total_coin");
                                                     String stagestr = innerobject.getString("clearstage");
                                                     String skipstage = innerobject.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                    editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", usrtoken);
+                                                    editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", tokens);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stagestr);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
@@ -467,12 +467,12 @@ public class Stage11 extends Activity {
                                         if (object.getString("status") != null) {
                                             if (Integer.parseInt(resp) == 1) {
                                                 JSONObject innerobject = new JSONObject(dataresp);
-                                                String usrtoken = innerobject.getString("amount");
+                                                String amount = innerobject.getString("amount");
                                                 innerobject.getString("total_coin");
                                                 String stagestr = innerobject.getString("clearstage");
                                                 String skipstage = innerobject.getString("skipstage");
                                                 SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", usrtoken);
+                                                editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stagestr);
                                                 editor.apply();

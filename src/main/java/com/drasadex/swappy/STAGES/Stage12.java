@@ -104,17 +104,17 @@ public class Stage12 extends Activity {
         jigsawView.setImageListener(new StageEventListener() {
             @Override
             public void onLevelComplete() {
-                final Dialog gameoverdilaog  = new Dialog(Stage12.this);
-                gameoverdilaog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                gameoverdilaog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                gameoverdilaog.setContentView(R.layout.cleargame);
+                final Dialog clearDialog  = new Dialog(Stage12.this);
+                clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                clearDialog.setContentView(R.layout.cleargame);
                 // The dialog cannot be dismissed by touch or Back; leaving it requires the claim
                 // button, which starts the ad and request flow.
-                gameoverdilaog.setCanceledOnTouchOutside(false);
-                gameoverdilaog.setCancelable(false);
-                gameoverdilaog.show();
-                final Button btn = (Button) gameoverdilaog.findViewById(R.id.btn);
-                final Button btndummy = (Button) gameoverdilaog.findViewById(R.id.btndummy);
+                clearDialog.setCanceledOnTouchOutside(false);
+                clearDialog.setCancelable(false);
+                clearDialog.show();
+                final Button btn = (Button) clearDialog.findViewById(R.id.btn);
+                final Button btndummy = (Button) clearDialog.findViewById(R.id.btndummy);
 
                 // The claim button appears only after 10 s. Integer division shows whole seconds,
                 // so 9500 ms left displays "Wait for: 9".
@@ -189,10 +189,10 @@ public class Stage12 extends Activity {
                                             // Stays null when the connection, write or read throws
                                             // an IOException; the caller receives that null.
                                             String response = null;
-                                            String signupurl = "https://www.backend.example/api/";
+                                            String urlString = "https://www.backend.example/api/";
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL(signupurl);
+                                                URL url = new URL(urlString);
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -289,7 +289,7 @@ public class Stage12 extends Activity {
                                                         // returns to the main menu.
                                                         if (Integer.parseInt(stagestatus)==1) {
                                                             Intent intent = new Intent(Stage12.this, Stage13.class);
-                                                            gameoverdilaog.dismiss();
+                                                            clearDialog.dismiss();
                                                             startActivity(intent);
                                                             // finish() after startActivity removes this stage
                                                             // from the back stack, so Back does not return to a
@@ -301,7 +301,7 @@ public class Stage12 extends Activity {
 
                                                             editor1.apply();
                                                             Intent intent = new Intent(Stage12.this, Main_Menu.class);
-                                                            gameoverdilaog.dismiss();
+                                                            clearDialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -309,7 +309,7 @@ public class Stage12 extends Activity {
                                                         // A status other than 1 still moves on to stage 13,
                                                         // without updating any stored values.
                                                         Intent intent = new Intent(Stage12.this, Stage13.class);
-                                                        gameoverdilaog.dismiss();
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -335,7 +335,7 @@ public class Stage12 extends Activity {
                 });
                 // Width and height are set after show(), once the dialog window exists: full
                 // width, height wrapped to the content.
-                gameoverdilaog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                clearDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -449,10 +449,10 @@ public class Stage12 extends Activity {
                                     // Null is returned when an IOException is thrown at any step
                                     // before the body is read.
                                     String response = null;
-                                    String signupurl = "https://www.backend.example/api/";
+                                    String urlString = "https://www.backend.example/api/";
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL(signupurl);
+                                        URL url = new URL(urlString);
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);

@@ -138,23 +138,23 @@ public class Stage2 extends Activity {
 			@Override
 			public void onComplete() {
 
-				final Dialog pauseDialog = new Dialog(Stage2.this);
+				final Dialog clearDialog = new Dialog(Stage2.this);
 
-				pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-				pauseDialog.setContentView(R.layout.cleargame);
+				clearDialog.setContentView(R.layout.cleargame);
 
-				pauseDialog.setCanceledOnTouchOutside(false);
+				clearDialog.setCanceledOnTouchOutside(false);
 
-				pauseDialog.setCancelable(false);
+				clearDialog.setCancelable(false);
 
-				pauseDialog.show();           
+				clearDialog.show();           
 
-				final Button okButton = (Button)pauseDialog.findViewById(R.id.btn);
+				final Button okButton = (Button)clearDialog.findViewById(R.id.btn);
 
 
-				final Button dummyButton = (Button)pauseDialog.findViewById(R.id.btndummy);
+				final Button dummyButton = (Button)clearDialog.findViewById(R.id.btndummy);
 
 
 				new CountDownTimer(10000, 1000) {
@@ -198,9 +198,9 @@ public class Stage2 extends Activity {
 
 									@Override
 									protected String doInBackground(String... params) {
-										String jobTitle = sendRequest(params);
+										String response = sendRequest(params);
 
-										return jobTitle;
+										return response;
 									}
 
 									@Override
@@ -273,18 +273,18 @@ public class Stage2 extends Activity {
 
 									}
 
-									protected void handleResponse(final String jobTitle)
+									protected void handleResponse(final String response)
 									{
 										try {
 											progressDialog.dismiss();
 
 											// No response when the request failed
-											if (jobTitle == null) {
+											if (response == null) {
 												Toast.makeText(Stage2.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 
-											JSONObject jsonObject= new JSONObject(jobTitle);
+											JSONObject jsonObject= new JSONObject(response);
 											String status = jsonObject.getString("status");
 											String data = jsonObject.getString("data");
 											String stagestatus = jsonObject.getString("stagestatus");
@@ -302,7 +302,7 @@ public class Stage2 extends Activity {
 
 													String signup_amount=dataObject.getString("amount");
 													String total_coin=dataObject.getString("total_coin");
-													String stag_status=dataObject.getString("clearstage");
+													String clearStage=dataObject.getString("clearstage");
 													String skip_status=dataObject.getString("skipstage");
 
 // Save the amount in shardPreferenes...
@@ -311,7 +311,7 @@ public class Stage2 extends Activity {
 													SharedPreferences.Editor editor = sharedPref.edit();
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signup_amount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
-													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stag_status);
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skip_status);
 
 													editor.apply();
@@ -319,7 +319,7 @@ public class Stage2 extends Activity {
 													if (Integer.parseInt(stagestatus)==1){
 
 														Intent intent = new Intent(Stage2.this, Stage3.class);
-														pauseDialog.dismiss();
+														clearDialog.dismiss();
 														startActivity(intent);
 														finish();
 
@@ -339,7 +339,7 @@ public class Stage2 extends Activity {
 
 
 														Intent intent = new Intent(Stage2.this, Main_Menu.class);
-														pauseDialog.dismiss();
+														clearDialog.dismiss();
 														startActivity(intent);
 														finish();
 
@@ -349,7 +349,7 @@ public class Stage2 extends Activity {
 
 												else{
 													Intent intent = new Intent(Stage2.this, Stage3.class);
-													pauseDialog.dismiss();
+													clearDialog.dismiss();
 													startActivity(intent);
 													finish();
 
@@ -388,7 +388,7 @@ public class Stage2 extends Activity {
 					}
 				});
 
-				Window window = pauseDialog.getWindow();
+				Window window = clearDialog.getWindow();
 				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -406,33 +406,33 @@ public class Stage2 extends Activity {
 			@Override
 			public void onTimeout() {
 
-				final Dialog pauseDialog = new Dialog(Stage2.this);
+				final Dialog gameOverDialog = new Dialog(Stage2.this);
 
-				pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				gameOverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				gameOverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-				pauseDialog.setContentView(R.layout.gameover);
+				gameOverDialog.setContentView(R.layout.gameover);
 
-				pauseDialog.setCanceledOnTouchOutside(false);
+				gameOverDialog.setCanceledOnTouchOutside(false);
 
-				pauseDialog.setCancelable(false);
+				gameOverDialog.setCancelable(false);
 
-				pauseDialog.show();
+				gameOverDialog.show();
 
-				Button okButton = (Button)pauseDialog.findViewById(R.id.btn);
+				Button okButton = (Button)gameOverDialog.findViewById(R.id.btn);
 
 				okButton.setOnClickListener(new OnClickListener() 
 				{
 					@Override
 					public void onClick(View v) 
 					{
-						pauseDialog.dismiss();
+						gameOverDialog.dismiss();
 						jigsawView.retreatLevel();
 
 					}
 				});
 
-				Window window = pauseDialog.getWindow();
+				Window window = gameOverDialog.getWindow();
 				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -502,9 +502,9 @@ public class Stage2 extends Activity {
 
 								@Override
 								protected String doInBackground(String... params) {
-									String jobTitle = sendRequest(params);
+									String response = sendRequest(params);
 
-									return jobTitle;
+									return response;
 								}
 
 								@Override
@@ -577,18 +577,18 @@ public class Stage2 extends Activity {
 
 								}
 
-								protected void handleResponse(final String jobTitle)
+								protected void handleResponse(final String response)
 								{
 									try {
 										progressDialog.dismiss();
 
 										// No response when the request failed
-										if (jobTitle == null) {
+										if (response == null) {
 											Toast.makeText(Stage2.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 
-										JSONObject jsonObject= new JSONObject(jobTitle);
+										JSONObject jsonObject= new JSONObject(response);
 										String status = jsonObject.getString("status");
 										String data = jsonObject.getString("data");
 										String stagestatus = jsonObject.getString("stagestatus");
@@ -606,7 +606,7 @@ public class Stage2 extends Activity {
 
 												String signup_amount=dataObject.getString("amount");
 												String total_coin=dataObject.getString("total_coin");
-												String stag_status=dataObject.getString("clearstage");
+												String clearStage=dataObject.getString("clearstage");
 												String skip_status=dataObject.getString("skipstage");
 
 // Save the amount in shardPreferenes...
@@ -617,7 +617,7 @@ public class Stage2 extends Activity {
 												editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signup_amount);
 												editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 												editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skip_status);
-												editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stag_status);
+												editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 
 
 												editor.apply();
@@ -692,33 +692,33 @@ public class Stage2 extends Activity {
 
 			editor.apply();
 
-			final Dialog pauseDialog = new Dialog(Stage2.this);
+			final Dialog introDialog = new Dialog(Stage2.this);
 
-			pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-			pauseDialog.setContentView(R.layout.intro);
+			introDialog.setContentView(R.layout.intro);
 
-			pauseDialog.setCanceledOnTouchOutside(false);
+			introDialog.setCanceledOnTouchOutside(false);
 
-			pauseDialog.setCancelable(false);
+			introDialog.setCancelable(false);
 
-			pauseDialog.show();
+			introDialog.show();
 
-			ImageView okButton = (ImageView)pauseDialog.findViewById(R.id.btn);
+			ImageView okButton = (ImageView)introDialog.findViewById(R.id.btn);
 
 			okButton.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					pauseDialog.dismiss();
+					introDialog.dismiss();
 
 
 				}
 			});
 
-			Window window = pauseDialog.getWindow();
+			Window window = introDialog.getWindow();
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 

@@ -230,7 +230,7 @@ public class Stage27 extends Activity {
                                             }
                                             JSONObject object = new JSONObject(jsonCodes);
                                             String statusCode = object.getString("status");
-                                            String dates = object.getString("data");
+                                            String data = object.getString("data");
                                             String stageStatusCode = object.getString("stagestatus");
                                             String remTime=null;
                                             if(object.has("stagetime")) {
@@ -241,17 +241,17 @@ public class Stage27 extends Activity {
                                             {
                                                 if (Integer.parseInt(statusCode) == 1) {
 
-                                                    JSONObject dateObject = new JSONObject(dates);
-                                                    String earnings = dateObject.getString("amount");
-                                                    String totalCoin = dateObject.getString("total_coin");
-                                                    dateObject.getString("clearstage");
-                                                    String stageSkip = dateObject.getString("skipstage");
+                                                    JSONObject dataObject = new JSONObject(data);
+                                                    String earnings = dataObject.getString("amount");
+                                                    String totalCoin = dataObject.getString("total_coin");
+                                                    dataObject.getString("clearstage");
+                                                    String stageSkip = dataObject.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnings);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dateObject.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObject.getString("clearstage"));
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stageStatusCode)==1)
@@ -263,9 +263,9 @@ public class Stage27 extends Activity {
                                                     }
                                                     else
                                                     {
-                                                        SharedPreferences.Editor Remtime = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                        Remtime.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
-                                                        Remtime.apply();
+                                                        SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+                                                        editor1.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
+                                                        editor1.apply();
 
                                                         Intent intent = new Intent(Stage27.this, Main_Menu.class);
                                                         dialog.dismiss();
@@ -453,7 +453,7 @@ public class Stage27 extends Activity {
                                         }
                                         JSONObject object = new JSONObject(jsonCodes);
                                         String statusCode = object.getString("status");
-                                        String dates = object.getString("data");
+                                        String data = object.getString("data");
                                         String stageStatusCode = object.getString("stagestatus");
                                         String remTime=null;
                                         if(object.has("stagetime")) {
@@ -464,11 +464,11 @@ public class Stage27 extends Activity {
                                         {
                                             if (Integer.parseInt(statusCode) == 1) {
 
-                                                JSONObject dateObject = new JSONObject(dates);
-                                                String earnings = dateObject.getString("amount");
-                                                dateObject.getString("total_coin");
-                                                String stageClear = dateObject.getString("clearstage");
-                                                String stageSkip = dateObject.getString("skipstage");
+                                                JSONObject dataObject = new JSONObject(data);
+                                                String earnings = dataObject.getString("amount");
+                                                dataObject.getString("total_coin");
+                                                String stageClear = dataObject.getString("clearstage");
+                                                String stageSkip = dataObject.getString("skipstage");
 
                                                 SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                 editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnings);
@@ -484,9 +484,9 @@ public class Stage27 extends Activity {
                                                 }
                                                 else
                                                 {
-                                                    SharedPreferences.Editor Remtime = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                    Remtime.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
-                                                    Remtime.apply();
+                                                    SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
+                                                    editor1.putString("play2earn.SHARED_PREFS.REMTIME", remTime);
+                                                    editor1.apply();
 
                                                     Intent intent = new Intent(Stage27.this, Main_Menu.class);
                                                     startActivity(intent);

@@ -279,8 +279,8 @@ public class Stage28 extends Activity {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             @Override
-            public void onTick(int ms) {
-                time.setText(""+ms);
+            public void onTick(int seconds) {
+                time.setText(""+seconds);
             }
             @Override
             public void onMove(int step) {

@@ -53,7 +53,7 @@ public class Stage40 extends Activity {
     private ImageView menuButtonView,resetButtonView,nextStageButtonView;
     private Stage_40Image puzzleView;
     private SharedPreferences prefs;
-    String openAppFlag,userIdFromSP,signupAmountFromSP,bottomAdUnitIdFromSP,fullscreenAdUnitIdFromSP,rewardedVideoAdRewardFlag;
+    String openAppFlag,userIdFromSP,signupAmountFromSP,bottomAdUnitIdFromSP,fullscreenAdUnitIdFromSP,adWatched;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
     AsyncTask<String,String,String> clearStageAsyncTask;
@@ -135,17 +135,17 @@ public class Stage40 extends Activity {
 
                             @Override
                             public void b() {
-                                rewardedVideoAdRewardFlag = "no";
+                                adWatched = "no";
                             }
 
                             @Override
                             public void d() {
-                                rewardedVideoAdRewardFlag = "yes";
+                                adWatched = "yes";
                             }
 
                             @Override
                             public void c() {
-                                if(rewardedVideoAdRewardFlag.equals("yes")){
+                                if(adWatched.equals("yes")){
                                     clearStageAsyncTask = new AsyncTask<String, String, String>() {
 
                                         @Override
@@ -346,17 +346,17 @@ public class Stage40 extends Activity {
 
                     @Override
                     public void b() {
-                    rewardedVideoAdRewardFlag = "no";
+                    adWatched = "no";
                     }
 
                     @Override
                     public void d() {
-                    rewardedVideoAdRewardFlag = "yes";
+                    adWatched = "yes";
                     }
 
                     @Override
                     public void c() {
-                        if(rewardedVideoAdRewardFlag.equals("yes")){
+                        if(adWatched.equals("yes")){
                             clearStageAsyncTask = new AsyncTask<String, String, String>() {
 
                                 @Override

@@ -123,20 +123,20 @@ public class Stage46 extends Activity {
 
             @Override
             public void onTimeUp() {
-                final Dialog onOnce = new Dialog(Stage46.this);
+                final Dialog gameOverDialog = new Dialog(Stage46.this);
                 // Include gameover.xml file
-                onOnce.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                onOnce.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                onOnce.setContentView(R.layout.gameover);
-                onOnce.setCanceledOnTouchOutside(false);
-                onOnce.setCancelable(false);
+                gameOverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                gameOverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                gameOverDialog.setContentView(R.layout.gameover);
+                gameOverDialog.setCanceledOnTouchOutside(false);
+                gameOverDialog.setCancelable(false);
 
-                onOnce.show();
+                gameOverDialog.show();
                 //Button Initialization and Events
-                Button okBtn = (Button) onOnce.findViewById(R.id.btn);
+                Button okBtn = (Button) gameOverDialog.findViewById(R.id.btn);
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        onOnce.dismiss();
+                        gameOverDialog.dismiss();
 
 
                         jigsawView.previousLevel();
@@ -144,24 +144,24 @@ public class Stage46 extends Activity {
                 });
 
 
-                onOnce.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                gameOverDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
 
             @Override
             public void onSolved() {
-                final Dialog onOnce = new Dialog(Stage46.this);
+                final Dialog clearDialog = new Dialog(Stage46.this);
                 // Include cleargame.xml file
-                onOnce.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                onOnce.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                onOnce.setContentView(R.layout.cleargame);
-                onOnce.setCanceledOnTouchOutside(false);
-                onOnce.setCancelable(false);
-                onOnce.show();
+                clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                clearDialog.setContentView(R.layout.cleargame);
+                clearDialog.setCanceledOnTouchOutside(false);
+                clearDialog.setCancelable(false);
+                clearDialog.show();
 
                 //Timer
-                final Button okBtn = (Button) onOnce.findViewById(R.id.btn);
-                final Button dummyBtn = (Button) onOnce.findViewById(R.id.btndummy);
+                final Button okBtn = (Button) clearDialog.findViewById(R.id.btn);
+                final Button dummyBtn = (Button) clearDialog.findViewById(R.id.btndummy);
                 new CountDownTimer(10000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -282,15 +282,15 @@ public class Stage46 extends Activity {
 
                                             //Parse Response
                                             JSONObject jsonResponse = new JSONObject(response);
-                                            String line = jsonResponse.getString("status");
+                                            String status = jsonResponse.getString("status");
                                             String data = jsonResponse.getString("data");
-                                            String stageTime = jsonResponse.getString("stagestatus");
+                                            String stageStatus = jsonResponse.getString("stagestatus");
                                             if (jsonResponse.has("stagetime"))
                                                 remtime = jsonResponse.getString("stagetime");
 
                                             if (jsonResponse.getString("status") != null) {
                                                 //Check service response status
-                                                if (Integer.parseInt(line) == 1) {
+                                                if (Integer.parseInt(status) == 1) {
 
                                                     JSONObject resultObj = new JSONObject(data);
                                                     amount = resultObj.getString("amount");
@@ -306,9 +306,9 @@ public class Stage46 extends Activity {
                                                     editor.apply();
 
                                                     //Check stage status
-                                                    if (Integer.parseInt(stageTime) == 1) {
+                                                    if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage46.this, Stage47.class);
-                                                        onOnce.dismiss();
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -319,13 +319,13 @@ public class Stage46 extends Activity {
                                                         editor5.apply();
 
                                                         Intent intent = new Intent(Stage46.this, Main_Menu.class);
-                                                        onOnce.dismiss();
+                                                        clearDialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage46.this, Stage47.class);
-                                                    onOnce.dismiss();
+                                                    clearDialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -352,7 +352,7 @@ public class Stage46 extends Activity {
                     }
                 });
 
-                onOnce.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                clearDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
 
@@ -494,15 +494,15 @@ public class Stage46 extends Activity {
 
                                         //Parse Response
                                         JSONObject jsonResponse = new JSONObject(response);
-                                        String line = jsonResponse.getString("status");
+                                        String status = jsonResponse.getString("status");
                                         String data = jsonResponse.getString("data");
-                                        String stageTime = jsonResponse.getString("stagestatus");
+                                        String stageStatus = jsonResponse.getString("stagestatus");
                                         if (jsonResponse.has("stagetime"))
                                             remtime = jsonResponse.getString("stagetime");
 
                                         if (jsonResponse.getString("status") != null) {
                                             //Check service response status
-                                            if (Integer.parseInt(line) == 1) {
+                                            if (Integer.parseInt(status) == 1) {
 
                                                 JSONObject resultObj = new JSONObject(data);
                                                 amount = resultObj.getString("amount");
@@ -517,7 +517,7 @@ public class Stage46 extends Activity {
                                                 editor.apply();
 
                                                 //Check stage status
-                                                if (Integer.parseInt(stageTime) == 1) {
+                                                if (Integer.parseInt(stageStatus) == 1) {
                                                     Intent intent = new Intent(Stage46.this, Stage47.class);
                                                     startActivity(intent);
                                                     finish();
@@ -564,24 +564,24 @@ public class Stage46 extends Activity {
             editor4.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor4.apply();
 
-            final Dialog onOnce = new Dialog(Stage46.this);
+            final Dialog introDialog = new Dialog(Stage46.this);
             // Include intro.xml file
-            onOnce.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            onOnce.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            onOnce.setContentView(R.layout.intro);
-            onOnce.setCanceledOnTouchOutside(false);
-            onOnce.setCancelable(false);
+            introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            introDialog.setContentView(R.layout.intro);
+            introDialog.setCanceledOnTouchOutside(false);
+            introDialog.setCancelable(false);
 
-            onOnce.show();
+            introDialog.show();
             //ImageView Initialization and Events
-            ImageView okBtn = (ImageView) onOnce.findViewById(R.id.btn);
+            ImageView okBtn = (ImageView) introDialog.findViewById(R.id.btn);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onOnce.dismiss();
+                    introDialog.dismiss();
                 }
             });
 
-            onOnce.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            introDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

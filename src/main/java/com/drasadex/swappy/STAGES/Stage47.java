@@ -229,9 +229,9 @@ public class Stage47 extends Activity {
 													prefEditor.apply ();
 
 													if (Integer.parseInt(stageStatus) == 1) {
-														Intent offerIntent = new Intent(Stage47.this, Stage48.class);
+														Intent intent = new Intent(Stage47.this, Stage48.class);
 														dialog.dismiss();
-														startActivity(offerIntent);
+														startActivity(intent);
 														finish();
 													} else {
 														SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
@@ -244,9 +244,9 @@ public class Stage47 extends Activity {
 														finish();
 													}
 												} else {
-													Intent homeIntent = new Intent(Stage47.this, Stage48.class);
+													Intent intent = new Intent(Stage47.this, Stage48.class);
 													dialog.dismiss();
-													startActivity(homeIntent);
+													startActivity(intent);
 													finish();
 												}
 											}
@@ -433,8 +433,8 @@ public class Stage47 extends Activity {
 												prefEditor.apply ();
 
 												if (Integer.parseInt(stageStatus) == 1) {
-													Intent offerIntent = new Intent(Stage47.this, Stage48.class);
-													startActivity(offerIntent);
+													Intent intent = new Intent(Stage47.this, Stage48.class);
+													startActivity(intent);
 													finish();
 												} else {
 													SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
@@ -446,8 +446,8 @@ public class Stage47 extends Activity {
 													finish();
 												}
 											} else {
-												Intent homeIntent = new Intent(Stage47.this, Stage48.class);
-												startActivity(homeIntent);
+												Intent intent = new Intent(Stage47.this, Stage48.class);
+												startActivity(intent);
 												finish();
 											}
 										}

@@ -120,17 +120,17 @@ public class Stage9 extends Activity {
 					@Override
 					public void onComplete()
 					{
-						final Dialog stage1dialog = new Dialog(Stage9.this);
-						stage1dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						stage1dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-						stage1dialog.setContentView(R.layout.cleargame);
-						stage1dialog.setCanceledOnTouchOutside(false);
-						stage1dialog.setCancelable(false);
+						final Dialog clearDialog = new Dialog(Stage9.this);
+						clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						clearDialog.setContentView(R.layout.cleargame);
+						clearDialog.setCanceledOnTouchOutside(false);
+						clearDialog.setCancelable(false);
 						
-							stage1dialog.show();
+							clearDialog.show();
 						
-						final Button btn = (Button) stage1dialog.findViewById(R.id.btn);
-						final Button dummyBtn = (Button) stage1dialog.findViewById(R.id.btndummy);
+						final Button btn = (Button) clearDialog.findViewById(R.id.btn);
+						final Button dummyBtn = (Button) clearDialog.findViewById(R.id.btndummy);
 						
 						new CountDownTimer(10000,1000){
 							
@@ -296,18 +296,18 @@ public class Stage9 extends Activity {
 															 if(Integer.parseInt(stageStatus) == 1)
 															 {
 																 Intent i1 = new Intent(Stage9.this, Stage10.class);
-																 stage1dialog.dismiss();
+																 clearDialog.dismiss();
 																 startActivity(i1);
 																 Stage9.this.finish();
 															 }
 															 else
 															 {
-																SharedPreferences.Editor editUserName = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
-														 			editUserName.putString("play2earn.SHARED_PREFS.REMTIME", reminderTime);
-														 			editUserName.apply();
+																SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
+														 			editor1.putString("play2earn.SHARED_PREFS.REMTIME", reminderTime);
+														 			editor1.apply();
 														 			
 																Intent i1 = new Intent(Stage9.this, Main_Menu.class);
-																 stage1dialog.dismiss();
+																 clearDialog.dismiss();
 																 startActivity(i1);
 																 Stage9.this.finish();
 															}
@@ -315,7 +315,7 @@ public class Stage9 extends Activity {
 														else
 														{
 															 Intent i1 = new Intent(Stage9.this, Stage10.class);
-															 stage1dialog.dismiss();
+															 clearDialog.dismiss();
 															 startActivity(i1);
 															 Stage9.this.finish();
 														}
@@ -346,36 +346,36 @@ public class Stage9 extends Activity {
 					
 					
 					
-						final Window window = stage1dialog.getWindow();
+						final Window window = clearDialog.getWindow();
 						window.setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 					}
 
 					@Override
 					public void onTimeout()
 					{
-						final Dialog stage1dialog = new Dialog(Stage9.this);
-						stage1dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						stage1dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-						stage1dialog.setContentView(R.layout.gameover);
-						stage1dialog.setCanceledOnTouchOutside(false);
-						stage1dialog.setCancelable(false);
+						final Dialog gameOverDialog = new Dialog(Stage9.this);
+						gameOverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						gameOverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						gameOverDialog.setContentView(R.layout.gameover);
+						gameOverDialog.setCanceledOnTouchOutside(false);
+						gameOverDialog.setCancelable(false);
 						
-							stage1dialog.show();
+							gameOverDialog.show();
 						
-						final Button btn = (Button) stage1dialog.findViewById(R.id.btn);
+						final Button btn = (Button) gameOverDialog.findViewById(R.id.btn);
 						
 						btn.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								stage1dialog.dismiss();
+								gameOverDialog.dismiss();
 								jigsawView.downgradeLevel();
 							}
 						});
 						
 						
 						
-						final Window window = stage1dialog.getWindow();
+						final Window window = gameOverDialog.getWindow();
 						window.setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 					}
 				});
@@ -565,9 +565,9 @@ public class Stage9 extends Activity {
 											 }
 											 else
 											 {
-												SharedPreferences.Editor editUserName = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
-										 			editUserName.putString("play2earn.SHARED_PREFS.REMTIME", reminderTime);
-										 			editUserName.apply();
+												SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
+										 			editor1.putString("play2earn.SHARED_PREFS.REMTIME", reminderTime);
+										 			editor1.apply();
 										 			
 												Intent i1 = new Intent(Stage9.this, Main_Menu.class);
 												 startActivity(i1);
@@ -598,10 +598,10 @@ public class Stage9 extends Activity {
 		
 		if(openApp.equals(""))
 		{
-			final SharedPreferences.Editor editAmount = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
-			 editAmount.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
+			final SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
+			 editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
 			 
-			 editAmount.apply();
+			 editor.apply();
 			
 			final Dialog introDialog = new Dialog(Stage9.this);
 			introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
