@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -141,7 +142,7 @@ public class Stage1 extends Activity {
 				final Dialog clearDialog = new Dialog(Stage1.this);
 
 				clearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				clearDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				clearDialog.setContentView(R.layout.cleargame);
 
@@ -409,7 +410,7 @@ public class Stage1 extends Activity {
 				final Dialog gameOverDialog = new Dialog(Stage1.this);
 
 				gameOverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				gameOverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				gameOverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				gameOverDialog.setContentView(R.layout.gameover);
 
@@ -695,7 +696,7 @@ public class Stage1 extends Activity {
 			final Dialog introDialog = new Dialog(Stage1.this);
 
 			introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			introDialog.setContentView(R.layout.intro);
 

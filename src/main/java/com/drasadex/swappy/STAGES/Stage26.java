@@ -68,7 +68,7 @@ public class Stage26 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stage26_screen);
 
-        spref=getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        spref=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
         openAppFlag=spref.getString("play2earn.SHARED_PREFS.OPEN_APP","");
         uid=spref.getString("play2earn.SHARED_PREFS.U_ID","");
         signupAmount=spref.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT","");
@@ -246,7 +246,7 @@ public class Stage26 extends Activity {
                                                     String skipstage = dataObj.getString("skipstage");
 
                                                     SharedPreferences.Editor spfeditor =
-                                                            getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                            getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 
                                                     spfeditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
                                                     spfeditor.putString("play2earn.SHARED_PREFS.TOTAL_COIN",totalcoin);
@@ -262,7 +262,7 @@ public class Stage26 extends Activity {
                                                     }
                                                     else{
                                                         SharedPreferences.Editor spfeditor1 =
-                                                                getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                                getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 
                                                         spfeditor1.putString("play2earn.SHARED_PREFS.REMTIME",stagetime);
                                                         spfeditor1.apply();
@@ -471,7 +471,7 @@ public class Stage26 extends Activity {
                                                 String skipstage = dataObj.getString("skipstage");
 
                                                 SharedPreferences.Editor spfeditor =
-                                                        getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                        getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 
                                                 spfeditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
                                                 spfeditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
@@ -484,7 +484,7 @@ public class Stage26 extends Activity {
                                                 }
                                                 else{
                                                     SharedPreferences.Editor spfeditor1 =
-                                                            getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                            getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 
                                                     spfeditor1.putString("play2earn.SHARED_PREFS.REMTIME",stagetime);
                                                     spfeditor1.apply();
@@ -526,7 +526,7 @@ public class Stage26 extends Activity {
         //show intro dialog
 
         if(openAppFlag.equals("")){
-            SharedPreferences.Editor spfeditor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+            SharedPreferences.Editor spfeditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
             spfeditor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             spfeditor.apply();
 

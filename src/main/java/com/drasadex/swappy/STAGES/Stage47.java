@@ -63,7 +63,7 @@ public class Stage47 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stage47_screen);
 
-		prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+		prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 		openApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
 		userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
 		signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
@@ -221,7 +221,7 @@ public class Stage47 extends Activity {
 													String clearstage = getData.getString("clearstage");
 													String skipstage = getData.getString("skipstage");
 
-													SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
+													SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", MODE_PRIVATE).edit ();
 													prefEditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													prefEditor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 													prefEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -234,7 +234,7 @@ public class Stage47 extends Activity {
 														startActivity(intent);
 														finish();
 													} else {
-														SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
+														SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", MODE_PRIVATE).edit ();
 														prefEditor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														prefEditor1.apply ();
 
@@ -426,7 +426,7 @@ public class Stage47 extends Activity {
 												String clearstage = getData.getString("clearstage");
 												String skipstage = getData.getString("skipstage");
 
-												SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
+												SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", MODE_PRIVATE).edit ();
 												prefEditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 												prefEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
 												prefEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -437,7 +437,7 @@ public class Stage47 extends Activity {
 													startActivity(intent);
 													finish();
 												} else {
-													SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
+													SharedPreferences.Editor prefEditor1 = getSharedPreferences ("play2earn.SHARED_PREFS", MODE_PRIVATE).edit ();
 													prefEditor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 													prefEditor1.apply ();
 
@@ -465,7 +465,7 @@ public class Stage47 extends Activity {
 
 		// intro dialog on first app open
 		if(openApp.equals("")) {
-			SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", 0).edit ();
+			SharedPreferences.Editor prefEditor = getSharedPreferences ("play2earn.SHARED_PREFS", MODE_PRIVATE).edit ();
 			prefEditor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
 			prefEditor.apply ();
 

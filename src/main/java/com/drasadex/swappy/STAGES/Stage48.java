@@ -526,7 +526,7 @@ public class Stage48 extends Activity
 					dialog.dismiss();
 				}
 			});
-			dialog.getWindow().setLayout(-1,-1);
+			dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 	}
 	

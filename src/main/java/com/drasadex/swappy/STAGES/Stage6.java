@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -105,7 +106,7 @@ public class Stage6 extends Activity {
             public void onComplete() {
                 final Dialog dialog = new Dialog(Stage6.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.cleargame);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -271,7 +272,7 @@ public class Stage6 extends Activity {
             public void onTimeout() {
                 final Dialog dialog = new Dialog(Stage6.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.gameover);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -459,7 +460,7 @@ public class Stage6 extends Activity {
             spe.apply();
             final Dialog dialog = new Dialog(Stage6.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.intro);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
