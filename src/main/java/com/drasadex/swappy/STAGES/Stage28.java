@@ -83,7 +83,7 @@ public class Stage28 extends Activity {
         earned.setText(amount);
         level.setText("28");
 
-        View adView = (View) findViewById(R.id.adMobView);
+        View adView = findViewById(R.id.adMobView);
         AdView adMobView = new AdView(Stage28.this);
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(bottomAdId);

@@ -84,7 +84,7 @@ public class Stage29 extends Activity {
         levelText.setText ("29");
 
         //AdView at Bottom
-        View adView1 = (View) findViewById (R.id.adMobView);
+        View adView1 = findViewById (R.id.adMobView);
         AdView mAdView = new AdView (Stage29.this);
         mAdView.setAdSize (AdSize.g);
         mAdView.setAdUnitId (bottomAdId);

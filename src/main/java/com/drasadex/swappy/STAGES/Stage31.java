@@ -84,7 +84,7 @@ public class Stage31 extends Activity {
         levelText.setText ("31");
 
         //AdView at Bottom
-        View adView1 = (View) findViewById (R.id.adMobView);
+        View adView1 = findViewById (R.id.adMobView);
         AdView mAdView = new AdView (Stage31.this);
         mAdView.setAdSize (AdSize.g);
         mAdView.setAdUnitId (bottomAdId);

@@ -170,7 +170,7 @@ public class Stage42 extends Activity {
 
                                     @Override
                                     protected void onPostExecute(String outputObj) {
-                                        String output = (String)outputObj;
+                                        String output = outputObj;
                                         handleResponse(output);
                                     }
 
@@ -393,7 +393,7 @@ public class Stage42 extends Activity {
 
                                 @Override
                                 protected void onPostExecute(String outputObj) {
-                                    String output = (String)outputObj;
+                                    String output = outputObj;
                                     handleResponse(output);
                                 }
 
