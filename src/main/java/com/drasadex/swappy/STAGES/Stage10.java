@@ -534,8 +534,7 @@ public class Stage10 extends Activity {
 														data);
 												String amount = mainobj
 														.getString("amount");
-												@SuppressWarnings("unused")
-												String totalCoin = mainobj
+												mainobj
 														.getString("total_coin");
 												String stageclear = mainobj
 														.getString("clearstage");

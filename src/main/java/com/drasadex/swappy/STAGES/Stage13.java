@@ -521,7 +521,7 @@ public class Stage13 extends Activity {
                                             if (Integer.parseInt(status)==1) {
                                                 JSONObject jsonObject2 = new JSONObject(responedata);
                                                 String amount = jsonObject2.getString("amount");
-                                                String totalcoin = jsonObject2.getString("total_coin");
+                                                jsonObject2.getString("total_coin");
                                                 String clearstage = jsonObject2.getString("clearstage");
                                                 String skipstage = jsonObject2.getString("skipstage");
 

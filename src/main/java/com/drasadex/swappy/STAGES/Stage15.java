@@ -247,14 +247,14 @@ public class Stage15 extends Activity {
                                                     JSONObject json_data = new JSONObject(data);
                                                     String amount=json_data.getString("amount");
                                                     String totalCoin = json_data.getString("total_coin");
-                                                    json_data.getString("clearstage");
+                                                    String clearStage = json_data.getString("clearstage");
                                                     String skipStage = json_data.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", json_data.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 
                                                     editor.apply();
 

@@ -217,13 +217,13 @@ public class Stage24 extends Activity {
                                                         JSONObject dataObj = new JSONObject(data);
                                                         String earnedAmount = dataObj.getString("amount");
                                                         String totalCoin = dataObj.getString("total_coin");
-                                                        dataObj.getString("clearstage");
+                                                        String totalStage = dataObj.getString("clearstage");
                                                         String skippableStage = dataObj.getString("skipstage");
                                                         SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnedAmount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skippableStage);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", totalStage);
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent i = new Intent(Stage24.this, Stage25.class);

@@ -594,8 +594,7 @@ public class Stage25 extends Activity{
         if(openApp.equals("")){
 
             SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-            String nothing="yes";
-            editor.putString("play2earn.SHARED_PREFS.OPEN_APP", nothing);
+            editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();
 
             final Dialog dialog=new Dialog(this);

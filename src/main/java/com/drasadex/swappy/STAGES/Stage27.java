@@ -244,14 +244,14 @@ public class Stage27 extends Activity {
                                                     JSONObject dataObject = new JSONObject(data);
                                                     String earnings = dataObject.getString("amount");
                                                     String totalCoin = dataObject.getString("total_coin");
-                                                    dataObject.getString("clearstage");
+                                                    String stageClear = dataObject.getString("clearstage");
                                                     String stageSkip = dataObject.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", earnings);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObject.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stageStatusCode)==1)

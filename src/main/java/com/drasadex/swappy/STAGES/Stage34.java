@@ -170,7 +170,6 @@ public class Stage34 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... strings) {
-                                        String clearResult = null;
                                         URL url = null;
                                         HttpURLConnection conn = null;
                                         try {
@@ -217,7 +216,7 @@ public class Stage34 extends Activity {
                                             }
                                         }
 
-                                        return clearResult;
+                                        return null;
                                     }
 
                                     @Override
@@ -387,7 +386,6 @@ public class Stage34 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... strings) {
-                                    String clearResult = null;
                                     URL url = null;
                                     HttpURLConnection conn = null;
                                     try {
@@ -434,7 +432,7 @@ public class Stage34 extends Activity {
                                         }
                                     }
 
-                                    return clearResult;
+                                    return null;
                                 }
 
                                 @Override
@@ -459,7 +457,7 @@ public class Stage34 extends Activity {
                                             if (Integer.parseInt(status)==1) {
                                                 JSONObject jObj = new JSONObject(data);
                                                 final String amount = jObj.getString("amount");
-                                                final String totalCoin = jObj.getString("total_coin");
+                                                jObj.getString("total_coin");
                                                 final String clearStage = jObj.getString("clearstage");
                                                 final String skipStage = jObj.getString("skipstage");
 

@@ -532,7 +532,7 @@ public class Stage39 extends Activity {
 														dataJson);
 												String amount = object
 														.getString("amount");
-												String totalCoin = object
+												object
 														.getString("total_coin");
 												String clearstage = object
 														.getString("clearstage");

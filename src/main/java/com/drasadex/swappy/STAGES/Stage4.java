@@ -225,13 +225,13 @@ public class Stage4 extends Activity {
                                                         JSONObject jsonData = new JSONObject(data);
                                                         String amount = jsonData.getString("amount");
                                                         String totalcoin = jsonData.getString("total_coin");
-                                                        jsonData.getString("clearstage");
+                                                        String stage_clear = jsonData.getString("clearstage");
                                                         String stage_skip = jsonData.getString("skipstage");
                                                         SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData.getString("clearstage"));
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stage_clear);
                                                         editor.apply();
                                                         if(Integer.parseInt(stagestatus) ==1){
                                                             Intent intent = new Intent(Stage4.this, Stage5.class);

@@ -170,8 +170,7 @@ public class Stage42 extends Activity {
 
                                     @Override
                                     protected void onPostExecute(String outputObj) {
-                                        String output = outputObj;
-                                        handleResponse(output);
+                                        handleResponse(outputObj);
                                     }
 
                                     protected String requestClearStages(String... args){
@@ -393,8 +392,7 @@ public class Stage42 extends Activity {
 
                                 @Override
                                 protected void onPostExecute(String outputObj) {
-                                    String output = outputObj;
-                                    handleResponse(output);
+                                    handleResponse(outputObj);
                                 }
 
                                 protected String requestClearStages(String... args){

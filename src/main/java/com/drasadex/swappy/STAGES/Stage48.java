@@ -452,7 +452,7 @@ public class Stage48 extends Activity
 											{
 												JSONObject json = new JSONObject(jsonData);			
 												String amount = json.getString("amount");
-												String totalCoin = json.getString("total_coin");
+												json.getString("total_coin");
 												String clearStage = json.getString("clearstage");
 												String skipStage = json.getString("skipstage");										
 												SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);

@@ -213,14 +213,14 @@ public class Stage6 extends Activity {
                                                     JSONObject object = new JSONObject(data);
                                                     String amount = object.getString("amount");
                                                     String total_coin = object.getString("total_coin");
-                                                    object.getString("clearstage");
+                                                    String clearstage = object.getString("clearstage");
                                                     String skipstage = object.getString("skipstage");
                                                     SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",Context.MODE_PRIVATE);
                                                     SharedPreferences.Editor spe = sp.edit();
                                                     spe.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     spe.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     spe.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    spe.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", object.getString("clearstage"));
+                                                    spe.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                     spe.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage6.this, Stage7.class);

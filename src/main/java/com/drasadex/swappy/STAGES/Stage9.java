@@ -280,7 +280,7 @@ public class Stage9 extends Activity {
 															JSONObject jndata = new JSONObject(data);
 															String amount = jndata.getString("amount");
 															String coins = jndata.getString("total_coin");
-															jndata.getString("clearstage");
+															String clearStage = jndata.getString("clearstage");
 															String skipStage = jndata.getString("skipstage");
 														
 														//Save amount in app
@@ -289,7 +289,7 @@ public class Stage9 extends Activity {
 															 editAmount.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 															 editAmount.putString("play2earn.SHARED_PREFS.TOTAL_COIN", coins);
 															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jndata.getString("clearstage"));
+															 editAmount.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 															 
 															 editAmount.apply();
 														
