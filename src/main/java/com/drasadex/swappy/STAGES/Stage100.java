@@ -14,6 +14,7 @@ import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -281,7 +282,7 @@ public class Stage100 extends Activity {
                         });
                     }
                 });
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -310,7 +311,7 @@ public class Stage100 extends Activity {
                         jigsawLayout.restart();
                     }
                 });
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
         menuButton=(ImageView) findViewById(R.id.menuButton);
@@ -503,7 +504,7 @@ public class Stage100 extends Activity {
                     dialog.dismiss();
                 }
             });
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

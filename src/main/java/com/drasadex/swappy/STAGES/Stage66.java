@@ -64,7 +64,7 @@ public class Stage66 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stage66_screen);
 
-		prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+		prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 		openedApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
 		userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
 		signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
@@ -230,7 +230,7 @@ public class Stage66 extends Activity {
 													String clearstage = intentObject.getString("clearstage");
 													String skipStage = intentObject.getString("skipstage");
 
-													SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+													SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 													SharedPreferences.Editor editor = prefs.edit();
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
@@ -244,7 +244,7 @@ public class Stage66 extends Activity {
 														startActivity(stageintent);
 														finish();
 													} else {
-														SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+														SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 														SharedPreferences.Editor editor1 = prefs1.edit();
 														editor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														editor1.apply();
@@ -443,7 +443,7 @@ public class Stage66 extends Activity {
 												String clearstage = intentObject.getString("clearstage");
 												String skipStage = intentObject.getString("skipstage");
 
-												SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+												SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 												SharedPreferences.Editor editor = prefs.edit();
 												editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 												editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
@@ -455,7 +455,7 @@ public class Stage66 extends Activity {
 													startActivity(stageintent);
 													finish();
 												} else {
-													SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+													SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 													SharedPreferences.Editor editor1 = prefs1.edit();
 													editor1.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 													editor1.apply();
@@ -484,7 +484,7 @@ public class Stage66 extends Activity {
 
 		//Dialogue for Showing Instruction
 		if (openedApp.equals("")) {
-			SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+			SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
 			editor.apply();

@@ -309,7 +309,7 @@ public class Stage69 extends Activity {
                                                         Stage69.this.finish();
                                                     } else {
 
-                                                        SharedPreferences prf = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                        SharedPreferences prf = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                         SharedPreferences.Editor ed = prf.edit();
                                                         ed.putString("play2earn.SHARED_PREFS.REMTIME", rem_time);
                                                         ed.apply();
@@ -535,7 +535,7 @@ public class Stage69 extends Activity {
                                                     Stage69.this.finish();
                                                 } else {
 
-                                                    SharedPreferences prf = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                    SharedPreferences prf = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                     SharedPreferences.Editor ed = prf.edit();
                                                     ed.putString("play2earn.SHARED_PREFS.REMTIME", rem_time);
                                                     ed.apply();
@@ -572,7 +572,7 @@ public class Stage69 extends Activity {
 
         if (openApp.equals("")){
 
-            SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+            SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();

@@ -72,7 +72,7 @@ public class Stage83 extends Activity {
         setContentView(R.layout.stage83_screen);
 
         //Get config details from Shared Pref
-        prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 
         openAppStatus =  prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
         userId        =  prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
@@ -255,7 +255,7 @@ public class Stage83 extends Activity {
                                                         String clearStage = parseResult.getString("clearstage");
                                                         String skipStage = parseResult.getString("skipstage");
 
-                                                        SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                        SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
@@ -270,7 +270,7 @@ public class Stage83 extends Activity {
                                                             } else {
 
                                                                 //save in Shared Pref
-                                                                SharedPreferences.Editor initEditor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                                SharedPreferences.Editor initEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                                 initEditor.putString("play2earn.SHARED_PREFS.REMTIME", initTime);
                                                                 initEditor.apply();
 
@@ -489,7 +489,7 @@ public class Stage83 extends Activity {
                                                     String clearStage = parseResult.getString("clearstage");
                                                     String skipStage = parseResult.getString("skipstage");
 
-                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
@@ -502,7 +502,7 @@ public class Stage83 extends Activity {
                                                     } else {
 
                                                         //save in Shared Pref
-                                                        SharedPreferences.Editor initEditor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                        SharedPreferences.Editor initEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         initEditor.putString("play2earn.SHARED_PREFS.REMTIME", initTime);
                                                         initEditor.apply();
 
@@ -542,7 +542,7 @@ public class Stage83 extends Activity {
         //Game Info Pop UP Screen
         if(openAppStatus.equals("")){
 
-            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
             editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();
 

@@ -14,6 +14,7 @@ import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -372,9 +373,9 @@ public class Stage85 extends Activity
                         });
                     }
                 });
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the screen
+                // MATCH_PARENT wide and WRAP_CONTENT high, so the dialog spans the screen
                 // width. The call comes after show() so it applies to the shown window.
-                dialog.getWindow().setLayout(-1,-2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             @Override
@@ -411,7 +412,7 @@ public class Stage85 extends Activity
                     }
                 });
 
-                dialog.getWindow().setLayout(-1,-2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
 
@@ -646,8 +647,8 @@ public class Stage85 extends Activity
                 }
             });
 
-            // -1 for both sides fills the whole screen with the intro.
-            det.getWindow().setLayout(-1,-1);
+            // MATCH_PARENT for both sides fills the whole screen with the intro.
+            det.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

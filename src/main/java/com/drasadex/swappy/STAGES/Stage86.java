@@ -68,7 +68,7 @@ public class Stage86 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stage86_screen);
 
-        prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
         openAppFlag = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
         userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
         signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
@@ -245,7 +245,7 @@ public class Stage86 extends Activity {
                                                     String clearstage = jsonDataObject.getString("clearstage");
                                                     String skipstage = jsonDataObject.getString("skipstage");
 
-                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoins);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -258,7 +258,7 @@ public class Stage86 extends Activity {
                                                         startActivity(intent);
                                                         Stage86.this.finish();
                                                     } else {
-                                                        SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                        SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         editor1.putString("play2earn.SHARED_PREFS.REMTIME", remaminingtime);
                                                         editor1.apply();
 
@@ -464,7 +464,7 @@ public class Stage86 extends Activity {
                                                 String clearstage = jsonDataObject.getString("clearstage");
                                                 String skipstage = jsonDataObject.getString("skipstage");
 
-                                                SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                 editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -475,7 +475,7 @@ public class Stage86 extends Activity {
                                                     startActivity(intent);
                                                     Stage86.this.finish();
                                                 } else {
-                                                    SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                    SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor1.putString("play2earn.SHARED_PREFS.REMTIME", remaminingtime);
                                                     editor1.apply();
 
@@ -509,7 +509,7 @@ public class Stage86 extends Activity {
 
         // INTRODUCTION MESSAGE ON FIRST LAUNCH
         if (openAppFlag.equals("")) {
-            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
             editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();
 

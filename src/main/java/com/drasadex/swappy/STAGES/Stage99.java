@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class Stage99 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stage99_screen);
 
-        prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
         openApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
         userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
         amount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT","");
@@ -121,7 +122,7 @@ public class Stage99 extends Activity {
 
                 final Dialog dialog = new Dialog(Stage99.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.cleargame);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -269,7 +270,7 @@ public class Stage99 extends Activity {
                                                     String skipstage = a1.getString("skipstage");
 
 
-                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
@@ -287,7 +288,7 @@ public class Stage99 extends Activity {
                                                         finish();
                                                     } else {
 
-                                                        SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                        SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                         e.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                         e.apply();
 
@@ -347,7 +348,7 @@ public class Stage99 extends Activity {
 
                 final Dialog dialog = new Dialog(Stage99.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.gameover);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -524,7 +525,7 @@ public class Stage99 extends Activity {
                                                 String skipstage = a1.getString("skipstage");
 
 
-                                                SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                 editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -537,7 +538,7 @@ public class Stage99 extends Activity {
                                                     finish();
                                                 } else {
 
-                                                    SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+                                                    SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     e.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
                                                     e.apply();
 
@@ -576,13 +577,13 @@ public class Stage99 extends Activity {
         });
         if (openApp.equals("")) {
 
-            SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+            SharedPreferences.Editor e = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
             e.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             e.apply();
 
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.intro);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
