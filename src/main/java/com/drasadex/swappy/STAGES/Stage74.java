@@ -87,7 +87,7 @@ public class Stage74 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("74");
 
-        View bottom_adview = (View)findViewById(R.id.adMobView);
+        View bottom_adview = findViewById(R.id.adMobView);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);

@@ -90,7 +90,7 @@ public class Stage83 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("83");
         //admob
-        View mAdMobView  = (View) findViewById(R.id.adMobView);
+        View mAdMobView  = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);

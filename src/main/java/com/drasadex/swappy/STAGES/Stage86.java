@@ -85,7 +85,7 @@ public class Stage86 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("86");
 
-        final View adMobView = (View) findViewById(R.id.adMobView);
+        final View adMobView = findViewById(R.id.adMobView);
         AdView adMobBottomView = new AdView(this);
         adMobBottomView.setAdSize(AdSize.g);
         adMobBottomView.setAdUnitId(bottomAdId);

@@ -82,7 +82,7 @@ public class Stage92 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("92");
 
-        View adB = (View) findViewById(R.id.adMobView);
+        View adB = findViewById(R.id.adMobView);
         AdView ad = new AdView(this);
         ad.setAdSize(AdSize.g);
         ad.setAdUnitId(bottomAdId);
