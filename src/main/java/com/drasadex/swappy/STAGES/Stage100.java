@@ -427,7 +427,7 @@ public class Stage100 extends Activity {
 
                                 protected void handleResponse(String result) {
                                     try {
-                                        String data,dataAmount,dataTotalcoin,dataStageclear,dataStageskip,dataStageStatus,dataStageRemTime=null;
+                                        String data,dataAmount,dataStageclear,dataStageskip,dataStageStatus,dataStageRemTime=null;
                                         progressDialog.dismiss();
                                         if (result == null) {
                                             Toast.makeText(Stage100.this, "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class Stage100 extends Activity {
                                             if(Integer.parseInt(dataAmount)==1){
                                                 JSONObject jsonObjectResult = new JSONObject(data);
                                                 dataAmount = jsonObjectResult.getString("amount");
-                                                dataTotalcoin = jsonObjectResult.getString("total_coin");
+                                                jsonObjectResult.getString("total_coin");
                                                 dataStageclear = jsonObjectResult.getString("clearstage");
                                                 dataStageskip = jsonObjectResult.getString("skipstage");
                                                 SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);

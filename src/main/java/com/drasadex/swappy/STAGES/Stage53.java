@@ -492,7 +492,7 @@ public class Stage53 extends Activity  {
                                                 JSONObject data_obj = new JSONObject(data);
 
                                                 String amount = data_obj.getString("amount");
-                                                String total_coin = data_obj.getString("total_coin");
+                                                data_obj.getString("total_coin");
                                                 String stage_clear = data_obj.getString("clearstage");
                                                 String skipstage = data_obj.getString("skipstage");
 

@@ -229,14 +229,14 @@ public class Stage62 extends Activity{
                                                     JSONObject jj = new JSONObject(d);
                                                     String amount = jj.getString("amount");
                                                     String total_coin = jj.getString("total_coin");
-                                                    jj.getString("clearstage");
+                                                    String clearStage = jj.getString("clearstage");
                                                     String skipStage = jj.getString("skipstage");
 
                                                     SharedPreferences.Editor signupEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     signupEditor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     signupEditor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     signupEditor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    signupEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jj.getString("clearstage"));
+                                                    signupEditor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                     signupEditor.apply();
 
 

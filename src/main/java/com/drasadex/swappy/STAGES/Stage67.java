@@ -439,7 +439,7 @@ public class Stage67 extends Activity {
 											if (Integer.parseInt(status) == 1) {
 												JSONObject intentObject = new JSONObject(intent);
 												String amount = intentObject.getString("amount");
-												String totalcoin = intentObject.getString("total_coin");
+												intentObject.getString("total_coin");
 												String clearstage = intentObject.getString("clearstage");
 												String skipStage = intentObject.getString("skipstage");
 

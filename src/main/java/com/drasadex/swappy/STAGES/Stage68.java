@@ -469,7 +469,7 @@ public class Stage68 extends Activity {
                                                 JSONObject resultObj = new JSONObject(dataResult);
 
                                                 String amount = resultObj.getString("amount");
-                                                String total_coin = resultObj.getString("total_coin");
+                                                resultObj.getString("total_coin");
                                                 String clearstage = resultObj.getString("clearstage");
                                                 String skipstage = resultObj.getString("skipstage");
 

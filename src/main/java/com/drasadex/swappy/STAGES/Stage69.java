@@ -290,7 +290,7 @@ public class Stage69 extends Activity {
 
                                                     String signupAmount = jsonData.getString("amount");
                                                     String totalCoin = jsonData.getString("total_coin");
-                                                    jsonData.getString("clearstage");
+                                                    String stageClear = jsonData.getString("clearstage");
                                                     String stageSkip = jsonData.getString("skipstage");
 
                                                     SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -298,7 +298,7 @@ public class Stage69 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {

@@ -154,8 +154,6 @@ public class Stage70 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... strings) {
-                                        String text = null;
-
                                         HttpURLConnection conn = null;
                                         try {
                                             String link = "https://www.stage-server.example/swappy/";
@@ -198,7 +196,7 @@ public class Stage70 extends Activity {
                                                 conn.disconnect();
                                             }
                                         }
-                                        return text;
+                                        return null;
                                     }
 
                                     @Override
@@ -365,8 +363,6 @@ public class Stage70 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... strings) {
-                                    String text = null;
-
                                     HttpURLConnection conn = null;
                                     try {
                                         String link = "https://www.stage-server.example/swappy/";
@@ -409,7 +405,7 @@ public class Stage70 extends Activity {
                                             conn.disconnect();
                                         }
                                     }
-                                    return text;
+                                    return null;
                                 }
 
                                 @Override

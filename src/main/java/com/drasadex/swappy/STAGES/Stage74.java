@@ -455,7 +455,7 @@ public class Stage74 extends Activity {
                                             if ((Integer.parseInt(message))==1) {
                                                 JSONObject json2 = new JSONObject(dataResult);
                                                 String signamount = json2.getString("amount");
-                                                String totalcoins = json2.getString("total_coin");
+                                                json2.getString("total_coin");
                                                 String stageclear = json2.getString("clearstage");
                                                 String skipstage = json2.getString("skipstage");
 

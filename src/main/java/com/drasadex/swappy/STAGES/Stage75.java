@@ -271,7 +271,7 @@ public class Stage75 extends Activity{
                                                     // throws JSONException, which skips saving and
                                                     // navigation. This mode-0 path stores TOTAL_COIN and
                                                     // STAGE_CLEAR.
-                                                    jobjectdata.getString("clearstage");
+                                                    String clearstage = jobjectdata.getString("clearstage");
                                                     String skipstage= jobjectdata.getString("skipstage");
 
                                                     SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -282,7 +282,7 @@ public class Stage75 extends Activity{
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jobjectdata.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                     editor.apply();
 
                                                     // A stagestatus of 1 advances to Stage76. Any other

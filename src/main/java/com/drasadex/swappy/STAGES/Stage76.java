@@ -414,7 +414,7 @@ public class Stage76 extends Activity {
                                             if (Integer.parseInt(status) == 1) {
                                                 JSONObject data = new JSONObject(strData);
                                                 String amount = data.getString("amount");
-                                                String totalCoin = data.getString("total_coin");
+                                                data.getString("total_coin");
                                                 String clearedStage = data.getString("clearstage");
                                                 String skippedStage = data.getString("skipstage");
                                                 SharedPreferences prefs = getSharedPreferences(

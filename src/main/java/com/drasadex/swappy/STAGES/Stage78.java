@@ -163,7 +163,6 @@ public class Stage78 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... params) {
-                                        String result = null;
                                         HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.backend.example/swappy/");
@@ -200,13 +199,12 @@ public class Stage78 extends Activity {
                                             return (sb.toString());
                                         } catch (IOException e) {
                                             e.printStackTrace();
-                                            result = null;
                                         } finally {
                                             if (conn != null) {
                                                 conn.disconnect();
                                             }
                                         }
-                                        return result;
+                                        return null;
                                     }
 
                                     @Override
@@ -363,7 +361,6 @@ public class Stage78 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... params) {
-                                    String result = null;
                                     HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.backend.example/swappy/");
@@ -400,13 +397,12 @@ public class Stage78 extends Activity {
                                         return (sb.toString());
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        result = null;
                                     } finally {
                                         if (conn != null) {
                                             conn.disconnect();
                                         }
                                     }
-                                    return result;
+                                    return null;
                                 }
 
                                 @Override
@@ -433,7 +429,7 @@ public class Stage78 extends Activity {
                                             if (statusCode == 1) {
                                                 JSONObject dataFromServer = new JSONObject(datafromServer);
                                                 String totalAmount = dataFromServer.getString("amount");
-                                                String coinWallet = dataFromServer.getString("total_coin");
+                                                dataFromServer.getString("total_coin");
                                                 String clearStage = dataFromServer.getString("clearstage");
                                                 String skipStage = dataFromServer.getString("skipstage");
 

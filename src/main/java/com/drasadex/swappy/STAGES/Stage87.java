@@ -542,7 +542,7 @@ public class Stage87 extends Activity {
 														data);
 												String amount = jsonObject
 														.getString("amount");
-												String total_coin = jsonObject
+												jsonObject
 														.getString("total_coin");
 												String clearstage = jsonObject
 														.getString("clearstage");

@@ -176,7 +176,6 @@ public class Stage92 extends Activity {
 
                                         protected String fetchStages(String... params) {
 
-                                            String info = null;
                                             HttpURLConnection c = null;
                                             try {
                                                 URL u = new URL("http://api.example/game/");
@@ -224,7 +223,7 @@ public class Stage92 extends Activity {
                                                     c.disconnect();
                                                 }
                                             }
-                                            return info;
+                                            return null;
                                         }
 
                                         protected void handleResponse(String response) {
@@ -409,7 +408,6 @@ public class Stage92 extends Activity {
 
                                 protected String fetchStages(String... params) {
 
-                                    String info = null;
                                     HttpURLConnection c = null;
                                     try {
                                         URL u = new URL("http://api.example/game/");
@@ -457,7 +455,7 @@ public class Stage92 extends Activity {
                                             c.disconnect();
                                         }
                                     }
-                                    return info;
+                                    return null;
                                 }
 
                                 protected void handleResponse(String response) {

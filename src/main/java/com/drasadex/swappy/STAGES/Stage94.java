@@ -243,14 +243,14 @@ public class Stage94 extends Activity {
                                                             JSONObject jsonData2 = new JSONObject(jsonData);
                                                             String amount = jsonData2.getString("amount");
                                                             String totalCoin = jsonData2.getString("total_coin");
-                                                            jsonData2.getString("clearstage");
+                                                            String clearStage = jsonData2.getString("clearstage");
                                                             String skipStage = jsonData2.getString("skipstage");
                                                             
                                                             SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                             editor2.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                             editor2.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                             editor2.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                            editor2.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonData2.getString("clearstage"));
+                                                            editor2.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                             editor2.apply();
                                                             
                                                             if(Integer.parseInt(advStage) == 1) {

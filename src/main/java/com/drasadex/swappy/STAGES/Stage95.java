@@ -201,7 +201,6 @@ public class Stage95 extends Activity {
 						    		protected String doRequest(String... args) {
 						    			URL url;
 						    			HttpURLConnection urlConnection = null;
-						    			String resResult = null;
 						    			try {
 						    				url = new URL(
 						    						"http://stages.example/game/");
@@ -253,7 +252,7 @@ public class Stage95 extends Activity {
 						    				}
 						    			}
 
-						    			return resResult;
+						    			return null;
 
 						    		}
 
@@ -419,7 +418,6 @@ public class Stage95 extends Activity {
 					    		protected String doRequest(String... args) {
 					    			URL url;
 					    			HttpURLConnection urlConnection = null;
-					    			String resResult = null;
 					    			try {
 					    				url = new URL(
 					    						"http://stages.example/game/");
@@ -471,7 +469,7 @@ public class Stage95 extends Activity {
 					    				}
 					    			}
 
-					    			return resResult;
+					    			return null;
 
 					    		}
 
@@ -507,7 +505,7 @@ public class Stage95 extends Activity {
 					    					if (stat == 1) {
 					    						jObject = new JSONObject(data);
 					    					String amount = jObject.getString("amount");
-				    					    String total_coin = jObject.getString("total_coin");
+				    					    jObject.getString("total_coin");
 				    					    String clearstage = jObject.getString("clearstage");
 				    					    String skipstage = jObject.getString("skipstage");
 				    					    SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();

@@ -408,7 +408,7 @@ public class Stage96 extends Activity {
 											if (Integer.parseInt(statuss) == 1) {
 												JSONObject dataObject = new JSONObject(data);
 												String amount = dataObject.getString("amount");
-												String coin = dataObject.getString("total_coin");
+												dataObject.getString("total_coin");
 												String clearstage = dataObject.getString("clearstage");
 												String skipstage = dataObject.getString("skipstage");
 												SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();

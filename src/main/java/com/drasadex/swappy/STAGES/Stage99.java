@@ -520,7 +520,7 @@ public class Stage99 extends Activity {
                                                 JSONObject a1 = new JSONObject(data);
 
                                                 String amount = a1.getString("amount");
-                                                String totalcoin = a1.getString("total_coin");
+                                                a1.getString("total_coin");
                                                 String clearstage = a1.getString("clearstage");
                                                 String skipstage = a1.getString("skipstage");
 
