@@ -188,11 +188,11 @@ public class Stage87 extends Activity {
 															"stage", "87");
 											String query = builder.build()
 													.getEncodedQuery();
-											OutputStream OutputStream = conn
+											OutputStream os = conn
 													.getOutputStream();
 											BufferedWriter bufferedWriter = new BufferedWriter(
 													new OutputStreamWriter(
-															OutputStream,
+															os,
 															"UTF-8"));
 											bufferedWriter.write(query);
 											bufferedWriter.flush();
@@ -463,11 +463,11 @@ public class Stage87 extends Activity {
 														"stage", "87");
 										String query = builder.build()
 												.getEncodedQuery();
-										OutputStream OutputStream = conn
+										OutputStream os = conn
 												.getOutputStream();
 										BufferedWriter bufferedWriter = new BufferedWriter(
 												new OutputStreamWriter(
-														OutputStream,
+														os,
 														"UTF-8"));
 										bufferedWriter.write(query);
 										bufferedWriter.flush();
