@@ -291,8 +291,8 @@ public class Stage100 extends Activity {
             }
 
             @Override
-            public void onTimeChanged(int minutes) {
-                timeText.setText(minutes + "");
+            public void onTimeChanged(int time) {
+                timeText.setText(time + "");
             }
 
             @Override

@@ -244,7 +244,7 @@ public class Stage61 extends Activity
 		    				            
 		    				            protected void handleResult(String result)	             
 		    				            {
-		    				            	String status = null, data = null, sqlStatus = null, remTime = null;
+		    				            	String status = null, data = null, stageStatus = null, remTime = null;
 		    				            
 		    				            	try
 		    				            	{
@@ -260,7 +260,7 @@ public class Stage61 extends Activity
 		    				            		JSONObject json = new JSONObject(result);
 		    				            		status = json.getString("status");
 		    				            		data = json.getString("data");
-		    				            		sqlStatus = json.getString("stagestatus");
+		    				            		stageStatus = json.getString("stagestatus");
 		    				            		
 		    				            		if(json.has("stagetime"))
 		    				            		{
@@ -285,7 +285,7 @@ public class Stage61 extends Activity
 		    				       	         			settings.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
 		    				       	         			settings.apply();
 		    				       	         			
-		    				       	         			if(Integer.parseInt(sqlStatus)==1)
+		    				       	         			if(Integer.parseInt(stageStatus)==1)
 		    				       	         			{	 
 		    				   	         			    	Intent i = new Intent(Stage61.this, Stage62.class);
 		    				   	         					dialog.dismiss();
@@ -518,7 +518,7 @@ public class Stage61 extends Activity
 						            
 						            protected void handleResult(String result)	             
 						            {
-						            	String status = null, data = null, sqlStatus = null, remTime = null;
+						            	String status = null, data = null, stageStatus = null, remTime = null;
 						            
 						            	try
 						            	{
@@ -534,7 +534,7 @@ public class Stage61 extends Activity
 						            		JSONObject json = new JSONObject(result);
 						            		status = json.getString("status");
 						            		data = json.getString("data");
-						            		sqlStatus = json.getString("stagestatus");
+						            		stageStatus = json.getString("stagestatus");
 						            		
 						            		if(json.has("stagetime"))
 						            		{
@@ -558,7 +558,7 @@ public class Stage61 extends Activity
 						       	         			settings.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 						       	         			settings.apply();
 						       	         			
-						       	         			if(Integer.parseInt(sqlStatus)==1)
+						       	         			if(Integer.parseInt(stageStatus)==1)
 						       	         			{	 
 						   	         			    	Intent i = new Intent(Stage61.this, Stage62.class);
 						   	         					startActivity(i);

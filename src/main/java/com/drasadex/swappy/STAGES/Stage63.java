@@ -317,11 +317,11 @@ public class Stage63 extends Activity{
                 dialog1.setCancelable(false);
                 dialog1.show();
 
-                Button cancelBtn = (Button) dialog1.findViewById(R.id.btn);
+                Button okBtn = (Button) dialog1.findViewById(R.id.btn);
 
 
 
-                cancelBtn.setOnClickListener(new View.OnClickListener() {
+                okBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog1.dismiss();
                         jigsawView.restart();

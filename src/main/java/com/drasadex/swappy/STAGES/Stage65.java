@@ -228,15 +228,15 @@ public class Stage65 extends Activity {
                                         }
                                     }
 
-                                    protected void handleResponse(String responseStatus) {
+                                    protected void handleResponse(String response) {
                                         try {
                                             progressDialog.dismiss();
                                             // No response when the request failed
-                                            if (responseStatus == null) {
+                                            if (response == null) {
                                                 Toast.makeText(Stage65.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
-                                            JSONObject outerObject = new JSONObject(responseStatus);
+                                            JSONObject outerObject = new JSONObject(response);
                                             String status = outerObject.getString("status");
                                             String data = outerObject.getString("data");
                                             String stageStatus = outerObject.getString("stagestatus");
@@ -455,15 +455,15 @@ public class Stage65 extends Activity {
                                     }
                                 }
 
-                                protected void handleResponse(String responseStatus) {
+                                protected void handleResponse(String response) {
                                     try {
                                         progressDialog.dismiss();
                                         // No response when the request failed
-                                        if (responseStatus == null) {
+                                        if (response == null) {
                                             Toast.makeText(Stage65.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
-                                        JSONObject outerObject = new JSONObject(responseStatus);
+                                        JSONObject outerObject = new JSONObject(response);
                                         String status = outerObject.getString("status");
                                         String data = outerObject.getString("data");
                                         String stageStatus = outerObject.getString("stagestatus");

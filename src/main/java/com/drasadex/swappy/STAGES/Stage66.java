@@ -49,7 +49,7 @@ public class Stage66 extends Activity {
 	private Stage_66Image jigsawView;
 
 	ImageView menuIcon;
-	String openedApp, userId, signupAmount, bottomAdId, fullscreenAdId, adDismissed;
+	String openedApp, userId, signupAmount, bottomAdId, fullscreenAdId, adWatched;
 	InterstitialAd interstitialAd;
 	AdRequest adRequest;
 	AsyncTask<String, String, String> stageTask;
@@ -216,7 +216,7 @@ public class Stage66 extends Activity {
 											}
 											JSONObject jsonObject = new JSONObject(s);
 											String status = jsonObject.getString("status");
-											String intent = jsonObject.getString("data");
+											String data = jsonObject.getString("data");
 											String stageStatus = jsonObject.getString("stagestatus");
 											String stageTime = null;
 											if (jsonObject.has("stagetime")) {
@@ -224,11 +224,11 @@ public class Stage66 extends Activity {
 											}
 											if (jsonObject.getString("status") != null) {
 												if (Integer.parseInt(status) == 1) {
-													JSONObject intentObject = new JSONObject(intent);
-													String amount = intentObject.getString("amount");
-													String totalcoin = intentObject.getString("total_coin");
-													String clearstage = intentObject.getString("clearstage");
-													String skipStage = intentObject.getString("skipstage");
+													JSONObject dataObject = new JSONObject(data);
+													String amount = dataObject.getString("amount");
+													String totalcoin = dataObject.getString("total_coin");
+													String clearstage = dataObject.getString("clearstage");
+													String skipStage = dataObject.getString("skipstage");
 
 													SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 													SharedPreferences.Editor editor = prefs.edit();
@@ -342,18 +342,18 @@ public class Stage66 extends Activity {
 
 					@Override
 					public void b() {
-						adDismissed = "no";
+						adWatched = "no";
 					}
 
 					@Override
 					public void d() {
-						adDismissed = "yes";
+						adWatched = "yes";
 					}
 
 					@Override
 					public void c() {
 						// Skip the stage only if the ad was actually shown
-						if (adDismissed.equals("yes")) {
+						if (adWatched.equals("yes")) {
 							stageTask = new AsyncTask<String, String, String>() {
 								@Override
 								protected String doInBackground(String... strings) {
@@ -429,7 +429,7 @@ public class Stage66 extends Activity {
 										}
 										JSONObject jsonObject = new JSONObject(s);
 										String status = jsonObject.getString("status");
-										String intent = jsonObject.getString("data");
+										String data = jsonObject.getString("data");
 										String stageStatus = jsonObject.getString("stagestatus");
 										String stageTime = null;
 										if (jsonObject.has("stagetime")) {
@@ -437,11 +437,11 @@ public class Stage66 extends Activity {
 										}
 										if (jsonObject.getString("status") != null) {
 											if (Integer.parseInt(status) == 1) {
-												JSONObject intentObject = new JSONObject(intent);
-												String amount = intentObject.getString("amount");
-												intentObject.getString("total_coin");
-												String clearstage = intentObject.getString("clearstage");
-												String skipStage = intentObject.getString("skipstage");
+												JSONObject dataObject = new JSONObject(data);
+												String amount = dataObject.getString("amount");
+												dataObject.getString("total_coin");
+												String clearstage = dataObject.getString("clearstage");
+												String skipStage = dataObject.getString("skipstage");
 
 												SharedPreferences prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 												SharedPreferences.Editor editor = prefs.edit();

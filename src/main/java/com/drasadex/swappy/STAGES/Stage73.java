@@ -271,14 +271,14 @@ public class Stage73 extends Activity {
                                                     String amount=contentJsonObject.getString("amount");
                                                     String earnedTotalCoin=contentJsonObject.getString("total_coin");
 
-                                                    String isStageClear=contentJsonObject.getString("clearstage");
-                                                    String isStageSkip=contentJsonObject.getString("skipstage");
+                                                    String clearStage=contentJsonObject.getString("clearstage");
+                                                    String skipStage=contentJsonObject.getString("skipstage");
 
                                                     SharedPreferences.Editor editApplicationData = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editApplicationData.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
                                                     editApplicationData.putString("play2earn.SHARED_PREFS.TOTAL_COIN",earnedTotalCoin);
-                                                    editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",isStageClear);
-                                                    editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_SKIP",isStageSkip);
+                                                    editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearStage);
+                                                    editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipStage);
                                                     editApplicationData.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
@@ -503,13 +503,13 @@ public class Stage73 extends Activity {
                                                 String amount=contentJsonObject.getString("amount");
                                                 // read but not stored; a missing key still fails the parse
                                                 contentJsonObject.getString("total_coin");
-                                                String isStageClear=contentJsonObject.getString("clearstage");
-                                                String isStageSkip=contentJsonObject.getString("skipstage");
+                                                String clearStage=contentJsonObject.getString("clearstage");
+                                                String skipStage=contentJsonObject.getString("skipstage");
 
                                                 SharedPreferences.Editor editApplicationData = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                 editApplicationData.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
-                                                editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_SKIP",isStageSkip);
-                                                editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",isStageClear);
+                                                editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipStage);
+                                                editApplicationData.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearStage);
                                                 editApplicationData.apply();
                                                 if (Integer.parseInt(stageStatus) == 1) {
                                                     Intent intent = new Intent(Stage73.this, Stage74.class);

@@ -248,7 +248,7 @@ public class Stage74 extends Activity {
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(result);
-                                            String message = json.getString("status");
+                                            String status = json.getString("status");
                                             String dataResult = json.getString("data");
                                             String stageStatus = json.getString("stagestatus");
 
@@ -259,7 +259,7 @@ public class Stage74 extends Activity {
                                             }
 
                                             if (json.getString("status") != null) {
-                                                if ((Integer.parseInt(message))==1) {
+                                                if ((Integer.parseInt(status))==1) {
                                                     JSONObject json2 = new JSONObject(dataResult);
                                                     String signamount = json2.getString("amount");
                                                     String totalcoins = json2.getString("total_coin");
@@ -441,7 +441,7 @@ public class Stage74 extends Activity {
                                             return;
                                         }
                                         JSONObject json = new JSONObject(result);
-                                        String message = json.getString("status");
+                                        String status = json.getString("status");
                                         String dataResult = json.getString("data");
                                         String stageStatus = json.getString("stagestatus");
 
@@ -452,7 +452,7 @@ public class Stage74 extends Activity {
                                         }
 
                                         if (json.getString("status") != null) {
-                                            if ((Integer.parseInt(message))==1) {
+                                            if ((Integer.parseInt(status))==1) {
                                                 JSONObject json2 = new JSONObject(dataResult);
                                                 String signamount = json2.getString("amount");
                                                 json2.getString("total_coin");

@@ -101,7 +101,7 @@ public class Stage76 extends Activity {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 dialog.show();
-                final Button cancelButton = (Button) dialog.findViewById(R.id.btn);
+                final Button okButton = (Button) dialog.findViewById(R.id.btn);
                 final Button btnDummy = (Button) dialog.findViewById(R.id.btndummy);
                 // The real button only appears after a 10 second countdown
                 new CountDownTimer(10000, 1000) {
@@ -112,11 +112,11 @@ public class Stage76 extends Activity {
 
                     @Override
                     public void onFinish() {
-                        cancelButton.setVisibility(View.VISIBLE);
+                        okButton.setVisibility(View.VISIBLE);
                         btnDummy.setVisibility(View.GONE);
                     }
                 }.start();
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage76.this);

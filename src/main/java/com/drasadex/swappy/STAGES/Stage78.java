@@ -244,18 +244,18 @@ public class Stage78 extends Activity {
 
                                                     int stageStatus = Integer.parseInt(StageStage);
                                                     if (stageStatus == 1) {
-                                                        Intent stage74 = new Intent(Stage78.this, Stage79.class);
+                                                        Intent stage79 = new Intent(Stage78.this, Stage79.class);
                                                         dialog.dismiss();
-                                                        startActivity(stage74);
+                                                        startActivity(stage79);
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor timeRem = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                                                         timeRem.putString("play2earn.SHARED_PREFS.REMTIME", remainingTimeSecond);
                                                         timeRem.apply();
 
-                                                        Intent stageTimer = new Intent(Stage78.this, Main_Menu.class);
+                                                        Intent mainmenu = new Intent(Stage78.this, Main_Menu.class);
                                                         dialog.dismiss();
-                                                        startActivity(stageTimer);
+                                                        startActivity(mainmenu);
                                                         finish();
                                                     }
                                                 } else {
@@ -441,16 +441,16 @@ public class Stage78 extends Activity {
 
                                                 int stageStatus = Integer.parseInt(StageStage);
                                                 if (stageStatus == 1) {
-                                                    Intent stage74 = new Intent(Stage78.this, Stage79.class);
-                                                    startActivity(stage74);
+                                                    Intent stage79 = new Intent(Stage78.this, Stage79.class);
+                                                    startActivity(stage79);
                                                     finish();
                                                 } else {
                                                     SharedPreferences.Editor timeRem = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                                                     timeRem.putString("play2earn.SHARED_PREFS.REMTIME", remainingTimeSecond);
                                                     timeRem.apply();
 
-                                                    Intent stageTimer = new Intent(Stage78.this, Main_Menu.class);
-                                                    startActivity(stageTimer);
+                                                    Intent mainmenu = new Intent(Stage78.this, Main_Menu.class);
+                                                    startActivity(mainmenu);
                                                     finish();
                                                 }
                                             } else {

@@ -96,8 +96,8 @@ public class Stage86 extends Activity {
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentSignUp = new Intent(Stage86.this, DialogActivity.class);
-                startActivity(intentSignUp);
+                Intent intent = new Intent(Stage86.this, DialogActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -114,7 +114,7 @@ public class Stage86 extends Activity {
                 dialog.setCancelable(false);
                 dialog.show();
 
-                final Button cancelButton = (Button) dialog.findViewById(R.id.btn);
+                final Button okButton = (Button) dialog.findViewById(R.id.btn);
                 final Button dummyBtn = (Button) dialog.findViewById(R.id.btndummy);
 
                 new CountDownTimer(10000, 1000) {
@@ -124,12 +124,12 @@ public class Stage86 extends Activity {
                     }
 
                     public void onFinish() {
-                        cancelButton.setVisibility(View.VISIBLE);
+                        okButton.setVisibility(View.VISIBLE);
                         dummyBtn.setVisibility(View.GONE);
                     }
                 }.start();
 
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage86.this);
@@ -313,9 +313,9 @@ public class Stage86 extends Activity {
                 dialog.setCancelable(false);
                 dialog.show();
 
-                final Button cancelButton = (Button) dialog.findViewById(R.id.btn);
+                final Button okButton = (Button) dialog.findViewById(R.id.btn);
 
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -77,11 +77,11 @@ public class Stage95 extends Activity {
 		
 		earnedText.setText(signupAmount);
 		levelText.setText("95");
-		View topAdContainer = findViewById(R.id.adMobView);
+		View adContainer = findViewById(R.id.adMobView);
 		AdView mAdView = new AdView(this);
 	    mAdView.setAdSize(AdSize.g);
 	    mAdView.setAdUnitId(bottomAdId);
-	    ((RelativeLayout) topAdContainer).addView(mAdView);
+	    ((RelativeLayout) adContainer).addView(mAdView);
 	    adRequest = new AdRequest.Builder()
 	    .build();
 	    mAdView.loadAd(adRequest);
@@ -89,9 +89,9 @@ public class Stage95 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent netSetting = new Intent(Stage95.this,
+				Intent intent = new Intent(Stage95.this,
 						DialogActivity.class);
-				startActivity(netSetting);
+				startActivity(intent);
 			}
 		});
 		jigsawView.setImageListener(new ImageListener() {
@@ -299,29 +299,29 @@ public class Stage95 extends Activity {
 						    					 editor.apply();
 						    					 int stat_stage = Integer.parseInt(stagestatus);
 						    					 if (stat_stage == 1){
-						    						 Intent netSetting = new Intent(Stage95.this,
+						    						 Intent intent = new Intent(Stage95.this,
 					    									Stage96.class);
 					    							dialog.dismiss();
-					    							startActivity(netSetting);
+					    							startActivity(intent);
 					    							finish();
 						    					 }else{
 						    						 SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS",
 								    					 Context.MODE_PRIVATE).edit();
 						    						 editor2.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 						    						 editor2.apply();
-						    						 Intent netSetting = new Intent(Stage95.this,
+						    						 Intent intent = new Intent(Stage95.this,
 							    	    								Main_Menu.class);
 							    	    					dialog.dismiss();
-							    	    					startActivity(netSetting);
+							    	    					startActivity(intent);
 							    	    					finish();
 						    					 }
 						    						
 						    						
 						    					} else {
-						    						Intent netSetting = new Intent(Stage95.this,
+						    						Intent intent = new Intent(Stage95.this,
 							    									Stage96.class);
 							    							dialog.dismiss();
-							    							startActivity(netSetting);
+							    							startActivity(intent);
 							    							finish();
 
 						    					}
@@ -353,9 +353,9 @@ public class Stage95 extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent netSetting = new Intent(Stage95.this,
+				Intent intent = new Intent(Stage95.this,
 						Main_Menu.class);
-				startActivity(netSetting);
+				startActivity(intent);
 				finish();
 				
 			}
@@ -515,26 +515,26 @@ public class Stage95 extends Activity {
 					    					 editor.apply();
 					    					 int stat_stage = Integer.parseInt(stagestatus);
 					    					 if (stat_stage == 1){
-					    						 Intent netSetting = new Intent(Stage95.this,
+					    						 Intent intent = new Intent(Stage95.this,
 				    									Stage96.class);
-				    							startActivity(netSetting);
+				    							startActivity(intent);
 				    							finish();
 					    					 }else{
 					    						 SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS",
 							    					 Context.MODE_PRIVATE).edit();
 					    						 editor2.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 					    						 editor2.apply();
-					    						 Intent netSetting = new Intent(Stage95.this,
+					    						 Intent intent = new Intent(Stage95.this,
 						    	    								Main_Menu.class);
-						    	    					startActivity(netSetting);
+						    	    					startActivity(intent);
 						    	    					finish();
 					    					 }
 					    						
 					    						
 					    					} else {
-					    						Intent netSetting = new Intent(Stage95.this,
+					    						Intent intent = new Intent(Stage95.this,
 						    									Stage96.class);
-						    							startActivity(netSetting);
+						    							startActivity(intent);
 						    							finish();
 
 					    					}

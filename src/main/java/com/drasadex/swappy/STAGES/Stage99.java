@@ -110,8 +110,8 @@ public class Stage99 extends Activity {
             public void onClick(View v) {
 
 
-                Intent svc = new Intent(Stage99.this,DialogActivity.class);
-                startActivity(svc);
+                Intent intent = new Intent(Stage99.this,DialogActivity.class);
+                startActivity(intent);
 
             }
         });
