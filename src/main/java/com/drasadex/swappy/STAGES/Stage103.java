@@ -53,8 +53,8 @@ public class Stage103 extends Activity {
     AdRequest adRequest; InterstitialAd interstitialAd; ImageView menuView; AsyncTask<String, String, String> stageTask;
     private SharedPreferences prefs; private ImageView resetButton, menuButton, nextStageButton;
 
-    @Override protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.stage103_screen);
 
         prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
@@ -83,7 +83,7 @@ public class Stage103 extends Activity {
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent dialogIntent = new Intent(Stage103.this, DialogActivity.class);
                 startActivity(dialogIntent);
             }
@@ -117,7 +117,7 @@ public class Stage103 extends Activity {
 
                 successButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage103.this);
                         interstitialAd.setAdUnitId(fullscreenAdId);
                         interstitialAd.loadAd(adRequest);
@@ -131,10 +131,10 @@ public class Stage103 extends Activity {
                             @Override
                             public void c() {
                                 stageTask = new AsyncTask () {
-                                    @Override protected Object doInBackground (Object[] paramArrayOfParams) { return sendRequest((String[]) paramArrayOfParams);
+                                    @Override protected Object doInBackground (Object[] params) { return sendRequest((String[]) params);
                                     }
 
-                                    @Override protected void onPostExecute (Object paramObject) { handleResponse((String) paramObject);
+                                    @Override protected void onPostExecute (Object result) { handleResponse((String) result);
                                     }
 
                                     @Override protected void onPreExecute () {
@@ -146,16 +146,16 @@ public class Stage103 extends Activity {
                                         progressDialog.show();
                                     }
 
-                                    protected String sendRequest(String... paramVarArgs) {
-                                        String $str1 = null;
-                                        HttpURLConnection $connObject = null;
+                                    protected String sendRequest(String... params) {
+                                        String line = null;
+                                        HttpURLConnection conn = null;
                                         try {
-                                            $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
-                                            $connObject.setReadTimeout(10000);
-                                            $connObject.setConnectTimeout(15000);
-                                            $connObject.setRequestMethod("POST");
-                                            $connObject.setDoInput(true);
-                                            $connObject.setDoOutput(true);
+                                            conn = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                            conn.setReadTimeout(10000);
+                                            conn.setConnectTimeout(15000);
+                                            conn.setRequestMethod("POST");
+                                            conn.setDoInput(true);
+                                            conn.setDoOutput(true);
 
                                             Uri.Builder uri = new Uri.Builder()
                                                     .appendQueryParameter("action", "clearstages")
@@ -164,16 +164,16 @@ public class Stage103 extends Activity {
                                                     .appendQueryParameter("stage", "103");
                                             String query = uri.build().getEncodedQuery();
 
-                                            OutputStream os = $connObject.getOutputStream();
+                                            OutputStream os = conn.getOutputStream();
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
                                             writer.close();
 
-                                            BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
+                                            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
-                                            while (($str1 = reader.readLine()) != null) {
-                                                sb.append($str1 + "\n");
+                                            while ((line = reader.readLine()) != null) {
+                                                sb.append(line + "\n");
                                             }
                                             reader.close();
                                             return sb.toString();
@@ -182,48 +182,48 @@ public class Stage103 extends Activity {
                                             e.printStackTrace();
                                             return null;
                                         } finally {
-                                            if ($connObject != null) $connObject.disconnect();
+                                            if (conn != null) conn.disconnect();
                                         }
                                     }
 
-                                    protected void handleResponse(String paramString) {
-                                        JSONObject $jsObj;
-                                        String $status = "";
+                                    protected void handleResponse(String response) {
+                                        JSONObject dataObj;
+                                        String status = "";
                                         try {
                                             progressDialog.dismiss();
-                                            if (paramString == null) throw new JSONException("No response");
-                                            JSONObject jSONObjectEX = new JSONObject(paramString);
-                                            $status = jSONObjectEX.getString("status");
+                                            if (response == null) throw new JSONException("No response");
+                                            JSONObject jsonObject = new JSONObject(response);
+                                            status = jsonObject.getString("status");
 
-                                            String $category = jSONObjectEX.getString("data");
-                                            String $stagestatus = jSONObjectEX.getString("stagestatus");
-                                            String $stagetime = null;
-                                            if (jSONObjectEX.has("stagetime"))
-                                                $stagetime = jSONObjectEX.getString("stagetime");
+                                            String data = jsonObject.getString("data");
+                                            String stageStatus = jsonObject.getString("stagestatus");
+                                            String stageTime = null;
+                                            if (jsonObject.has("stagetime"))
+                                                stageTime = jsonObject.getString("stagetime");
 
-                                            if ((jSONObjectEX.getString("status")) == null) {
-                                            } else if (Integer.parseInt($status) == 1) {
-                                                $jsObj = new JSONObject($category);
-                                                String $signupamount = $jsObj.getString("amount");
-                                                String $totalCoin = $jsObj.getString("total_coin");
-                                                String $clearstage = $jsObj.getString("clearstage");
-                                                String $skipstage = $jsObj.getString("skipstage");
+                                            if ((jsonObject.getString("status")) == null) {
+                                            } else if (Integer.parseInt(status) == 1) {
+                                                dataObj = new JSONObject(data);
+                                                String amount = dataObj.getString("amount");
+                                                String totalCoin = dataObj.getString("total_coin");
+                                                String clearStage = dataObj.getString("clearstage");
+                                                String skipStage = dataObj.getString("skipstage");
 
                                                 SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", $signupamount);
-                                                editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", $totalCoin);
-                                                editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", $clearstage);
-                                                editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", $skipstage);
+                                                editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
+                                                editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
+                                                editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
+                                                editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                 editor.apply();
 
-                                                if (Integer.parseInt($stagestatus) == 1) {
+                                                if (Integer.parseInt(stageStatus) == 1) {
                                                     Intent intent = new Intent(Stage103.this, Stage104.class);
                                                     dialog.dismiss();
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
                                                     SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                    editor2.putString("play2earn.SHARED_PREFS.REMTIME", $stagetime);
+                                                    editor2.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                     editor2.apply();
                                                     Intent intent = new Intent(Stage103.this, Main_Menu.class);
                                                     dialog.dismiss();
@@ -276,7 +276,7 @@ public class Stage103 extends Activity {
 
                 gameoverButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         dialog.dismiss();
                         jigsawView.restart();
                     }
@@ -286,19 +286,19 @@ public class Stage103 extends Activity {
             }
 
             @Override
-            public void onStepChanged(int paramInt) {
-                stepText.setText(paramInt + "");
+            public void onStepChanged(int step) {
+                stepText.setText(step + "");
             }
 
             @Override
-            public void onTimeChanged(int paramInt) {
-                timeText.setText(paramInt + "");
+            public void onTimeChanged(int time) {
+                timeText.setText(time + "");
             }
         });
 
         menuButton = (ImageView) findViewById(R.id.menuButton);
         menuButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 Intent intent = new Intent(Stage103.this, Main_Menu.class);
                 startActivity(intent);
                 finish();
@@ -308,7 +308,7 @@ public class Stage103 extends Activity {
         resetButton = (ImageView) findViewById(R.id.resetButton);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 jigsawView.reset();
             }
         });
@@ -316,7 +316,7 @@ public class Stage103 extends Activity {
         nextStageButton = (ImageView) findViewById(R.id.nextstage);
         nextStageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage103.this);
                 interstitialAd.setAdUnitId(fullscreenAdId);
                 interstitialAd.loadAd(adRequest);
@@ -343,13 +343,13 @@ public class Stage103 extends Activity {
                         if(adWatched.equals("yes")) {
                             stageTask = new AsyncTask() {
                                 @Override
-                                protected Object doInBackground(Object[] paramArrayOfParams) {
-                                    return sendRequest((String[]) paramArrayOfParams);
+                                protected Object doInBackground(Object[] params) {
+                                    return sendRequest((String[]) params);
                                 }
 
                                 @Override
-                                protected void onPostExecute(Object paramObject) {
-                                    handleResponse((String) paramObject);
+                                protected void onPostExecute(Object result) {
+                                    handleResponse((String) result);
                                 }
 
                                 @Override
@@ -362,31 +362,31 @@ public class Stage103 extends Activity {
                                     progressDialog.show();
                                 }
 
-                                protected String sendRequest(String... paramVarArgs) {
-                                    String $str1 = null;
-                                    HttpURLConnection $connObject = null;
+                                protected String sendRequest(String... params) {
+                                    String line = null;
+                                    HttpURLConnection conn = null;
                                     try {
-                                        $connObject = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
-                                        $connObject.setReadTimeout(10000);
-                                        $connObject.setConnectTimeout(15000);
-                                        $connObject.setRequestMethod("POST");
-                                        $connObject.setDoInput(true);
-                                        $connObject.setDoOutput(true);
+                                        conn = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                        conn.setReadTimeout(10000);
+                                        conn.setConnectTimeout(15000);
+                                        conn.setRequestMethod("POST");
+                                        conn.setDoInput(true);
+                                        conn.setDoOutput(true);
                                         Uri.Builder uri = new Uri.Builder()
                                                 .appendQueryParameter("action", "clearstages")
                                                 .appendQueryParameter("uid", userId)
                                                 .appendQueryParameter("mode", "1")
                                                 .appendQueryParameter("stage", "103");
                                         String query = uri.build().getEncodedQuery();
-                                        OutputStream os = $connObject.getOutputStream();
+                                        OutputStream os = conn.getOutputStream();
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
                                         writer.close();
-                                        BufferedReader reader = new BufferedReader(new InputStreamReader($connObject.getInputStream()));
+                                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
-                                        while (($str1 = reader.readLine()) != null) {
-                                            sb.append($str1 + "\n");
+                                        while ((line = reader.readLine()) != null) {
+                                            sb.append(line + "\n");
                                         }
                                         reader.close();
                                         return sb.toString();
@@ -394,34 +394,34 @@ public class Stage103 extends Activity {
                                         e.printStackTrace();
                                         return null;
                                     } finally {
-                                        if ($connObject != null) $connObject.disconnect();
+                                        if (conn != null) conn.disconnect();
                                     }
                                 }
 
-                                protected void handleResponse(String paramString) {
-                                    JSONObject $jsObj; String $status = "";
+                                protected void handleResponse(String response) {
+                                    JSONObject dataObj; String status = "";
                                     try {
                                         progressDialog.dismiss();
-                                        if (paramString == null) throw new JSONException("No response");
-                                        JSONObject jSONObjectEX = new JSONObject(paramString);
-                                        $status = jSONObjectEX.getString("status");
+                                        if (response == null) throw new JSONException("No response");
+                                        JSONObject jsonObject = new JSONObject(response);
+                                        status = jsonObject.getString("status");
 
-                                        String $category = jSONObjectEX.getString("data");
+                                        String data = jsonObject.getString("data");
 
-                                        if ((jSONObjectEX.getString("status")) == null) {
+                                        if ((jsonObject.getString("status")) == null) {
 
-                                        } else if (Integer.parseInt($status) == 1) {
+                                        } else if (Integer.parseInt(status) == 1) {
 
-                                            $jsObj = new JSONObject($category);
-                                            String $signupamount = $jsObj.getString("amount");
-                                            String $totalCoin = $jsObj.getString("total_coin");
-                                            String $clearstage = $jsObj.getString("clearstage");
-                                            String $skipstage = $jsObj.getString("skipstage");
+                                            dataObj = new JSONObject(data);
+                                            String amount = dataObj.getString("amount");
+                                            String totalCoin = dataObj.getString("total_coin");
+                                            String clearStage = dataObj.getString("clearstage");
+                                            String skipStage = dataObj.getString("skipstage");
 
                                             SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                            editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", $signupamount);
-                                            editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", $skipstage);
-                                            editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", $clearstage);
+                                            editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
+                                            editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                            editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                             editor.apply();
 
                                             Intent intent = new Intent(Stage103.this, Stage104.class);
@@ -471,13 +471,13 @@ public class Stage103 extends Activity {
         }
     }
 
-    @Override public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_main, paramMenu);
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
-    @Override public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        return (paramMenuItem.getItemId() == R.id.action_settings) || (super.onOptionsItemSelected(paramMenuItem));
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        return (item.getItemId() == R.id.action_settings) || (super.onOptionsItemSelected(item));
     }
 
     @Override protected void onPause() {

@@ -195,75 +195,75 @@ public class Stage112 extends Activity {
 										progressDialog.setCancelable(false);
 										progressDialog.show();
 									}
-									protected String sendRequest(String[] iparams) {
-										HttpURLConnection iconn = null;
+									protected String sendRequest(String[] params) {
+										HttpURLConnection conn = null;
 										try {
-											URL iurl = new URL("http://www.stage-server.example/app/");
-											iconn = (HttpURLConnection) iurl.openConnection();
-											iconn.setReadTimeout(10000);
-											iconn.setConnectTimeout(15000);
-											iconn.setRequestMethod("POST");
-											iconn.setDoInput(true);
-											iconn.setDoOutput(true);
+											URL url = new URL("http://www.stage-server.example/app/");
+											conn = (HttpURLConnection) url.openConnection();
+											conn.setReadTimeout(10000);
+											conn.setConnectTimeout(15000);
+											conn.setRequestMethod("POST");
+											conn.setDoInput(true);
+											conn.setDoOutput(true);
 											Uri.Builder builder = new Uri.Builder()
 													.appendQueryParameter("action", "clearstages")
 													.appendQueryParameter("uid", userId)
 																		.appendQueryParameter("mode", "0")
 																		.appendQueryParameter("stage", "112");
-											String iquery = builder.build().getEncodedQuery();
-											OutputStream ios = iconn.getOutputStream();
-											BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
-											iwriter.write(iquery);
-											iwriter.flush();
-											iwriter.close();
-											BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
-											StringBuilder isr = new StringBuilder();
-											String iline;
-											while ((iline = ireader.readLine()) != null) {
-												isr.append(iline).append("\n");	
+											String query = builder.build().getEncodedQuery();
+											OutputStream os = conn.getOutputStream();
+											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+											writer.write(query);
+											writer.flush();
+											writer.close();
+											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+											StringBuilder sb = new StringBuilder();
+											String line;
+											while ((line = reader.readLine()) != null) {
+												sb.append(line).append("\n");	
 											}
-											ireader.close();
-											return isr.toString();
+											reader.close();
+											return sb.toString();
 										} catch (IOException e) {
 											e.printStackTrace();
 										} finally {
-											if (iconn != null) {
-												iconn.disconnect();
+											if (conn != null) {
+												conn.disconnect();
 											}
 										}	
 										return null;
 									}		
-										protected void handleResult(String ijson) {
+										protected void handleResult(String response) {
 											try {							
 												progressDialog.dismiss();
-												if (ijson == null) {
+												if (response == null) {
 													Toast.makeText(Stage112.this, "Connection error, please try again", Toast.LENGTH_SHORT).show();
 													return;
 												}
-												JSONObject jsonObject = new JSONObject(ijson);
-												String istatus = jsonObject.getString("status");
-												String idata = jsonObject.getString("data");
+												JSONObject jsonObject = new JSONObject(response);
+												String status = jsonObject.getString("status");
+												String data = jsonObject.getString("data");
 												String stageStatus = jsonObject.getString("stagestatus");
 												String stageTime = null;
 												if (jsonObject.has("stagetime")) {
 												 stageTime = jsonObject.getString("stagetime");
 												}
 												 if (jsonObject.getString("status") != null) {
-													if (Integer.parseInt(istatus) == 1) {
-														String ibreak = idata;
+													if (Integer.parseInt(status) == 1) {
+														String ibreak = data;
 														JSONObject jsondatavariable = new JSONObject(ibreak);
 														String amountvalue = jsondatavariable.getString("amount");
 														String totalcoinvalue = jsondatavariable.getString("total_coin");
 														String stageClear = jsondatavariable.getString("clearstage");
 														String stageSkip = jsondatavariable.getString("skipstage");
-														SharedPreferences isp = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
-														SharedPreferences.Editor isped = isp.edit();
-														isped.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amountvalue);
-														isped.putString("play2earn.SHARED_PREFS.TOTAL_COIN",totalcoinvalue);
-														isped.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",stageClear);
-														isped.putString("play2earn.SHARED_PREFS.STAGE_SKIP",
+														SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
+														SharedPreferences.Editor editor = sp.edit();
+														editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amountvalue);
+														editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN",totalcoinvalue);
+														editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",stageClear);
+														editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",
 														stageSkip);
-														isped.apply();
+														editor.apply();
 														if (Integer.parseInt(stageStatus) == 1) {
 															 Intent intent = new Intent(
 																		Stage112.this,
@@ -272,10 +272,10 @@ public class Stage112 extends Activity {
 																startActivity(intent);
 																finish();
 														} else {
-															SharedPreferences isp1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
-															SharedPreferences.Editor isped1 = isp1.edit();
-															isped1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
-															isped1.apply();
+															SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
+															SharedPreferences.Editor editor1 = sp1.edit();
+															editor1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
+															editor1.apply();
 															 Intent intent = new Intent(Stage112.this, Main_Menu.class);
 														     dialog.dismiss();
 														     startActivity(intent);
@@ -364,83 +364,83 @@ public class Stage112 extends Activity {
 									progressDialog.setCancelable(false);
 									progressDialog.show();
 								}
-								protected String sendRequest(String[] iparams) {
-									HttpURLConnection iconn = null;
+								protected String sendRequest(String[] params) {
+									HttpURLConnection conn = null;
 									try {
-										URL iurl = new URL("http://www.stage-server.example/app/");
-										iconn = (HttpURLConnection) iurl.openConnection();
-										iconn.setReadTimeout(10000);
-										iconn.setConnectTimeout(15000);
-										iconn.setRequestMethod("POST");
-										iconn.setDoInput(true);
-										iconn.setDoOutput(true);
+										URL url = new URL("http://www.stage-server.example/app/");
+										conn = (HttpURLConnection) url.openConnection();
+										conn.setReadTimeout(10000);
+										conn.setConnectTimeout(15000);
+										conn.setRequestMethod("POST");
+										conn.setDoInput(true);
+										conn.setDoOutput(true);
 										Uri.Builder builder = new Uri.Builder()
 												.appendQueryParameter("action", "clearstages")
 												.appendQueryParameter("uid", userId)
 																	.appendQueryParameter("mode", "1")
 																	.appendQueryParameter("stage", "112");
-										String iquery = builder.build().getEncodedQuery();
-										OutputStream ios = iconn.getOutputStream();
-										BufferedWriter iwriter = new BufferedWriter(new OutputStreamWriter(ios, "UTF-8"));
-										iwriter.write(iquery);
-										iwriter.flush();
-										iwriter.close();
-										BufferedReader ireader = new BufferedReader(new InputStreamReader(iconn.getInputStream()));
-										StringBuilder isr = new StringBuilder();
-										String iline;
-										while ((iline = ireader.readLine()) != null) {
-											isr.append(iline).append("\n");	
+										String query = builder.build().getEncodedQuery();
+										OutputStream os = conn.getOutputStream();
+										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+										writer.write(query);
+										writer.flush();
+										writer.close();
+										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+										StringBuilder sb = new StringBuilder();
+										String line;
+										while ((line = reader.readLine()) != null) {
+											sb.append(line).append("\n");	
 										}
-										ireader.close();
-										return isr.toString();
+										reader.close();
+										return sb.toString();
 									} catch (IOException e) {
 										e.printStackTrace();
 									} finally {
-										if (iconn != null) {
-											iconn.disconnect();
+										if (conn != null) {
+											conn.disconnect();
 										}
 									}	
 									return null;
 								}		
-									protected void handleResult(String ijson) {
+									protected void handleResult(String response) {
 										try {							
 											progressDialog.dismiss();
-											if (ijson == null) {
+											if (response == null) {
 												Toast.makeText(Stage112.this, "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
-											JSONObject jsonObject = new JSONObject(ijson);
-											String istatus = jsonObject.getString("status");
-											String idata = jsonObject.getString("data");
+											JSONObject jsonObject = new JSONObject(response);
+											String status = jsonObject.getString("status");
+											String data = jsonObject.getString("data");
 											String stageStatus = jsonObject.getString("stagestatus");
 											String stageTime = null;
 											if (jsonObject.has("stagetime")) {
 											 stageTime = jsonObject.getString("stagetime");
 											}
 											 if (jsonObject.getString("status") != null) {
-												if (Integer.parseInt(istatus) == 1) {
-													String ibreak = idata;
+												if (Integer.parseInt(status) == 1) {
+													String ibreak = data;
 													JSONObject jsondatavariable = new JSONObject(ibreak);
 													String amountvalue = jsondatavariable.getString("amount");
 													jsondatavariable.getString("total_coin");
 													String stageClear = jsondatavariable.getString("clearstage");
 													String stageSkip = jsondatavariable.getString("skipstage");
-													SharedPreferences isp = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
-													SharedPreferences.Editor isped = isp.edit();
-													isped.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amountvalue);
-													isped.putString("play2earn.SHARED_PREFS.STAGE_SKIP",
+													SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
+													SharedPreferences.Editor editor = sp.edit();
+													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amountvalue);
+													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",
 													stageSkip);
-													isped.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",stageClear);
-													isped.apply();
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",stageClear);
+													editor.apply();
 													if (Integer.parseInt(stageStatus) == 1) {
 														 Intent intent = new Intent(Stage112.this,Stage113.class);
 														startActivity(intent);
 														finish();
 													} else {
-														SharedPreferences isp1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
-														SharedPreferences.Editor isped1 = isp1.edit();
-														isped1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
-														isped1.apply();
+														SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
+														SharedPreferences.Editor editor1 = sp1.edit();
+														editor1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
+														editor1.apply();
 														 Intent intent = new Intent(Stage112.this, Main_Menu.class);
 													     startActivity(intent);
 													     finish();

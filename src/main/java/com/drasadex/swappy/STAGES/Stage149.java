@@ -314,13 +314,13 @@ public class Stage149 extends Activity{
             }
 
             @Override
-            public void onStepChanged(int paramInt) {
-                Stage149.this.stepText.setText(paramInt+"");
+            public void onStepChanged(int step) {
+                Stage149.this.stepText.setText(step+"");
             }
 
             @Override
-            public void onTimeChanged(int paramInt) {
-                Stage149.this.timeText.setText(paramInt+"");
+            public void onTimeChanged(int time) {
+                Stage149.this.timeText.setText(time+"");
 
 
             }
@@ -565,17 +565,17 @@ public class Stage149 extends Activity{
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_main, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == R.id.action_settings) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
