@@ -91,11 +91,11 @@ public class Stage101 extends Activity {
         levelText.setText("101");
 
 
-        View adview = findViewById(R.id.adMobView);
+        View adContainer = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
-        ((RelativeLayout) adview).addView(adView);
+        ((RelativeLayout) adContainer).addView(adView);
 
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

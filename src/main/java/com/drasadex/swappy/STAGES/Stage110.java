@@ -83,11 +83,11 @@ public class Stage110 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("110");
 
-        View adView = (View) findViewById(R.id.adMobView);
+        View adContainer = (View) findViewById(R.id.adMobView);
         AdView ad = new AdView(this);
         ad.setAdSize(AdSize.g);
         ad.setAdUnitId(bottomAdId);
-        ((RelativeLayout) adView).addView(ad);
+        ((RelativeLayout) adContainer).addView(ad);
 
         adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
@@ -236,12 +236,12 @@ public class Stage110 extends Activity {
                                                     String amount = jo1.getString("amount");
                                                     String totalcoin = jo1.getString("total_coin");
                                                     String clearStage = jo1.getString("clearstage");
-                                                    String skipcoin = jo1.getString("skipstage");
+                                                    String skipStage = jo1.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipcoin);
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipStage);
                                                     editor.apply();
                                                     if(Integer.parseInt(stagestatus) == 1)
                                                     {
@@ -449,10 +449,10 @@ public class Stage110 extends Activity {
                                                 String amount = jo1.getString("amount");
                                                 jo1.getString("total_coin");
                                                 String clearStage = jo1.getString("clearstage");
-                                                String skipcoin = jo1.getString("skipstage");
+                                                String skipStage = jo1.getString("skipstage");
                                                 SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                 editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
-                                                editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipcoin);
+                                                editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearStage);
                                                 editor.apply();
                                                 if(Integer.parseInt(stagestatus) == 1)

@@ -232,25 +232,25 @@ public class Stage115 extends Activity {
                                             String status = json.getString("status");
                                             String data = json.getString("data");
                                             String stagestatus = json.getString("stagestatus");
-                                            String stagetimeint = null;
+                                            String stageTime = null;
 
                                             if (json.has("stagetime")){
-                                                stagetimeint = json.getString("stagetime");
+                                                stageTime = json.getString("stagetime");
                                             }
 
                                             if (json.getString("status") != null) {
                                                 if (Integer.parseInt(status) == 1) {
 
                                                     JSONObject jsonObject = new JSONObject(data);
-                                                    String amountintt = jsonObject.getString("amount");
-                                                    String totalcointt = jsonObject.getString("total_coin");
+                                                    String amount = jsonObject.getString("amount");
+                                                    String totalCoin = jsonObject.getString("total_coin");
                                                     jsonObject.getString("clearstage");
-                                                    String skipstageint = jsonObject.getString("skipstage");
+                                                    String skipStage = jsonObject.getString("skipstage");
 
                                                     SharedPreferences.Editor prefrences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                    prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amountintt);
-                                                    prefrences.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcointt);
-                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstageint);
+                                                    prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
+                                                    prefrences.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
+                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
                                                     prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject.getString("clearstage"));
                                                     prefrences.apply();
 
@@ -261,7 +261,7 @@ public class Stage115 extends Activity {
                                                         finish();
                                                     }else {
                                                         SharedPreferences.Editor prefrence = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                        prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stagetimeint);
+                                                        prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         prefrence.apply();
                                                         Intent i = new Intent(Stage115.this, Main_Menu.class);
                                                         dialog.dismiss();
@@ -458,25 +458,25 @@ public class Stage115 extends Activity {
                                         String status = json.getString("status");
                                         String data = json.getString("data");
                                         String stagestatus = json.getString("stagestatus");
-                                        String stagetimeint = null;
+                                        String stageTime = null;
 
                                         if (json.has("stagetime")){
-                                            stagetimeint = json.getString("stagetime");
+                                            stageTime = json.getString("stagetime");
                                         }
 
                                         if (json.getString("status") != null) {
                                             if (Integer.parseInt(status) == 1) {
 
                                                 JSONObject jsonObject = new JSONObject(data);
-                                                String amountintt = jsonObject.getString("amount");
+                                                String amount = jsonObject.getString("amount");
                                                 jsonObject.getString("total_coin");
-                                                String clearstageint = jsonObject.getString("clearstage");
-                                                String skipstageint = jsonObject.getString("skipstage");
+                                                String clearStage = jsonObject.getString("clearstage");
+                                                String skipStage = jsonObject.getString("skipstage");
 
                                                 SharedPreferences.Editor prefrences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amountintt);
-                                                prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstageint);
-                                                prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstageint);
+                                                prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
+                                                prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
+                                                prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                 prefrences.apply();
 
                                                 if(Integer.parseInt(stagestatus) == 1){
@@ -485,7 +485,7 @@ public class Stage115 extends Activity {
                                                     finish();
                                                 }else {
                                                     SharedPreferences.Editor prefrence = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
-                                                    prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stagetimeint);
+                                                    prefrence.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                     prefrence.apply();
                                                     Intent i = new Intent(Stage115.this, Main_Menu.class);
                                                     startActivity(i);

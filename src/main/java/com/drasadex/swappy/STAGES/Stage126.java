@@ -99,8 +99,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	jigsawView.setImageListener(new JigsawListener() {
 		
 		@Override
-		public void onTimeChanged(int step) {
-			timeText.setText(""+step);
+		public void onTimeChanged(int time) {
+			timeText.setText(""+time);
 			
 		}
 		

@@ -252,8 +252,8 @@ public class Stage131 extends Activity {
                                                         dialog1.dismiss();
                                                         finish();
                                                     } else {           /*//Go to Main Menu and Make Stage Restricted for Time*/
-                                                        SharedPreferences stagetime = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
-                                                        SharedPreferences.Editor editortime = stagetime.edit();
+                                                        SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
+                                                        SharedPreferences.Editor editortime = prefs1.edit();
                                                         editortime.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         editortime.apply();
 
@@ -479,8 +479,8 @@ public class Stage131 extends Activity {
                                                     startActivity(next);
                                                     finish();
                                                 } else {           /*//Go to Main Menu and Make Stage Restricted for Time*/
-                                                    SharedPreferences stagetime = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
-                                                    SharedPreferences.Editor editortime = stagetime.edit();
+                                                    SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
+                                                    SharedPreferences.Editor editortime = prefs1.edit();
                                                     editortime.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                     editortime.apply();
 

@@ -104,16 +104,16 @@ public class Stage132 extends Activity {
         jigsawView.setImageListener(new StageEventListener() {
             @Override
             public void onStageCleared() {
-                final Dialog builder = new Dialog(Stage132.this);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.getWindow().setBackgroundDrawable(
+                final Dialog dialog = new Dialog(Stage132.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                builder.setContentView(R.layout.cleargame);
-                builder.setCanceledOnTouchOutside(false);
-                builder.setCancelable(false);
-                builder.show();
-                final Button clrgme = (Button)builder.findViewById(R.id.btn);
-                final Button dummybt=(Button)builder.findViewById(R.id.btndummy);
+                dialog.setContentView(R.layout.cleargame);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+                final Button clrgme = (Button)dialog.findViewById(R.id.btn);
+                final Button dummybt=(Button)dialog.findViewById(R.id.btndummy);
                 new CountDownTimer(10000, 1000) {
 
                     @Override
@@ -259,7 +259,7 @@ public class Stage132 extends Activity {
                                                         editor.apply();
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage132.this, Stage133.class);
-                                                            builder.dismiss();
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -268,7 +268,7 @@ public class Stage132 extends Activity {
                                                             editor5.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                             editor5.apply();
                                                             Intent intent = new Intent(Stage132.this, Main_Menu.class);
-                                                            builder.dismiss();
+                                                            dialog.dismiss();
                                                             startActivity(intent);
                                                             finish();
                                                         }
@@ -276,7 +276,7 @@ public class Stage132 extends Activity {
 
                                                     } else {
                                                         Intent intent = new Intent(Stage132.this, Stage133.class);
-                                                        builder.dismiss();
+                                                        dialog.dismiss();
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -296,7 +296,7 @@ public class Stage132 extends Activity {
                         });
                     }
                 });
-                builder.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
+                dialog.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             }
@@ -313,24 +313,24 @@ public class Stage132 extends Activity {
 
             @Override
             public void onGameOver() {
-                final Dialog builder = new Dialog(Stage132.this);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.getWindow().setBackgroundDrawable(
+                final Dialog dialog = new Dialog(Stage132.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                builder.setContentView(R.layout.gameover);
-                builder.setCanceledOnTouchOutside(false);
-                builder.setCancelable(false);
-                builder.show();
-                Button gmovr =(Button)builder.findViewById(R.id.btn);
+                dialog.setContentView(R.layout.gameover);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.show();
+                Button gmovr =(Button)dialog.findViewById(R.id.btn);
                 gmovr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        builder.dismiss();
+                        dialog.dismiss();
                         jigsawView.restartGame();
 
                     }
                 });
-                builder.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
+                dialog.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             }
@@ -522,22 +522,22 @@ public class Stage132 extends Activity {
             SharedPreferences.Editor editor2 = prefs3.edit();
             editor2.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor2.apply();
-            final Dialog builder = new Dialog(this);
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            builder.getWindow().setBackgroundDrawable(
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            builder.setContentView(R.layout.intro);
-            builder.setCanceledOnTouchOutside(false);
-            builder.setCancelable(false);
-            builder.show();
-            ImageView introDismiss=(ImageView)builder.findViewById(R.id.btn);
+            dialog.setContentView(R.layout.intro);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.show();
+            ImageView introDismiss=(ImageView)dialog.findViewById(R.id.btn);
             introDismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             });
-            builder.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
+            dialog.getWindow().setLayout(RelativeLayout.LayoutParams .MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
         }
 

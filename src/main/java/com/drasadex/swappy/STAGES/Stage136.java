@@ -231,7 +231,7 @@ public class Stage136 extends Activity {
                                             }
                                             JSONObject json = new JSONObject(result);
                                             String status = json.getString("status");
-                                            String successMessage = json.getString("data");
+                                            String data = json.getString("data");
                                             String stageStatus = json.getString("stagestatus");
                                             String stageTime = null;
 
@@ -244,7 +244,7 @@ public class Stage136 extends Activity {
 
                                                 if (Integer.parseInt(status) == 1) {
 
-                                                    JSONObject json2 = new JSONObject(successMessage);
+                                                    JSONObject json2 = new JSONObject(data);
                                                     String signupAmount = json2.getString("amount");
                                                     String totalCoin = json2.getString("total_coin");
                                                     json2.getString("clearstage");
@@ -472,7 +472,7 @@ public class Stage136 extends Activity {
                                         }
                                         JSONObject json = new JSONObject(result);
                                         String status = json.getString("status");
-                                        String successMessage = json.getString("data");
+                                        String data = json.getString("data");
                                         String stageStatus = json.getString("stagestatus");
                                         String stageTime = null;
 
@@ -485,7 +485,7 @@ public class Stage136 extends Activity {
 
                                             if (Integer.parseInt(status) == 1) {
 
-                                                JSONObject json2 = new JSONObject(successMessage);
+                                                JSONObject json2 = new JSONObject(data);
                                                 String signupAmount = json2.getString("amount");
                                                 json2.getString("total_coin");
                                                 String clearstages = json2.getString("clearstage");

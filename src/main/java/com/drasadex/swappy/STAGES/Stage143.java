@@ -53,7 +53,7 @@ public class Stage143 extends Activity {
     String openApp;
 
     String userId,signupAmount;
-    ImageView adView;
+    ImageView menuIcon;
     String fullscreenAdId,bottomAdId;
     AsyncTask<String, String, String> requestTask;
     private ProgressDialog progressDialog;
@@ -90,7 +90,7 @@ public class Stage143 extends Activity {
         stepText = (TextView) findViewById(R.id.step);
         timeText = (TextView) findViewById(R.id.time);
         earnedText = (TextView) findViewById(R.id.earned);
-        adView = (ImageView) findViewById(R.id.menu);
+        menuIcon = (ImageView) findViewById(R.id.menu);
 
         earnedText.setText(signupAmount);
         levelText.setText("143");
@@ -110,7 +110,7 @@ public class Stage143 extends Activity {
         ((RelativeLayout) adContainerView).addView(adMobView);
         adRequest = new AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
-        adView.setOnClickListener(new View.OnClickListener() {
+        menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Stage143.this, DialogActivity.class);

@@ -146,7 +146,7 @@ public class Stage147 extends Activity {
                             public void c() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected String doInBackground(String... args) {
-                                        String line = null;
+                                        String response = null;
                                         HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.gameserver.example/api/");
@@ -174,14 +174,14 @@ public class Stage147 extends Activity {
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb1 = new StringBuilder();
-                                            String newline = null;
-                                            while ((newline = reader.readLine()) != null) {
-                                                sb1.append(newline);
+                                            String line = null;
+                                            while ((line = reader.readLine()) != null) {
+                                                sb1.append(line);
                                                 sb1.append("\n");
                                             }
-                                            line = sb1.toString();
+                                            response = sb1.toString();
                                             reader.close();
-                                            return line;
+                                            return response;
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         } finally {
@@ -359,7 +359,7 @@ public class Stage147 extends Activity {
                         if (adStatus.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 protected String doInBackground(String... args) {
-                                    String line = null;
+                                    String response = null;
                                     HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.gameserver.example/api/");
@@ -387,14 +387,14 @@ public class Stage147 extends Activity {
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb1 = new StringBuilder();
-                                        String newline = null;
-                                        while ((newline = reader.readLine()) != null) {
-                                            sb1.append(newline);
+                                        String line = null;
+                                        while ((line = reader.readLine()) != null) {
+                                            sb1.append(line);
                                             sb1.append("\n");
                                         }
-                                        line = sb1.toString();
+                                        response = sb1.toString();
                                         reader.close();
-                                        return line;
+                                        return response;
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
                                     } finally {

@@ -146,7 +146,7 @@ public class Stage148 extends Activity {
                             public void c() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected String doInBackground(String... args) {
-                                        String line = null;
+                                        String response = null;
                                         HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.gameserver.example/api/");
@@ -174,14 +174,14 @@ public class Stage148 extends Activity {
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb1 = new StringBuilder();
-                                            String newline = null;
-                                            while ((newline = reader.readLine()) != null) {
-                                                sb1.append(newline);
+                                            String line = null;
+                                            while ((line = reader.readLine()) != null) {
+                                                sb1.append(line);
                                                 sb1.append("\n");
                                             }
                                             reader.close();
-                                            line = sb1.toString();
-                                            return line;
+                                            response = sb1.toString();
+                                            return response;
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         } finally {
@@ -360,7 +360,7 @@ public class Stage148 extends Activity {
                         if (adStatus.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 protected String doInBackground(String... args) {
-                                    String line = null;
+                                    String response = null;
                                     HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.gameserver.example/api/");
@@ -388,14 +388,14 @@ public class Stage148 extends Activity {
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb1 = new StringBuilder();
-                                        String newline = null;
-                                        while ((newline = reader.readLine()) != null) {
-                                            sb1.append(newline);
+                                        String line = null;
+                                        while ((line = reader.readLine()) != null) {
+                                            sb1.append(line);
                                             sb1.append("\n");
                                         }
                                         reader.close();
-                                        line = sb1.toString();
-                                        return line;
+                                        response = sb1.toString();
+                                        return response;
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
                                     } finally {

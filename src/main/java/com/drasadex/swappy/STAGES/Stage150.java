@@ -174,7 +174,7 @@ public class Stage150 extends Activity {
                                         OutputStream os = null;
                                         BufferedWriter writer = null;
                                         BufferedReader reader = null;
-                                        StringBuilder sbParams;
+                                        StringBuilder response;
                                         String paramsEncoded;
                                         try {
                                             URL url = new URL("http://backend.example/game/");
@@ -198,14 +198,14 @@ public class Stage150 extends Activity {
                                             writer.write(paramsEncoded);
                                             writer.flush();
                                             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                                            sbParams = new StringBuilder();
+                                            response = new StringBuilder();
 
-                                            String sbParam;
-                                            while ((sbParam = reader.readLine()) != null) {
-                                                sbParams.append(sbParam).append("\n");
+                                            String line;
+                                            while ((line = reader.readLine()) != null) {
+                                                response.append(line).append("\n");
                                             }
 
-                                            return sbParams.toString();
+                                            return response.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -408,7 +408,7 @@ public class Stage150 extends Activity {
                                     OutputStream os = null;
                                     BufferedWriter writer = null;
                                     BufferedReader reader = null;
-                                    StringBuilder sbParams;
+                                    StringBuilder response;
                                     String paramsEncoded;
                                     try {
                                         URL url = new URL("http://backend.example/game/");
@@ -433,14 +433,14 @@ public class Stage150 extends Activity {
                                         writer.write(paramsEncoded);
                                         writer.flush();
                                         reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                                        sbParams = new StringBuilder();
+                                        response = new StringBuilder();
 
-                                        String sbParam;
-                                        while ((sbParam = reader.readLine()) != null) {
-                                            sbParams.append(sbParam).append("\n");
+                                        String line;
+                                        while ((line = reader.readLine()) != null) {
+                                            response.append(line).append("\n");
                                         }
 
-                                        return sbParams.toString();
+                                        return response.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
