@@ -57,7 +57,7 @@ public class Stage103 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stage103_screen);
 
-        prefs = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
         openApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
         userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
         signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");

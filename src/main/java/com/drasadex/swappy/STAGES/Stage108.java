@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -103,7 +104,7 @@ public class Stage108 extends Activity {
                 final Dialog dialog = new Dialog(Stage108.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 final Window window = dialog.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.cleargame);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -285,7 +286,7 @@ public class Stage108 extends Activity {
                 final Dialog dialog1 = new Dialog(Stage108.this);
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 final Window window = dialog1.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog1.setContentView(R.layout.gameover);
                 dialog1.setCanceledOnTouchOutside(false);
                 dialog1.setCancelable(false);
@@ -472,7 +473,7 @@ public class Stage108 extends Activity {
             final Dialog dialog = new Dialog(Stage108.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             final Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.intro);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -77,7 +77,7 @@ public class Stage109 extends Activity {
 
         setContentView(R.layout.stage109_screen);
 
-        prefs = getSharedPreferences("play2earn.SHARED_PREFS",0);
+        prefs = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
         openApp = prefs.getString("play2earn.SHARED_PREFS.OPEN_APP","");
         userId = prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
         signupAmount = prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
@@ -238,7 +238,7 @@ public class Stage109 extends Activity {
                                                     String total_coin = jobj.getString("total_coin");
                                                     String clearstage = jobj.getString("clearstage");
                                                     String skipstage = jobj.getString("skipstage");
-                                                    SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",0);
+                                                    SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
                                                     SharedPreferences.Editor spedit = sp.edit();
                                                     spedit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
                                                     spedit.putString("play2earn.SHARED_PREFS.TOTAL_COIN",total_coin);
@@ -256,7 +256,7 @@ public class Stage109 extends Activity {
                                                     }
                                                     else
                                                     {
-                                                        SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS",0);
+                                                        SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
                                                         SharedPreferences.Editor spedit1 = sp1.edit();
                                                         spedit1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
                                                         spedit1.apply();
@@ -460,7 +460,7 @@ public class Stage109 extends Activity {
                                                 jobj.getString("total_coin");
                                                 String clearstage = jobj.getString("clearstage");
                                                 String skipstage = jobj.getString("skipstage");
-                                                SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",0);
+                                                SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
                                                 SharedPreferences.Editor spedit = sp.edit();
                                                 spedit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                 spedit.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
@@ -476,7 +476,7 @@ public class Stage109 extends Activity {
                                                 }
                                                 else
                                                 {
-                                                    SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS",0);
+                                                    SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
                                                     SharedPreferences.Editor spedit1 = sp1.edit();
                                                     spedit1.putString("play2earn.SHARED_PREFS.REMTIME",stageTime);
                                                     spedit1.apply();
@@ -507,7 +507,7 @@ public class Stage109 extends Activity {
 
         if(openApp.equals(""))
         {
-            SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",0);
+            SharedPreferences sp = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
             SharedPreferences.Editor spEdit = sp.edit();
             spEdit.putString("play2earn.SHARED_PREFS.OPEN_APP","yes");
             spEdit.apply();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,6 +14,8 @@ import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -94,8 +97,8 @@ public class Stage118 extends Activity {
             @Override
             public void onComplete() {
                 final Dialog winDialog = new Dialog(Stage118.this);
-                winDialog.requestWindowFeature(1);
-                winDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                winDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                winDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 winDialog.setContentView(R.layout.cleargame);
                 winDialog.setCanceledOnTouchOutside(false);
                 winDialog.setCancelable(false);
@@ -240,7 +243,7 @@ public class Stage118 extends Activity {
                         });
                     }
                 });
-                winDialog.getWindow().setLayout(-1, -2);
+                winDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
             @Override
             public void onMoveChanged(int moves) { stepText.setText("" + moves); }
@@ -249,8 +252,8 @@ public class Stage118 extends Activity {
             @Override
             public void onTimeUp() {
                 final Dialog timeupDialog = new Dialog(Stage118.this);
-                timeupDialog.requestWindowFeature(1);
-                timeupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                timeupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                timeupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 timeupDialog.setContentView(R.layout.gameover);
                 timeupDialog.setCanceledOnTouchOutside(false);
                 timeupDialog.setCancelable(false);
@@ -262,7 +265,7 @@ public class Stage118 extends Activity {
                         jigsawView.restartGame();
                     }
                 });
-                timeupDialog.getWindow().setLayout(-1, -2);
+                timeupDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
         });
         menuButton = (ImageView) findViewById(R.id.menuButton);
@@ -410,8 +413,8 @@ public class Stage118 extends Activity {
             ed.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             ed.apply();
             final Dialog introDialog = new Dialog(this);
-            introDialog.requestWindowFeature(1);
-            introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             introDialog.setContentView(R.layout.intro);
             introDialog.setCanceledOnTouchOutside(false);
             introDialog.setCancelable(false);
@@ -422,7 +425,7 @@ public class Stage118 extends Activity {
                     introDialog.dismiss();
                 }
             });
-            introDialog.getWindow().setLayout(-1, -1);
+            introDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 

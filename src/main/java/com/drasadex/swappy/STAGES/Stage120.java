@@ -14,6 +14,7 @@ import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -116,7 +117,7 @@ public class Stage120 extends Activity {
       public void onTimeUp() {
         final Dialog dialog = new Dialog(Stage120.this);
         // no title bar
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.gameover);
@@ -140,7 +141,7 @@ public class Stage120 extends Activity {
       public void onComplete() {
         final Dialog dialog = new Dialog(Stage120.this);
         // no title bar
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
             new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.cleargame);
@@ -511,7 +512,7 @@ public class Stage120 extends Activity {
 
 	    final Dialog dialog = new Dialog(Stage120.this);
 	    // no title bar
-	    dialog.requestWindowFeature(1);
+	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.getWindow().setBackgroundDrawable(
 			    new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	    dialog.setContentView(R.layout.intro);

@@ -74,7 +74,7 @@ protected void onCreate(Bundle savedInstanceState)
 	setContentView(R.layout.stage137_screen);
 	
 	//code for reading sharedPreference
-			prefs=getSharedPreferences("play2earn.SHARED_PREFS", 0);
+			prefs=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 			openAppFlag=prefs.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
 			userId=prefs.getString("play2earn.SHARED_PREFS.U_ID", "");
 			signupAmount=prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
@@ -287,7 +287,7 @@ protected void onCreate(Bundle savedInstanceState)
 													String stageClear =jsonObject2.getString("clearstage");
 													String stageSkip =jsonObject2.getString("skipstage");
 													//code for write in sharedPreference
-													Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+													Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoins);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
@@ -303,7 +303,7 @@ protected void onCreate(Bundle savedInstanceState)
 														finish();
 													}
 													else {
-														Editor editorTime=getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+														Editor editorTime=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 														editorTime.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														editorTime.apply();
 														//end of code for write in sharedPreference
@@ -533,7 +533,7 @@ protected void onCreate(Bundle savedInstanceState)
 													String stageClear =jsonObject2.getString("clearstage");
 													String stageSkip =jsonObject2.getString("skipstage");
 													//code for write in sharedPreference
-													Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+													Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
@@ -547,7 +547,7 @@ protected void onCreate(Bundle savedInstanceState)
 														finish();
 													}
 													else {
-														Editor editorTime=getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+														Editor editorTime=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 														editorTime.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
 														editorTime.apply();
 														//end of code for write in sharedPreference
@@ -586,7 +586,7 @@ protected void onCreate(Bundle savedInstanceState)
 	
 	//Showing intro dialog
 			if(openAppFlag.equals("")){
-				Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", 0).edit();
+				Editor editor=getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 				
 				editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
 				editor.apply();

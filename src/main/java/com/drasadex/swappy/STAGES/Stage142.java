@@ -77,7 +77,7 @@ public class Stage142 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stage142_screen);
 
-        this.signuppreferences = getSharedPreferences("play2earn.SHARED_PREFS", 0);
+        this.signuppreferences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
 
         openAppFlag = signuppreferences.getString("play2earn.SHARED_PREFS.OPEN_APP", "");
 
@@ -293,7 +293,7 @@ public class Stage142 extends Activity {
                                                     String stageClear = jsonObject1.getString("clearstage");
                                                     String stageSkip = jsonObject1.getString("skipstage");
 
-                                                    SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                    SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                     SharedPreferences.Editor editor1 = signuppreferences.edit();
                                                     editor1.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                     editor1.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoins);
@@ -313,7 +313,7 @@ public class Stage142 extends Activity {
                                                     } else {
 
                                                         SharedPreferences signuppreferences4 = Stage142.this
-                                                                .getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                                .getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                         SharedPreferences.Editor editor4 = signuppreferences4.edit();
                                                         editor4.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                         editor4.apply();
@@ -535,7 +535,7 @@ public class Stage142 extends Activity {
                                                 jsonObject1.getString("total_coin");
                                                 String stageClear = jsonObject1.getString("clearstage");
                                                 String stageSkip = jsonObject1.getString("skipstage");
-                                                SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                 SharedPreferences.Editor editor1 = signuppreferences.edit();
                                                 editor1.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                 editor1.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
@@ -553,7 +553,7 @@ public class Stage142 extends Activity {
                                                 } else {
 
                                                     SharedPreferences signuppreferences4 = Stage142.this
-                                                            .getSharedPreferences("play2earn.SHARED_PREFS", 0);
+                                                            .getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                     SharedPreferences.Editor editor4 = signuppreferences4.edit();
                                                     editor4.putString("play2earn.SHARED_PREFS.REMTIME", stageTime);
                                                     editor4.apply();
@@ -588,7 +588,7 @@ public class Stage142 extends Activity {
 
         if (openAppFlag.equals("")) {
 
-            SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", 0);
+            SharedPreferences signuppreferences = Stage142.this.getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor = signuppreferences.edit();
             editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();
