@@ -83,7 +83,7 @@ public class Stage110 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("110");
 
-        View adContainer = (View) findViewById(R.id.adMobView);
+        View adContainer = findViewById(R.id.adMobView);
         AdView ad = new AdView(this);
         ad.setAdSize(AdSize.g);
         ad.setAdUnitId(bottomAdId);

@@ -85,7 +85,7 @@ public class Stage133 extends Activity {
 
         earnedText.setText(signupAmount);
         levelText.setText("133");
-        View view = (View)findViewById(R.id.adMobView);
+        View view = findViewById(R.id.adMobView);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);

@@ -82,7 +82,7 @@ public class Stage135 extends Activity {
         levelText.setText("135");
 
         // Google AdMob
-        View adMobView = (View) findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);

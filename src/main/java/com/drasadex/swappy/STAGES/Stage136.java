@@ -82,7 +82,7 @@ public class Stage136 extends Activity {
         levelText.setText("136");
 
         // Google AdMob
-        View adMobView = (View) findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);

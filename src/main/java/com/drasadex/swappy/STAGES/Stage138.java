@@ -95,7 +95,7 @@ protected void onCreate(Bundle savedInstanceState)
 	
 	
 	//setting up banner adView
-			View view=(View)findViewById(R.id.adMobView);
+			View view=findViewById(R.id.adMobView);
 			final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(Stage138.this);
 			adView.setAdSize(com.google.android.gms.ads.AdSize.g);
 			adView.setAdUnitId(bottomAdId);

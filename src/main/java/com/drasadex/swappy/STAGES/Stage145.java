@@ -96,7 +96,7 @@ public class Stage145 extends Activity
         
         
 		
-		View adMobView = (View) findViewById(R.id.adMobView);
+		View adMobView = findViewById(R.id.adMobView);
 
 		com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdSize(AdSize.g);
