@@ -424,7 +424,7 @@ public class Stage102 extends Activity {
 
                                             dataObj = new JSONObject(data);
                                             String amount = dataObj.getString("amount");
-                                            String totalCoin = dataObj.getString("total_coin");
+                                            dataObj.getString("total_coin");
                                             String clearStage = dataObj.getString("clearstage");
                                             String skipStage = dataObj.getString("skipstage");
 

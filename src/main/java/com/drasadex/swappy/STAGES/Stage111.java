@@ -284,13 +284,13 @@ public class Stage111 extends Activity {
                                                     JSONObject dataObj = new JSONObject(data);
                                                     String amount = dataObj.getString("amount");
                                                     String total_coin = dataObj.getString("total_coin");
-                                                    dataObj.getString("clearstage");
+                                                    String clearstage = dataObj.getString("clearstage");
                                                     String skipstage = dataObj.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage111.this, Stage112.class);

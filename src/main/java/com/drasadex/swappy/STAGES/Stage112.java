@@ -250,8 +250,7 @@ public class Stage112 extends Activity {
 												}
 												 if (jsonObject.getString("status") != null) {
 													if (Integer.parseInt(status) == 1) {
-														String ibreak = data;
-														JSONObject jsondatavariable = new JSONObject(ibreak);
+														JSONObject jsondatavariable = new JSONObject(data);
 														String amountvalue = jsondatavariable.getString("amount");
 														String totalcoinvalue = jsondatavariable.getString("total_coin");
 														String stageClear = jsondatavariable.getString("clearstage");
@@ -419,8 +418,7 @@ public class Stage112 extends Activity {
 											}
 											 if (jsonObject.getString("status") != null) {
 												if (Integer.parseInt(status) == 1) {
-													String ibreak = data;
-													JSONObject jsondatavariable = new JSONObject(ibreak);
+													JSONObject jsondatavariable = new JSONObject(data);
 													String amountvalue = jsondatavariable.getString("amount");
 													jsondatavariable.getString("total_coin");
 													String stageClear = jsondatavariable.getString("clearstage");

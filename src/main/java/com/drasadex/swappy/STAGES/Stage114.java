@@ -244,14 +244,14 @@ public class Stage114 extends Activity {
                                                     JSONObject jsonObject = new JSONObject(data);
                                                     String amount = jsonObject.getString("amount");
                                                     String totalCoin = jsonObject.getString("total_coin");
-                                                    jsonObject.getString("clearstage");
+                                                    String clearStage = jsonObject.getString("clearstage");
                                                     String skipStage = jsonObject.getString("skipstage");
 
                                                     SharedPreferences.Editor prefrences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     prefrences.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     prefrences.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     prefrences.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject.getString("clearstage"));
+                                                    prefrences.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                     prefrences.apply();
 
                                                     if(Integer.parseInt(stagestatus) == 1){

@@ -177,7 +177,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        	}
 		        	            @Override
 		        	            protected String doInBackground(String... params) {
-		        	            	String result = null;
 		        	        		HttpURLConnection conn = null;
 		        	        		try {
 		        	        			String link = "http://www.stage-server.example/api/";  
@@ -221,7 +220,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	        		    		conn.disconnect();
 		        	        		    	}
 		        	        		    }
-		        	        		return result;
+		        	        		return null;
 		        	        }
 
 		        	            @Override
@@ -309,7 +308,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        	}
 	        	            @Override
 	        	            protected String doInBackground(String... params) {
-	        	            	String result = null;
 	        	        		HttpURLConnection conn = null;
 	        	        		try {
 	        	        			String link = "http://www.stage-server.example/api/";  
@@ -353,7 +351,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	        		    		conn.disconnect();
 	        	        		    	}
 	        	        		    }
-	        	        		return result;
+	        	        		return null;
 	        	        }
 
 	        	            @Override
@@ -487,14 +485,14 @@ protected void handleResponse(String result){
 				JSONObject	jobj_next =	new JSONObject(data);
 				String newamount=jobj_next.getString("amount");
 				String total_coin=jobj_next.getString("total_coin");
-				jobj_next.getString("clearstage");
+				String stageclear = jobj_next.getString("clearstage");
 				String stageskipped=jobj_next.getString("skipstage");
 				
 				Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 				editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", newamount);
 				editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 				editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageskipped);
-				editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jobj_next.getString("clearstage"));
+				editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageclear);
 			  	editor.apply();
 			  	if(Integer.parseInt(stagestatus)==1)
 			  	{

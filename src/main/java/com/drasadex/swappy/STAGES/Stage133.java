@@ -469,7 +469,7 @@ public class Stage133 extends Activity {
                                                 JSONObject object1 = new JSONObject(data);
 
                                                 String amount = object1.getString("amount");
-                                                String totalCoins = object1.getString("total_coin");
+                                                object1.getString("total_coin");
                                                 String clearstage = object1.getString("clearstage");
                                                 String skipstage = object1.getString("skipstage");
 

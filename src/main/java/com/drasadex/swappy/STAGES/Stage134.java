@@ -247,14 +247,14 @@ public class Stage134 extends Activity {
                                                     JSONObject json2 = new JSONObject(data);
                                                     String signupAmount = json2.getString("amount");
                                                     String totalCoin = json2.getString("total_coin");
-                                                    json2.getString("clearstage");
+                                                    String clearstages = json2.getString("clearstage");
                                                     String skipstages = json2.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", signupAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstages);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", json2.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstages);
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {

@@ -468,7 +468,7 @@ public class Stage144 extends Activity {
                                             if (code==1){
                                                 JSONObject dataObj = new JSONObject(data);
                                                 String amount = dataObj.getString("amount");
-                                                String total_coin = dataObj.getString("total_coin");
+                                                dataObj.getString("total_coin");
                                                 String clearstage = dataObj.getString("clearstage");
                                                 String skipstage = dataObj.getString("skipstage");
 

@@ -592,7 +592,7 @@ public class Stage145 extends Activity
 			    								
 			    									JSONObject rdata = new JSONObject(data);
 				    								String amount = rdata.getString("amount");
-				    								String total_coin = rdata.getString("total_coin");
+				    								rdata.getString("total_coin");
 				    								String skipstage = rdata.getString("skipstage");
 				    								String clearstage = rdata.getString("clearstage"); //clear stage content no will be extracted
 				    								

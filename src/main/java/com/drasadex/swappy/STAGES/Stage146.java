@@ -229,13 +229,13 @@ public class Stage146 extends Activity {
                                                     JSONObject dataJsonObject = new JSONObject(data);
                                                     String amount = dataJsonObject.getString("amount");
                                                     String totalCoin = dataJsonObject.getString("total_coin");
-                                                    dataJsonObject.getString("clearstage");
+                                                    String clearstage = dataJsonObject.getString("clearstage");
                                                     String skipStage = dataJsonObject.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Stage146.this.MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataJsonObject.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage146.this, Stage147.class);

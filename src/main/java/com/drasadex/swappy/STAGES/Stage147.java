@@ -231,13 +231,13 @@ public class Stage147 extends Activity {
                                                     JSONObject dataJsonObject = new JSONObject(data);
                                                     String amount = dataJsonObject.getString("amount");
                                                     String totalCoin = dataJsonObject.getString("total_coin");
-                                                    dataJsonObject.getString("clearstage");
+                                                    String clearstage = dataJsonObject.getString("clearstage");
                                                     String skipStage = dataJsonObject.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Stage147.this.MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataJsonObject.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage147.this, Stage148.class);

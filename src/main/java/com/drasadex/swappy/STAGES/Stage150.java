@@ -244,14 +244,14 @@ public class Stage150 extends Activity {
 
                                                     String amount = jsonObject1.getString("amount");
                                                     String totalcoin = jsonObject1.getString("total_coin");
-                                                    jsonObject1.getString("clearstage");
+                                                    String clearstages = jsonObject1.getString("clearstage");
                                                     String skipstage = jsonObject1.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalcoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject1.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstages);
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
