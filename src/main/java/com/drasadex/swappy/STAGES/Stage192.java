@@ -81,11 +81,11 @@ public class Stage192 extends Activity
 		earnedText.setText(signupAmount);
 		levelText.setText("192");
 		
-		View AdView = findViewById(R.id.adMobView);
+		View adMobView = findViewById(R.id.adMobView);
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
-		((RelativeLayout)AdView).addView(adView);
+		((RelativeLayout)adMobView).addView(adView);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
