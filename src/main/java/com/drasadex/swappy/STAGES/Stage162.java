@@ -86,11 +86,11 @@ public class Stage162 extends Activity {
         earnedText.setText(amount);
         levelText.setText("162");
 
-        View adMobTopView = findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
-        ((RelativeLayout) adMobTopView).addView(adView);
+        ((RelativeLayout) adMobView).addView(adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

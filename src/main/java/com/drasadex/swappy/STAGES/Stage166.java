@@ -453,7 +453,7 @@ public class Stage166 extends Activity {
 	// saveTotalCoin: only the request sent after solving the puzzle stores the total coin count
 	private void handleResponse(String response, boolean saveTotalCoin){
 
-   		   String clearStage;
+   		   String stageStatus;
    		   String skipStage;
    		   String coin = null;
    		   String status;
@@ -469,7 +469,7 @@ public class Stage166 extends Activity {
 
 				status = jsonObject.getString("status");
 				message = jsonObject.getString("data");
-				clearStage = jsonObject.getString("stagestatus");
+				stageStatus = jsonObject.getString("stagestatus");
 				
 				if(jsonObject.has("stagetime")){
 					remtime = jsonObject.getString("stagetime");
@@ -491,7 +491,7 @@ public class Stage166 extends Activity {
 						editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",conSkipStage);
 						editor.apply();
 						
-						if(Integer.parseInt(clearStage) == 1){
+						if(Integer.parseInt(stageStatus) == 1){
 							Intent stageIntent = new Intent(Stage166.this, Stage167.class);
 							startActivity(stageIntent);
 							finish();

@@ -128,9 +128,9 @@ public class Stage170 extends Activity {
 				dialog.setCancelable(false);
 				dialog.show();
 
-				final Button testBtn, dummyBtn;
+				final Button btn, dummyBtn;
 
-				testBtn = (Button) dialog.findViewById(R.id.btn);
+				btn = (Button) dialog.findViewById(R.id.btn);
 				dummyBtn = (Button) dialog.findViewById(R.id.btndummy);
 
 				
@@ -141,11 +141,11 @@ public class Stage170 extends Activity {
 					}
 
 					public void onFinish() {
-						testBtn.setVisibility(View.VISIBLE);
+						btn.setVisibility(View.VISIBLE);
 						dummyBtn.setVisibility(View.GONE);
 					}
 				}.start();
-				testBtn.setOnClickListener(new OnClickListener() {
+				btn.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						
 						interstitialAd = new InterstitialAd(Stage170.this);
@@ -281,9 +281,9 @@ public class Stage170 extends Activity {
 
 													int stagestatuscode = Integer.parseInt(jsonstagestatus);
 													if (stagestatuscode == 1) {
-														Intent homeActivity = new Intent(Stage170.this, Stage171.class);
+														Intent intent = new Intent(Stage170.this, Stage171.class);
 														dialog.dismiss();
-														startActivity(homeActivity);
+														startActivity(intent);
 														finish();
 													} else {
 														SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -297,9 +297,9 @@ public class Stage170 extends Activity {
 													}
 
 												} else {
-													Intent homeActivity1 = new Intent(Stage170.this, Stage171.class);
+													Intent intent = new Intent(Stage170.this, Stage171.class);
 													dialog.dismiss();
-													startActivity(homeActivity1);
+													startActivity(intent);
 													finish();
 												}
 											}
@@ -353,10 +353,10 @@ public class Stage170 extends Activity {
 				dialog.setCancelable(false);
 				dialog.show();
 
-				Button testBtn;
+				Button btn;
 
-				testBtn = (Button) dialog.findViewById(R.id.btn);
-				testBtn.setOnClickListener(new OnClickListener() {
+				btn = (Button) dialog.findViewById(R.id.btn);
+				btn.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 						
@@ -548,8 +548,8 @@ public class Stage170 extends Activity {
 
 														int stagestatuscode = Integer.parseInt(jsonstagestatus);
 														if (stagestatuscode == 1) {
-															Intent homeActivity = new Intent(Stage170.this, Stage171.class);
-															startActivity(homeActivity);
+															Intent intent = new Intent(Stage170.this, Stage171.class);
+															startActivity(intent);
 															finish();
 														} else {
 															SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -562,8 +562,8 @@ public class Stage170 extends Activity {
 														}
 
 													} else {
-														Intent homeActivity1 = new Intent(Stage170.this, Stage171.class);
-														startActivity(homeActivity1);
+														Intent intent = new Intent(Stage170.this, Stage171.class);
+														startActivity(intent);
 														finish();
 													}
 												}
@@ -606,10 +606,10 @@ public class Stage170 extends Activity {
 			dialog.setCancelable(false);
 			dialog.show();
 
-			ImageView testBtn;
+			ImageView btn;
 
-			testBtn = (ImageView) dialog.findViewById(R.id.btn);
-			testBtn.setOnClickListener(new OnClickListener() {
+			btn = (ImageView) dialog.findViewById(R.id.btn);
+			btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 

@@ -127,8 +127,8 @@ public class Stage172 extends Activity
 				dialog.setCancelable(false);
 				dialog.show();
 
-                Button fullscreenBtn = (Button) dialog.findViewById(R.id.btn);
-    			fullscreenBtn.setOnClickListener(new OnClickListener() 
+                Button btn = (Button) dialog.findViewById(R.id.btn);
+    			btn.setOnClickListener(new OnClickListener() 
                 {
     				@Override
     				public void onClick(View v) 
@@ -280,7 +280,7 @@ public class Stage172 extends Activity
     				    						}
     				    						JSONObject response = new JSONObject(resss);
     				    						String status = response.getString("status");
-    				    						String amount = response.getString("data");
+    				    						String data = response.getString("data");
     				    						String stageStat = response.getString("stagestatus");
     				    						String stageTime = null;
     				    						if(response.has("stagetime"))
@@ -292,7 +292,7 @@ public class Stage172 extends Activity
     				    							{
     				    								if(Integer.parseInt(status)==1)
     				    								{
-    				    									JSONObject response1 = new JSONObject(amount);
+    				    									JSONObject response1 = new JSONObject(data);
     				    									String amount1 =	response1.getString("amount");
     				    									String total_Coin = response1.getString("total_coin");
     				    									String clear_Stage = response1.getString("clearstage");
@@ -510,7 +510,7 @@ public class Stage172 extends Activity
 			    						}
 			    						JSONObject response = new JSONObject(resss);
 			    						String status = response.getString("status");
-			    						String amount = response.getString("data");
+			    						String data = response.getString("data");
 			    						String stageStat = response.getString("stagestatus");
 			    						String stageTime = null;
 			    						if(response.has("stagetime"))
@@ -522,7 +522,7 @@ public class Stage172 extends Activity
 			    							{
 			    								if(Integer.parseInt(status)==1)
 			    								{
-			    									JSONObject response1 = new JSONObject(amount);
+			    									JSONObject response1 = new JSONObject(data);
 			    									String amount1 =	response1.getString("amount");
 			    									String total_Coin = response1.getString("total_coin");
 			    									String clear_Stage = response1.getString("clearstage");

@@ -78,12 +78,12 @@ public class Stage180 extends Activity {
         levelText.setText("180");
 
         View adMobView = (View) findViewById(R.id.adMobView);
-        AdView adMobTop = new AdView(Stage180.this);
-        adMobTop.setAdSize(AdSize.g);
-        adMobTop.setAdUnitId(bottomAdId);
-        ((RelativeLayout) adMobView).addView(adMobTop);
+        AdView adView = new AdView(Stage180.this);
+        adView.setAdSize(AdSize.g);
+        adView.setAdUnitId(bottomAdId);
+        ((RelativeLayout) adMobView).addView(adView);
         adRequest = new AdRequest.Builder().build();
-        adMobTop.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override

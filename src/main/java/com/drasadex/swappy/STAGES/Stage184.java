@@ -496,23 +496,23 @@ public class Stage184 extends Activity {
             SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
             editor.putString("play2earn.SHARED_PREFS.OPEN_APP", "yes");
             editor.apply();
-            final Dialog failDialog = new Dialog(this);
-            failDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            failDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            failDialog.setContentView(R.layout.intro);
-            failDialog.setCanceledOnTouchOutside(false);
-            failDialog.setCancelable(false);
-            failDialog.show();
+            final Dialog introDialog = new Dialog(this);
+            introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            introDialog.setContentView(R.layout.intro);
+            introDialog.setCanceledOnTouchOutside(false);
+            introDialog.setCancelable(false);
+            introDialog.show();
 
-            ImageView okBtn = (ImageView) failDialog.findViewById(R.id.btn);
+            ImageView okBtn = (ImageView) introDialog.findViewById(R.id.btn);
 
             okBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    failDialog.dismiss();
+                    introDialog.dismiss();
                 }
             });
 
-            failDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            introDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
     }
 

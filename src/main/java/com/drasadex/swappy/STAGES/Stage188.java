@@ -115,24 +115,24 @@ public class Stage188 extends Activity {
                 openDialog.setCancelable(false);
                 openDialog.show();
 
-                Button body = (Button) openDialog.findViewById(R.id.btn);
+                Button btn = (Button) openDialog.findViewById(R.id.btn);
 
-                Button bodydummy = (Button) openDialog.findViewById(R.id.btndummy);
+                Button btndummy = (Button) openDialog.findViewById(R.id.btndummy);
 
                 (new CountDownTimer(10000, 1000) {
                         @Override
-                    public void onTick(long secondsUntilFinished) {
-                        bodydummy.setText("Wait for: " + secondsUntilFinished / 1000);
+                    public void onTick(long millisUntilFinished) {
+                        btndummy.setText("Wait for: " + millisUntilFinished / 1000);
                     }
 
                     @Override
                     public void onFinish() {
-                        body.setVisibility(View.VISIBLE);
-                        bodydummy.setVisibility(View.GONE);
+                        btn.setVisibility(View.VISIBLE);
+                        btndummy.setVisibility(View.GONE);
                     }
                 }).start();
 
-                body.setOnClickListener(new View.OnClickListener() {
+                btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                     public void onClick(View v) {
 
@@ -170,7 +170,7 @@ public class Stage188 extends Activity {
 
                                         protected String sendRequest(String... arg0)
                                         {
-                                            String result_array = null;
+                                            String result = null;
                                             HttpURLConnection conn = null;
                                             try
                                             {
@@ -199,7 +199,7 @@ public class Stage188 extends Activity {
                                                 }
 
                                                 readAPIResult.close();
-                                                result_array = resultAPIString.toString();
+                                                result = resultAPIString.toString();
                                             }
                                             catch (IOException e)
                                             {
@@ -212,7 +212,7 @@ public class Stage188 extends Activity {
                                                     conn.disconnect();
                                                 }
                                             }
-                                            return result_array;
+                                            return result;
                                         }
 
                                         protected void handleResult(String result) {
@@ -225,16 +225,16 @@ public class Stage188 extends Activity {
                                                     return;
                                                 }
 
-                                                JSONObject jsonArray = new JSONObject(result);
-                                                String req_status = jsonArray.getString("status");
-                                                String req_data = jsonArray.getString("data");
-                                                String tempstatus = jsonArray.getString("stagestatus");
+                                                JSONObject jsonObject = new JSONObject(result);
+                                                String req_status = jsonObject.getString("status");
+                                                String req_data = jsonObject.getString("data");
+                                                String tempstatus = jsonObject.getString("stagestatus");
                                                 String tempspe = null;
-                                                if(jsonArray.has("stagetime"))
+                                                if(jsonObject.has("stagetime"))
                                                 {
-                                                    tempspe = jsonArray.getString("stagetime");
+                                                    tempspe = jsonObject.getString("stagetime");
                                                 }
-                                                if (jsonArray.getString("status") != null)
+                                                if (jsonObject.getString("status") != null)
                                                 {
                                                     if (Integer.parseInt(req_status) == 1)
                                                     {
@@ -403,7 +403,7 @@ public class Stage188 extends Activity {
 
                                 protected String sendRequest(String... arg0)
                                 {
-                                    String result_array = null;
+                                    String result = null;
                                     HttpURLConnection conn = null;
                                     try
                                     {
@@ -432,7 +432,7 @@ public class Stage188 extends Activity {
                                         }
 
                                         readAPIResult.close();
-                                        result_array = resultAPIString.toString();
+                                        result = resultAPIString.toString();
                                     }
                                     catch (IOException e)
                                     {
@@ -445,7 +445,7 @@ public class Stage188 extends Activity {
                                             conn.disconnect();
                                         }
                                     }
-                                    return result_array;
+                                    return result;
                                 }
 
                                 protected void handleResult(String result) {
@@ -458,16 +458,16 @@ public class Stage188 extends Activity {
                                             return;
                                         }
 
-                                        JSONObject jsonArray = new JSONObject(result);
-                                        String req_status = jsonArray.getString("status");
-                                        String req_data = jsonArray.getString("data");
-                                        String tempstatus = jsonArray.getString("stagestatus");
+                                        JSONObject jsonObject = new JSONObject(result);
+                                        String req_status = jsonObject.getString("status");
+                                        String req_data = jsonObject.getString("data");
+                                        String tempstatus = jsonObject.getString("stagestatus");
                                         String tempspe = null;
-                                        if(jsonArray.has("stagetime"))
+                                        if(jsonObject.has("stagetime"))
                                         {
-                                            tempspe = jsonArray.getString("stagetime");
+                                            tempspe = jsonObject.getString("stagetime");
                                         }
-                                        if (jsonArray.getString("status") != null)
+                                        if (jsonObject.getString("status") != null)
                                         {
                                             if (Integer.parseInt(req_status) == 1)
                                             {

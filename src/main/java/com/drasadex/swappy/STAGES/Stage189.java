@@ -117,8 +117,8 @@ public class Stage189 extends Activity {
         jigsawLayout.setImageListener(new PuzzleListener() {
 
             @Override
-            public void onTimeChanged(int bestTime) {
-                timeText.setText("" + bestTime);
+            public void onTimeChanged(int seconds) {
+                timeText.setText("" + seconds);
             }
 
             @Override
@@ -185,8 +185,8 @@ public class Stage189 extends Activity {
                                     }
 
                                     @Override
-                                    protected void onPostExecute(Object aVoid) {
-                                        handleResponse((String) aVoid);
+                                    protected void onPostExecute(Object result) {
+                                        handleResponse((String) result);
                                     }
 
                                     @Override
@@ -408,8 +408,8 @@ public class Stage189 extends Activity {
                                 }
 
                                 @Override
-                                protected void onPostExecute(Object aVoid) {
-                                    handleResponse((String) aVoid);
+                                protected void onPostExecute(Object result) {
+                                    handleResponse((String) result);
                                 }
 
                                 @Override

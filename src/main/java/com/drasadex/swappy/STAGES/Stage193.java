@@ -101,8 +101,8 @@ public class Stage193 extends Activity
 				timeText.setText(""+seconds);
 			}
 			@Override
-			public void onMoveCount(int remaining_count) {
-				stepText.setText(""+remaining_count);
+			public void onMoveCount(int count) {
+				stepText.setText(""+count);
 			}
 			@Override
 			public void onLevelComplete()

@@ -106,8 +106,8 @@ public class Stage194 extends Activity {
         
 		jigsawView.setImageListener(new StageListenerD() {
 			@Override
-			public void onTick(int timeMs) {
-				timeText.setText(timeMs+"");
+			public void onTick(int seconds) {
+				timeText.setText(seconds+"");
 			}
 
 			@Override

@@ -106,8 +106,8 @@ public class Stage195 extends Activity {
         
 		jigsawView.setImageListener(new StageListenerE() {
 			@Override
-			public void onTick(int timeMs) {
-				timeText.setText(timeMs+"");
+			public void onTick(int seconds) {
+				timeText.setText(seconds+"");
 			}
 
 			@Override

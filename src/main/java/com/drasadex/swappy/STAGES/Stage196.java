@@ -260,8 +260,8 @@ public class Stage196 extends Activity
 												stagetime = jsnResp.getString("stagetime");	
 											}
 											if(jsnResp.getString("status")!= null){
-												int stage_status = Integer.parseInt(status);
-												if (stage_status ==1) {
+												int statusCode = Integer.parseInt(status);
+												if (statusCode ==1) {
 													JSONObject childJson = new JSONObject(data); 
 													  String amount = childJson.getString("amount");
 													  String totalcoin = childJson.getString("total_coin");
@@ -506,8 +506,8 @@ public class Stage196 extends Activity
 										}
 										if(jsnResp.getString("status")!= null)
 										{
-											int stage_status = Integer.parseInt(status);
-											if (stage_status ==1) 
+											int statusCode = Integer.parseInt(status);
+											if (statusCode ==1) 
 											{
 												JSONObject childJson = new JSONObject(data); 
 												String amount = childJson.getString("amount");

@@ -108,8 +108,8 @@ public class Stage198 extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				Intent openImage= new Intent(Stage198.this,DialogActivity.class);
-				startActivity(openImage);
+				Intent intent= new Intent(Stage198.this,DialogActivity.class);
+				startActivity(intent);
 				
 			}
 		});
@@ -327,7 +327,7 @@ public class Stage198 extends Activity {
 									String responseStatus = jsonObj.getString("status");
 
 									String responseData = jsonObj.getString("data");
-									String status=jsonObj.getString("stagestatus");
+									String stageStatus=jsonObj.getString("stagestatus");
 									String time=null;
 									if(jsonObj.has("stagetime")){
 										time=jsonObj.getString("stagetime");
@@ -355,10 +355,10 @@ public class Stage198 extends Activity {
 											editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
 											editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",responseDataSection.getString("clearstage"));
 											editor.apply();
-											if(Integer.parseInt(status)==1){
-												Intent menu = new Intent(Stage198.this, Stage199.class);
+											if(Integer.parseInt(stageStatus)==1){
+												Intent intent = new Intent(Stage198.this, Stage199.class);
 												yourDialog.dismiss();
-												startActivity(menu);
+												startActivity(intent);
 												finish();
 											}else{
 												SharedPreferences.Editor editor1 = Stage198.this.getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -373,9 +373,9 @@ public class Stage198 extends Activity {
 
 
 										}else{
-											Intent menu = new Intent(Stage198.this, Stage199.class);
+											Intent intent = new Intent(Stage198.this, Stage199.class);
 											yourDialog.dismiss();
-											startActivity(menu);
+											startActivity(intent);
 											finish();
 										}
 
@@ -568,7 +568,7 @@ public class Stage198 extends Activity {
 							String responseStatus = jsonObj.getString("status");
 
 							String responseData = jsonObj.getString("data");
-							String status=jsonObj.getString("stagestatus");
+							String stageStatus=jsonObj.getString("stagestatus");
 							String time=null;
 							if(jsonObj.has("stagetime")){
 								time=jsonObj.getString("stagetime");
@@ -595,9 +595,9 @@ public class Stage198 extends Activity {
 									editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
 									editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearstage);
 									editor.apply();
-									if(Integer.parseInt(status)==1){
-										Intent menu = new Intent(Stage198.this, Stage199.class);
-										startActivity(menu);
+									if(Integer.parseInt(stageStatus)==1){
+										Intent intent = new Intent(Stage198.this, Stage199.class);
+										startActivity(intent);
 										finish();
 									}else{
 										SharedPreferences.Editor editor1 = Stage198.this.getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -611,8 +611,8 @@ public class Stage198 extends Activity {
 
 
 								}else{
-									Intent menu = new Intent(Stage198.this, Stage199.class);
-									startActivity(menu);
+									Intent intent = new Intent(Stage198.this, Stage199.class);
+									startActivity(intent);
 									finish();
 								}
 

@@ -204,7 +204,7 @@ public class Stage199 extends Activity {
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
                                             final String status = jsonObject.getString("status");
-                                            String dataTime=jsonObject.getString("data");
+                                            String data=jsonObject.getString("data");
                                             String stageStatus=jsonObject.getString("stagestatus");
                                             String stageTime=null;
                                             if(jsonObject.has("stagetime")){
@@ -213,7 +213,7 @@ public class Stage199 extends Activity {
 
                                             if (jsonObject.getString("status") != null) {
                                                 if (Integer.parseInt(status) == 1) {
-                                                    JSONObject jsonObject2 = new JSONObject(dataTime);
+                                                    JSONObject jsonObject2 = new JSONObject(data);
                                                     String earn = jsonObject2.getString("amount");
                                                     String total = jsonObject2.getString("total_coin");
                                                     String allStage = jsonObject2.getString("clearstage");
@@ -401,7 +401,7 @@ public class Stage199 extends Activity {
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
                                         final String status = jsonObject.getString("status");
-                                        String dataTime=jsonObject.getString("data");
+                                        String data=jsonObject.getString("data");
                                         String stageStatus=jsonObject.getString("stagestatus");
                                         String stageTime=null;
                                         if(jsonObject.has("stagetime")){
@@ -410,7 +410,7 @@ public class Stage199 extends Activity {
 
                                         if (jsonObject.getString("status") != null) {
                                             if (Integer.parseInt(status) == 1) {
-                                                JSONObject jsonObject2 = new JSONObject(dataTime);
+                                                JSONObject jsonObject2 = new JSONObject(data);
                                                 String earn = jsonObject2.getString("amount");
                                                 String total = jsonObject2.getString("total_coin");
                                                 String allStage = jsonObject2.getString("clearstage");
