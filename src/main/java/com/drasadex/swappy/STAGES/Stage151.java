@@ -75,7 +75,7 @@ public class Stage151 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stage151_screen);
 		
-		prefs=getSharedPreferences("play2earn.SHARED_PREFS",0);
+		prefs=getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
 	    openApp=prefs.getString("play2earn.SHARED_PREFS.OPEN_APP","");
 	    userId=prefs.getString("play2earn.SHARED_PREFS.U_ID","");
 	    signupAmount=prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT","");
@@ -291,7 +291,7 @@ public class Stage151 extends Activity {
 									                                    String clearstage=obj_data.getString("clearstage");
 									                                    String skipstage=obj_data.getString("skipstage");
 									                                    
-							                                            final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+							                                            final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 							                                            edit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 							                                            edit.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 							                                            edit.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -307,7 +307,7 @@ public class Stage151 extends Activity {
 																		}
 									                            	   else
 														               {
-									                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+									                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 									                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 									                                       edit_new.apply();
 									                                       Intent i=new Intent(Stage151.this, Main_Menu.class);
@@ -538,7 +538,7 @@ public class Stage151 extends Activity {
 						                     String clearstage=obj_data.getString("clearstage");
 						                     String skipstage=obj_data.getString("skipstage");
 						                     
-				                             final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+				                             final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 				                             edit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 				                             edit.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
 				                             edit.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -552,7 +552,7 @@ public class Stage151 extends Activity {
 											    }
 			                            	   else
 								               {
-			                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+			                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 			                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 			                                       edit_new.apply();
 			                                       Intent i=new Intent(Stage151.this, Main_Menu.class);
@@ -585,7 +585,7 @@ public class Stage151 extends Activity {
 		if(openApp.equals(""))
 		{
 			
-			Editor ed=getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+			Editor ed=getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 			ed.putString("play2earn.SHARED_PREFS.OPEN_APP","yes");
 			ed.apply();
 			 

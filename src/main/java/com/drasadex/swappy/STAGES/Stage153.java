@@ -75,7 +75,7 @@ public class Stage153 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stage153_screen);
 		
-		prefs=getSharedPreferences("play2earn.SHARED_PREFS",0);
+		prefs=getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE);
 	    openApp=prefs.getString("play2earn.SHARED_PREFS.OPEN_APP","");
 	    userId=prefs.getString("play2earn.SHARED_PREFS.U_ID","");
 	    signupAmount=prefs.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT","");
@@ -288,7 +288,7 @@ public class Stage153 extends Activity {
 									                                    String clearstage=obj_data.getString("clearstage");
 									                                    String skipstage=obj_data.getString("skipstage");
 									                                    
-							                                            final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+							                                            final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 							                                            edit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 							                                            edit.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 							                                            edit.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -304,7 +304,7 @@ public class Stage153 extends Activity {
 																		}
 									                            	   else
 														               {
-									                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+									                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 									                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 									                                       edit_new.apply();
 									                                       Intent i=new Intent(Stage153.this, Main_Menu.class);
@@ -532,7 +532,7 @@ public class Stage153 extends Activity {
 						                     String clearstage=obj_data.getString("clearstage");
 						                     String skipstage=obj_data.getString("skipstage");
 						                     
-				                             final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+				                             final Editor edit = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 				                             edit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 				                             edit.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
 				                             edit.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
@@ -546,7 +546,7 @@ public class Stage153 extends Activity {
 											    }
 			                            	   else
 								               {
-			                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+			                                       final Editor edit_new = getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 			                                       edit_new.putString("play2earn.SHARED_PREFS.REMTIME", stagetime);
 			                                       edit_new.apply();
 			                                       Intent i=new Intent(Stage153.this, Main_Menu.class);
@@ -579,7 +579,7 @@ public class Stage153 extends Activity {
 		if(openApp.equals(""))
 		{
 			
-			Editor ed=getSharedPreferences("play2earn.SHARED_PREFS",0).edit();
+			Editor ed=getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
 			ed.putString("play2earn.SHARED_PREFS.OPEN_APP","yes");
 			ed.apply();
 			 

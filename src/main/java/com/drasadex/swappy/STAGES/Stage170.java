@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -122,7 +123,7 @@ public class Stage170 extends Activity {
 
 				dialog = new Dialog(Stage170.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.cleargame);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
@@ -347,7 +348,7 @@ public class Stage170 extends Activity {
 
 				dialog = new Dialog(Stage170.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.gameover);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
@@ -600,7 +601,7 @@ public class Stage170 extends Activity {
 
 			dialog = new Dialog(Stage170.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.intro);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);

@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -297,7 +298,7 @@ public class Stage192 extends Activity
 								});
 							}
 						});
-				dialog.getWindow().setLayout(-1, -2); //Controlling width and height.
+				dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT); //Controlling width and height.
 			}
 			@Override
 			public void onTimeUp() {
@@ -319,7 +320,7 @@ public class Stage192 extends Activity
 								jigsawView.restart();
 							}
 						});
-				dialog.getWindow().setLayout(-1, -2); //Controlling width and height.
+				dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT); //Controlling width and height.
 			}
 		});
 
@@ -537,7 +538,7 @@ public class Stage192 extends Activity
 					dialog.dismiss();
 				}
 			});
-			dialog.getWindow().setLayout(-1, -1); //Controlling width and height.
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT); //Controlling width and height.
 		}
 	}
 
