@@ -92,7 +92,7 @@ public class Stage153 extends Activity {
 		levelText.setText("153");
 	
 		//For ads
-		View adView=(View)this.findViewById(R.id.adMobView);
+		View adView=this.findViewById(R.id.adMobView);
 		AdView adViewMain=new AdView(this);
 		adViewMain.setAdSize(AdSize.g);
 		adViewMain.setAdUnitId(bottomAdId);

@@ -101,7 +101,7 @@ public class Stage158 extends Activity
 		earnedText.setText(signupAmount);
 		levelText.setText("158");
 
-		View adMobView=(View)findViewById(R.id.adMobView);
+		View adMobView=findViewById(R.id.adMobView);
 
 		AdView adView =new AdView(Stage158.this);
 		adView.setAdSize(AdSize.g);

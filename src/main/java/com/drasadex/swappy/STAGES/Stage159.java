@@ -101,7 +101,7 @@ public class Stage159 extends Activity
 		earnedText.setText(signupAmount);
 		levelText.setText("159");
 
-		View adMobView=(View)findViewById(R.id.adMobView);
+		View adMobView=findViewById(R.id.adMobView);
 
 		AdView adView =new AdView(Stage159.this);
 		adView.setAdSize(AdSize.g);

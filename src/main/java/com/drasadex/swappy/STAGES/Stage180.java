@@ -77,7 +77,7 @@ public class Stage180 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("180");
 
-        View adMobView = (View) findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(Stage180.this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);

@@ -77,7 +77,7 @@ public class Stage181 extends Activity {
         earnedText.setText(signupAmount);
         levelText.setText("181");
 
-        View adMobView = (View) findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(Stage181.this);
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
