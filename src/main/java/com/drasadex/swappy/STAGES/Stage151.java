@@ -534,7 +534,7 @@ public class Stage151 extends Activity {
 									     {
 											 JSONObject obj_data=new JSONObject(data);
 						                     String amount=obj_data.getString("amount");
-						                     String total_coin=obj_data.getString("total_coin");
+						                     obj_data.getString("total_coin");
 						                     String clearstage=obj_data.getString("clearstage");
 						                     String skipstage=obj_data.getString("skipstage");
 						                     

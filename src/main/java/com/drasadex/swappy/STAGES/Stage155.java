@@ -238,14 +238,14 @@ public class Stage155 extends Activity {
                                                         JSONObject data = new JSONObject(responseData);
                                                         String amount = data.getString("amount");
                                                         String totalCoin = data.getString("total_coin");
-                                                        data.getString("clearstage");
+                                                        String stageClear = data.getString("clearstage");
                                                         String stageSkip = data.getString("skipstage");
                                                         SharedPreferences sharedPreferences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
                                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                                         editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
                                                         editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                         editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stageSkip);
-                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", data.getString("clearstage"));
+                                                        editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
                                                         editor.apply();
 
                                                         int timeStatus = Integer.parseInt(stageStatus);

@@ -521,7 +521,7 @@ public class Stage157 extends Activity {
                                             if (Integer.parseInt(status) == 1) {
                                                 JSONObject jObjInner = new JSONObject(data);
                                                 String amount = jObjInner.getString("amount");
-                                                String totalCoin = jObjInner.getString("total_coin");
+                                                jObjInner.getString("total_coin");
                                                 String stageClear = jObjInner.getString("clearstage");
                                                 String stageSkip = jObjInner.getString("skipstage");
 

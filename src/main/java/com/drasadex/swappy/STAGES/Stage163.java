@@ -245,14 +245,14 @@ public class Stage163 extends Activity {
                                                     JSONObject dataObj = new JSONObject(data);
                                                     String am = dataObj.getString("amount");
                                                     String ttlAmount = dataObj.getString("total_coin");
-                                                    dataObj.getString("clearstage");
+                                                    String clStage = dataObj.getString("clearstage");
                                                     String skStage = dataObj.getString("skipstage");
 
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", am);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", ttlAmount);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skStage);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", dataObj.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clStage);
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {

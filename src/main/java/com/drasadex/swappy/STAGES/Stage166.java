@@ -454,7 +454,6 @@ public class Stage166 extends Activity {
 	private void handleResponse(String response, boolean saveTotalCoin){
 
    		   String stageStatus;
-   		   String skipStage;
    		   String coin = null;
    		   String status;
    		   String message;

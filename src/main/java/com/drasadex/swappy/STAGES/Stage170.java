@@ -270,14 +270,14 @@ public class Stage170 extends Activity {
 													JSONObject jsondataobject = new JSONObject(jsondata);
 													String jsonamount = jsondataobject.getString("amount");
 													String jsontotalcoin = jsondataobject.getString("total_coin");
-													jsondataobject.getString("clearstage");
+													String jsonclearstage = jsondataobject.getString("clearstage");
 													String jsonskipstage = jsondataobject.getString("skipstage");
 
 													SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 													editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", jsonamount);
 													editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", jsontotalcoin);
 													editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", jsonskipstage);
-													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsondataobject.getString("clearstage"));
+													editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonclearstage);
 													editor.apply();
 
 													int stagestatuscode = Integer.parseInt(jsonstagestatus);

@@ -166,7 +166,7 @@ public class Stage172 extends Activity
                 final Button dummybtn = (Button) dialog.findViewById(R.id.btndummy);
                 
 				// the continue button only appears after the countdown ends
-				CountDownTimer mCountDown = new CountDownTimer(10000, 1000)
+				new CountDownTimer(10000, 1000)
                 {
                       public void onTick(long millisUntilFinished) 
                       {
@@ -252,8 +252,7 @@ public class Stage172 extends Activity
     									
     									@Override
     									protected void onPostExecute(String resultt) {
-    										String b = resultt;
-    										handleRes(b);
+    										handleRes(resultt);
     									}
     									
     									@Override
@@ -482,8 +481,7 @@ public class Stage172 extends Activity
 								
 								@Override
 								protected void onPostExecute(String resultt) {
-									String b = resultt;
-									handleRes(b);
+									handleRes(resultt);
 								}
 								
 								@Override
@@ -524,7 +522,7 @@ public class Stage172 extends Activity
 			    								{
 			    									JSONObject response1 = new JSONObject(data);
 			    									String amount1 =	response1.getString("amount");
-			    									String total_Coin = response1.getString("total_coin");
+			    									response1.getString("total_coin");
 			    									String clear_Stage = response1.getString("clearstage");
 			    									String skip_Stage = response1.getString("skipstage");
 			    									

@@ -240,13 +240,13 @@ public class Stage175 extends Activity {
                                                     JSONObject jsonObject2 = new JSONObject(data);
                                                     String sAmt = jsonObject2.getString("amount");
                                                     String totalCoin = jsonObject2.getString("total_coin");
-                                                    jsonObject2.getString("clearstage");
+                                                    String stage_clear = jsonObject2.getString("clearstage");
                                                     String stage_skip = jsonObject2.getString("skipstage");
                                                     SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
                                                     editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", sAmt);
                                                     editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", totalCoin);
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", stage_skip);
-                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject2.getString("clearstage"));
+                                                    editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stage_clear);
                                                     editor.apply();
                                                     if(Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage175.this, Stage176.class);

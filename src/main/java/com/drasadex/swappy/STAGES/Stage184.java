@@ -443,7 +443,7 @@ public class Stage184 extends Activity {
                                             if (res == 1) {
                                                 JSONObject object1 = new JSONObject(datas);
                                                 String amount = object1.getString("amount");
-                                                String total_coin = object1.getString("total_coin");
+                                                object1.getString("total_coin");
                                                 String clearstage = object1.getString("clearstage");
                                                 String skipstage=object1.getString("skipstage");
                                                 SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();

@@ -501,7 +501,7 @@ public class Stage185 extends Activity {
                                             if (Integer.parseInt(status) == 1) {
                                                 JSONObject data_obj = new JSONObject(data);
                                                 String uam = data_obj.getString("amount");
-                                                String total_coin = data_obj.getString("total_coin");
+                                                data_obj.getString("total_coin");
                                                 String clear_stage = data_obj.getString("clearstage");
                                                 String skip_stage = data_obj.getString("skipstage");
                                                 SharedPreferences sharedPre = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);

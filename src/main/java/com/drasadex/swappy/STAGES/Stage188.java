@@ -474,7 +474,7 @@ public class Stage188 extends Activity {
                                                 JSONObject object1 = new JSONObject(req_data);
 
                                                 String check_amount = object1.getString("amount");
-                                                String check_total = object1.getString("total_coin");
+                                                object1.getString("total_coin");
                                                 String check_clear = object1.getString("clearstage");
                                                 String check_skip = object1.getString("skipstage");
 

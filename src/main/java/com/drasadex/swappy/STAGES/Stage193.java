@@ -252,13 +252,13 @@ public class Stage193 extends Activity
 																		JSONObject jsonObject1 = new JSONObject(data);
 																		String amount = jsonObject1.getString("amount");
 																		String total_coin = jsonObject1.getString("total_coin");
-																		jsonObject1.getString("clearstage");
+																		String clearstage = jsonObject1.getString("clearstage");
 																		String skipstage = jsonObject1.getString("skipstage");
 																		SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
 																		editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", amount);
 																		editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", total_coin);
 																		editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP", skipstage);
-																		editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", jsonObject1.getString("clearstage"));
+																		editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearstage);
 																		editor.apply();
 																		if ((Integer.parseInt(stagestatus)) == 1)
 																		{

@@ -82,8 +82,7 @@ public class Stage194 extends Activity {
 		earnedText = (TextView) findViewById(R.id.earned);
 		menu = (ImageView)findViewById(R.id.menu);
 		String levelCurrent = "194";
-		String coins = signup_amount;
-		earnedText.setText(coins);
+		earnedText.setText(signup_amount);
 		levelText.setText(levelCurrent);
 		
 		RelativeLayout adMobView = (RelativeLayout)findViewById(R.id.adMobView);
@@ -493,7 +492,7 @@ public class Stage194 extends Activity {
 											{
 												JSONObject jsonData = new JSONObject(message);
 												String amount = jsonData.getString("amount");
-												String totalCoin = jsonData.getString("total_coin");
+												jsonData.getString("total_coin");
 												String totalStageCleared = jsonData.getString("clearstage");
 												String stageSkip = jsonData.getString("skipstage");
 												SharedPreferences.Editor editor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();

@@ -344,7 +344,7 @@ public class Stage198 extends Activity {
 
 											String coin= responseDataSection.getString("total_coin");
 
-											responseDataSection.getString("clearstage");
+											String clearstage= responseDataSection.getString("clearstage");
 
 											String skipstage= responseDataSection.getString("skipstage");
 
@@ -353,7 +353,7 @@ public class Stage198 extends Activity {
 											editor.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT",amount);
 											editor.putString("play2earn.SHARED_PREFS.TOTAL_COIN", coin);
 											editor.putString("play2earn.SHARED_PREFS.STAGE_SKIP",skipstage);
-											editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",responseDataSection.getString("clearstage"));
+											editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearstage);
 											editor.apply();
 											if(Integer.parseInt(stageStatus)==1){
 												Intent intent = new Intent(Stage198.this, Stage199.class);

@@ -156,7 +156,6 @@ public class Stage199 extends Activity {
                                         progressDialog.show();
                                     }
                                     protected String doInBackground(String... arg0) {
-                                        String result = null;
                                         HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.server.example/swappy/");
@@ -192,7 +191,7 @@ public class Stage199 extends Activity {
                                                 conn.disconnect();
                                             }
                                         }
-                                        return result;
+                                        return null;
                                     }
                                     protected void onPostExecute(String result) {
                                         try {
@@ -353,7 +352,6 @@ public class Stage199 extends Activity {
                                     progressDialog.show();
                                 }
                                 protected String doInBackground(String... arg0) {
-                                    String result = null;
                                     HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.server.example/swappy/");
@@ -389,7 +387,7 @@ public class Stage199 extends Activity {
                                             conn.disconnect();
                                         }
                                     }
-                                    return result;
+                                    return null;
                                 }
                                 protected void onPostExecute(String result) {
                                     try {
@@ -412,7 +410,7 @@ public class Stage199 extends Activity {
                                             if (Integer.parseInt(status) == 1) {
                                                 JSONObject jsonObject2 = new JSONObject(data);
                                                 String earn = jsonObject2.getString("amount");
-                                                String total = jsonObject2.getString("total_coin");
+                                                jsonObject2.getString("total_coin");
                                                 String allStage = jsonObject2.getString("clearstage");
                                                 String skippedStage = jsonObject2.getString("skipstage");
 
