@@ -267,10 +267,7 @@ public class Stage75 extends Activity{
                                                     JSONObject jobjectdata= new JSONObject(data);
                                                     String amount= jobjectdata.getString("amount");
                                                     String totalcoin= jobjectdata.getString("total_coin");
-                                                    // clearstage is read only so that a missing key
-                                                    // throws JSONException, which skips saving and
-                                                    // navigation. This mode-0 path stores TOTAL_COIN and
-                                                    // STAGE_CLEAR.
+                                                    // This mode-0 path stores TOTAL_COIN and STAGE_CLEAR.
                                                     String clearstage = jobjectdata.getString("clearstage");
                                                     String skipstage= jobjectdata.getString("skipstage");
 
