@@ -428,7 +428,7 @@ public class Stage1 extends Activity {
 					public void onClick(View v) 
 					{
 						gameOverDialog.dismiss();
-						jigsawView.retreatLevel();
+						jigsawView.replayLevel();
 
 					}
 				});

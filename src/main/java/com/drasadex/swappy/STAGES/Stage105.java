@@ -283,7 +283,7 @@ public class Stage105 extends Activity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        jigsawView.previousLevel();
+                        jigsawView.replayLevel();
                     }
                 });
 

@@ -296,7 +296,7 @@ public class Stage106 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog1.dismiss();
-                        jigsawView.previousLevel();
+                        jigsawView.replayLevel();
                     }
                 });
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -316,7 +316,7 @@ public class Stage119 extends Activity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        jigsawLayout.previousLevel();
+                        jigsawLayout.replayLevel();
                     }
                 });
 

@@ -129,7 +129,7 @@ public class Stage120 extends Activity {
 	        @Override
 	        public void onClick(View v) {
 			        dialog.dismiss();
-			        jigsawView.previousLevel();
+			        jigsawView.replayLevel();
 
 	        }
         });

@@ -345,7 +345,7 @@ public class Stage121 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        jigsawLayout.previousLevel();
+                        jigsawLayout.replayLevel();
 
                     }
                 });

@@ -127,7 +127,7 @@ public class Stage14 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        jigsawView.previousLevel();
+                        jigsawView.replayLevel();
                     }
                 });
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

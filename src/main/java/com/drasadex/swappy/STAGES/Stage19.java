@@ -313,7 +313,7 @@ public class Stage19 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        jigsawLayout.previousLevel();
+                        jigsawLayout.replayLevel();
 
 
                     }

@@ -294,7 +294,7 @@ public class Stage200 extends Activity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        jigsawView.downgradeLevel();
+                        jigsawView.replayLevel();
                     }
                 });
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -298,7 +298,7 @@ public class Stage3 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialogj.dismiss();
-                        jigsawLayout.retreatLevel();
+                        jigsawLayout.replayLevel();
                     }
                 });
 

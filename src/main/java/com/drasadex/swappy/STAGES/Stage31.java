@@ -125,7 +125,7 @@ public class Stage31 extends Activity {
                     @Override
                     public void onClick (View v) {
                         dialog2.dismiss ();
-                        jigsawView.shrinkGrid ();
+                        jigsawView.replayLevel ();
                     }
                 });
                 dialog2.getWindow ().setLayout (LinearLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);

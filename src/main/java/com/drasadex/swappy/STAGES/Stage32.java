@@ -320,7 +320,7 @@ public class Stage32 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog1.dismiss();
-                        jigsawView.shrinkGrid();
+                        jigsawView.replayLevel();
                     }
                 });
                 dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);

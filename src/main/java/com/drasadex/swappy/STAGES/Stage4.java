@@ -298,7 +298,7 @@ public class Stage4 extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialogj.dismiss();
-                        jigsawLayout.previousLevel();
+                        jigsawLayout.replayLevel();
                     }
                 });
 

@@ -139,7 +139,7 @@ public class Stage44 extends Activity {
                         gameOverDialog.dismiss();
 
 
-                        jigsawView.previousLevel();
+                        jigsawView.replayLevel();
                     }
                 });
 

@@ -282,7 +282,7 @@ public class Stage5 extends Activity {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        jigsawLayout.previousLevel();
+                        jigsawLayout.replayLevel();
                     }
                 });
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -377,7 +377,7 @@ public class Stage69 extends Activity {
             @Override
             public void onClick(View v) {
 
-                jigsawLayout.previousLevel();
+                jigsawLayout.replayLevel();
             }
         });
 

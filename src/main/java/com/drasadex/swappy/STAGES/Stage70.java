@@ -324,7 +324,7 @@ public class Stage70 extends Activity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                jigsawView.previousLevel();
+                jigsawView.replayLevel();
             }
         });
 

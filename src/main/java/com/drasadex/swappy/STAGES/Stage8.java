@@ -124,7 +124,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 					@Override
 					public void onClick(View v) {
 						page.dismiss();
-						jigsawView.downgradeLevel();
+						jigsawView.replayLevel();
 					}
 				});
 				page.getWindow().setLayout(LayoutParams.MATCH_PARENT,

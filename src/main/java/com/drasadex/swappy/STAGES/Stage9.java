@@ -369,7 +369,7 @@ public class Stage9 extends Activity {
 							@Override
 							public void onClick(View v) {
 								gameOverDialog.dismiss();
-								jigsawView.downgradeLevel();
+								jigsawView.replayLevel();
 							}
 						});
 						

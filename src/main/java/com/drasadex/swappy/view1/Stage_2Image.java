@@ -414,7 +414,7 @@ public class Stage_2Image extends RelativeLayout implements View.OnClickListener
      * The decrement is undone by advanceLevel's increment, so this reshuffles the current grid
      * size. Pending ticks are removed first so only one countdown chain runs.
      */
-    public void retreatLevel(){
+    public void replayLevel(){
         gridSize--;
         handler.removeMessages(2);
         advanceLevel();

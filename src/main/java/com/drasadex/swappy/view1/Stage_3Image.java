@@ -401,7 +401,7 @@ public class Stage_3Image extends RelativeLayout implements View.OnClickListener
 	 * advanceLevel's increment undoes this, so the same grid size is reshuffled. Old ticks are
 	 * cleared so one chain runs.
 	 */
-	public void retreatLevel(){
+	public void replayLevel(){
 		gridSize--;
 		handler.removeMessages(2);
 		advanceLevel();

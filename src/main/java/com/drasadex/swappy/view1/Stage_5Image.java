@@ -333,7 +333,7 @@ public class Stage_5Image extends RelativeLayout implements View.OnClickListener
 		return gridSize - 2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// This cancels the increment in nextLevel, so the board is rebuilt at the same grid size.
 		gridSize--;
 		// Drops the pending tick so startCountdown in nextLevel runs a single chain.

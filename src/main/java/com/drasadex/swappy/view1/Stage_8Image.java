@@ -362,7 +362,7 @@ public class Stage_8Image extends RelativeLayout implements View.OnClickListener
     return gridSize - 2;
   }
 
-  public void downgradeLevel() {
+  public void replayLevel() {
     // nextLevel increments again, so the same grid size is replayed with a fresh shuffle and
     // timer.
     gridSize--;

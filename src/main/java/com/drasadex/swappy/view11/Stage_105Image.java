@@ -480,7 +480,7 @@ public class Stage_105Image extends RelativeLayout implements View.OnClickListen
 		return gridSize - 2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// nextLevel adds the one back, so this rebuilds the same grid size with a new shuffle and
 		// a new clock.
 		gridSize--;

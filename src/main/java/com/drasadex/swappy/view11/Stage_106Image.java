@@ -480,7 +480,7 @@ public class Stage_106Image extends RelativeLayout implements View.OnClickListen
 		return gridSize - 2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// The increment in nextLevel cancels this, so the same grid size is reshuffled with a new
 		// clock.
 		gridSize--;

@@ -344,7 +344,7 @@ public class Stage_119Image extends RelativeLayout implements View.OnClickListen
         return gridSize - 2;
     }
 
-    public void previousLevel() {
+    public void replayLevel() {
         gridSize--;
         handler.removeMessages(2);
         nextLevel();

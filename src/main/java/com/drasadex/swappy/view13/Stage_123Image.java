@@ -300,7 +300,7 @@ public class Stage_123Image extends RelativeLayout implements View.OnClickListen
 		return gridSize - 2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// This is lowered here and raised again in nextLevel, so the grid size is unchanged and
 		// the board is only reshuffled. Pending ticks are dropped before the new countdown starts.
 		gridSize--;

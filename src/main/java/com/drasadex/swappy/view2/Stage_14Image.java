@@ -413,7 +413,7 @@ public class Stage_14Image extends RelativeLayout implements View.OnClickListene
      * gridSize drops here and nextLevel raises it again, so the same grid is reshuffled with a
      * fresh countdown.
      */
-    public void previousLevel() {
+    public void replayLevel() {
         gridSize--;
         handler.removeMessages(2);
         nextLevel();

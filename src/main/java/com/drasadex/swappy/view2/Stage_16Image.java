@@ -415,7 +415,7 @@ public class Stage_16Image extends RelativeLayout implements View.OnClickListene
      * nextLevel adds back the one removed here, so the current grid is reshuffled with a fresh
      * countdown.
      */
-    public void previousLevel() {
+    public void replayLevel() {
         gridSize--;
         handler.removeMessages(2);
         nextLevel();

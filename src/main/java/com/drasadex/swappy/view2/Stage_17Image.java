@@ -312,7 +312,7 @@ public class Stage_17Image extends RelativeLayout implements
 		return gridSize-2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// This decrement plus nextLevel's increment leaves gridSize unchanged, so the current
 		// level is rebuilt. Removing pending ticks keeps the restart to a single tick chain.
 		gridSize--;

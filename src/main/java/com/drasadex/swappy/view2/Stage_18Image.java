@@ -309,7 +309,7 @@ public class Stage_18Image extends RelativeLayout implements
 		return gridSize-2;
 	}
 
-	public void previousLevel() {
+	public void replayLevel() {
 		// After nextLevel's increment gridSize is back to its value, so the same level restarts.
 		// Pending ticks are removed so only one tick chain runs.
 		gridSize--;

@@ -388,7 +388,7 @@ public class Stage_19Image extends RelativeLayout implements View.OnClickListene
         return this.gridSize - 2;
     }
 
-    public void previousLevel() {
+    public void replayLevel() {
         --this.gridSize;
         messageHandler.removeMessages(2);
         nextLevel();

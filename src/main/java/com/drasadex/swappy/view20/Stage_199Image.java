@@ -404,7 +404,7 @@ public class Stage_199Image extends RelativeLayout implements View.OnClickListen
         return gridSize - 2;
     }
 
-    public void downgradeLevel() {
+    public void replayLevel() {
         // nextLevel adds one back, so the board is rebuilt at the same size with a new shuffle.
         gridSize--;
 

@@ -403,7 +403,7 @@ public class Stage_29Image extends RelativeLayout implements View.OnClickListene
                 }
             }
         }
-        // This always advances gridSize by one; retreatLevel and resetLevel lower it first. Tiles
+        // This always advances gridSize by one; replayLevel and resetLevel lower it first. Tiles
         // are rebuilt at the current boardSize.
         removeAllViews();
         swapLayer = null;
@@ -425,7 +425,7 @@ public class Stage_29Image extends RelativeLayout implements View.OnClickListene
         return gridSize - 2;
     }
 
-    public void retreatLevel() {
+    public void replayLevel() {
         gridSize -= 1;
         // Drops the pending tick so startCountdown leaves a single tick chain.
         handler.removeMessages(2);

@@ -284,7 +284,7 @@ public class Stage_31Image extends RelativeLayout implements View.OnClickListene
 
 	public int getLevel() { return gridSize - 2; }
 
-	public void shrinkGrid() {
+	public void replayLevel() {
 		// nextLevel adds one again, so the same grid size replays with a fresh shuffle and timer.
 		gridSize--;
 		handler.removeMessages(2);

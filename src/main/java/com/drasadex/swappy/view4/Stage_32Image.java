@@ -297,7 +297,7 @@ public class Stage_32Image extends RelativeLayout implements View.OnClickListene
 
 	public int getLevel() { return gridSize - 2; }
 
-	public void shrinkGrid() {
+	public void replayLevel() {
 		// The increment in nextLevel cancels this, so the current size replays with a new shuffle
 		// and a full timer.
 		gridSize--;

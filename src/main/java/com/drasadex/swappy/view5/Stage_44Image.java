@@ -345,7 +345,7 @@ public class Stage_44Image extends RelativeLayout implements View.OnClickListene
 		return (gridSize-2);
 	}
 
-	public void previousLevel(){
+	public void replayLevel(){
 		// nextLevel adds one back, so this rebuilds the same grid size with a new shuffle and
 		// timer.
 		gridSize--;

@@ -344,7 +344,7 @@ public class Stage_46Image extends RelativeLayout implements View.OnClickListene
 		return (gridSize-2);
 	}
 
-	public void previousLevel(){
+	public void replayLevel(){
 		gridSize--;
 		// Queued ticks are removed first so that the countdown nextLevel starts is the only chain.
 		handler.removeMessages(2);

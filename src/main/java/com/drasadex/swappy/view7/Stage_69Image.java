@@ -408,7 +408,7 @@ public class Stage_69Image extends RelativeLayout implements View.OnClickListene
         return gridSize - 2;
     }
 
-    public void previousLevel(){
+    public void replayLevel(){
         // nextLevel increments again, so this rebuilds the same grid size with a fresh shuffle and
         // timer.
         gridSize--;
