@@ -88,7 +88,7 @@ public final class AppDriver {
 
     /** Posts a form to the stand-in as the app does, and gives its answer. */
     public static JSONObject post(String form) throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.backend.example/swappy/").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.backend.example/swappy/").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {

@@ -225,7 +225,7 @@ public class Stage1 extends Activity {
 										HttpURLConnection conn = null;
 										try
 										{
-											String urlString = "http://www.game-server.example/api/";
+											String urlString = "https://www.game-server.example/api/";
 											URL url = new URL(urlString);
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
@@ -529,7 +529,7 @@ public class Stage1 extends Activity {
 									HttpURLConnection conn = null;
 									try
 									{
-										String urlString = "http://www.game-server.example/api/";
+										String urlString = "https://www.game-server.example/api/";
 										URL url = new URL(urlString);
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);

@@ -201,7 +201,7 @@ public class Stage10 extends Activity {
 
 										try {
 											URL url = new URL(
-													"http://www.server.example/swappy/");
+													"https://www.server.example/swappy/");
 											HttpURLConnection con = (HttpURLConnection) url
 													.openConnection();
 											try {
@@ -436,7 +436,7 @@ public class Stage10 extends Activity {
 								protected String doInBackground(String... params) {
 									try {
 										URL url = new URL(
-												"http://www.server.example/swappy/");
+												"https://www.server.example/swappy/");
 										HttpURLConnection con = (HttpURLConnection) url
 												.openConnection();
 										try {

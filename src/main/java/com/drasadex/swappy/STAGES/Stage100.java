@@ -171,7 +171,7 @@ public class Stage100 extends Activity {
                                         }
 
                                         protected String request(String... params) {
-                                            String url = "http://game.example/swappy/";
+                                            String url = "https://game.example/swappy/";
                                             HttpURLConnection connection = null;
                                             OutputStream outputStream;
                                             BufferedWriter bufferedWriter = null;
@@ -378,7 +378,7 @@ public class Stage100 extends Activity {
                                 }
 
                                 protected String request(String... params) {
-                                    String url = "http://game.example/swappy/";
+                                    String url = "https://game.example/swappy/";
                                     HttpURLConnection connection = null;
                                     OutputStream outputStream;
                                     BufferedWriter bufferedWriter = null;

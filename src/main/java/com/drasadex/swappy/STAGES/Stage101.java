@@ -173,7 +173,7 @@ public class Stage101 extends Activity {
                                         HttpURLConnection con = null;
 
                                         try {
-                                            URL url = new URL("http://www.stages-server.example/swappy/");
+                                            URL url = new URL("https://www.stages-server.example/swappy/");
 
                                             con = (HttpURLConnection) url.openConnection();
 
@@ -397,7 +397,7 @@ public class Stage101 extends Activity {
                                     HttpURLConnection con = null;
 
                                     try {
-                                        URL url = new URL("http://www.stages-server.example/swappy/");
+                                        URL url = new URL("https://www.stages-server.example/swappy/");
 
                                         con = (HttpURLConnection) url.openConnection();
 

@@ -150,7 +150,7 @@ public class Stage105 extends Activity {
                                         String line = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            conn = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                            conn = (HttpURLConnection) new URL("https://www.stages.example/swappy/").openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -371,7 +371,7 @@ public class Stage105 extends Activity {
                                     String line = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        conn = (HttpURLConnection) new URL("http://www.stages.example/swappy/").openConnection();
+                                        conn = (HttpURLConnection) new URL("https://www.stages.example/swappy/").openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");

@@ -149,7 +149,7 @@ public class Stage107 extends Activity {
                                         HttpURLConnection conn = null;
                                         BufferedReader reader = null;
                                         try {
-                                            URL url = new URL("http://stages.example/api/");
+                                            URL url = new URL("https://stages.example/api/");
                                             conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -355,7 +355,7 @@ public class Stage107 extends Activity {
                                     Uri.Builder builder = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://stages.example/api/");
+                                        URL url = new URL("https://stages.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -148,7 +148,7 @@ public class Stage108 extends Activity {
                                         Uri.Builder builder = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://stages.example/api/");
+                                            URL url = new URL("https://stages.example/api/");
                                             conn = (HttpURLConnection)url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -348,7 +348,7 @@ public class Stage108 extends Activity {
                                     Uri.Builder builder = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://stages.example/api/");
+                                        URL url = new URL("https://stages.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

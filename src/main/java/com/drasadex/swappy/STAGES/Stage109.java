@@ -172,7 +172,7 @@ public class Stage109 extends Activity {
                                     }
 
                                     protected String sendClearStageRequest(String[] params) {
-                                        String urlString = "http://www.game-server.example/swappy/";
+                                        String urlString = "https://www.game-server.example/swappy/";
 
                                         HttpURLConnection httpURLConnection = null;
                                         try {
@@ -394,7 +394,7 @@ public class Stage109 extends Activity {
                                 }
 
                                 protected String sendClearStageRequest(String[] params) {
-                                    String urlString = "http://www.game-server.example/swappy/";
+                                    String urlString = "https://www.game-server.example/swappy/";
 
                                     HttpURLConnection httpURLConnection = null;
                                     try {

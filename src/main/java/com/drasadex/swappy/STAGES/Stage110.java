@@ -169,7 +169,7 @@ public class Stage110 extends Activity {
                                         String line = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -382,7 +382,7 @@ public class Stage110 extends Activity {
                                     String line = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -219,7 +219,7 @@ public class Stage111 extends Activity {
                                         HttpURLConnection conn = null;
 
                                         try {
-                                            URL url = new URL("http://www.game-server.example/api/");
+                                            URL url = new URL("https://www.game-server.example/api/");
 										/*
 										 * Set parameters & encode it
 										 */
@@ -406,7 +406,7 @@ public class Stage111 extends Activity {
                                     HttpURLConnection conn = null;
 
                                     try {
-                                        URL url = new URL("http://www.game-server.example/api/");
+                                        URL url = new URL("https://www.game-server.example/api/");
                                     /*
                                      * Set parameters & encode it
 									 */

@@ -198,7 +198,7 @@ public class Stage112 extends Activity {
 									protected String sendRequest(String[] params) {
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.stage-server.example/app/");
+											URL url = new URL("https://www.stage-server.example/app/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -366,7 +366,7 @@ public class Stage112 extends Activity {
 								protected String sendRequest(String[] params) {
 									HttpURLConnection conn = null;
 									try {
-										URL url = new URL("http://www.stage-server.example/app/");
+										URL url = new URL("https://www.stage-server.example/app/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);

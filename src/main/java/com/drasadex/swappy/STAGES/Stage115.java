@@ -171,7 +171,7 @@ public class Stage115 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
                                             String urlParameters;
-                                            String url = "http://www.game-server.example/api/";
+                                            String url = "https://www.game-server.example/api/";
                                             URL obj = new URL(url);
 
                                             conn = (HttpURLConnection) obj.openConnection();
@@ -397,7 +397,7 @@ public class Stage115 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
                                         String urlParameters;
-                                        String url = "http://www.game-server.example/api/";
+                                        String url = "https://www.game-server.example/api/";
                                         URL obj = new URL(url);
 
                                         conn = (HttpURLConnection) obj.openConnection();

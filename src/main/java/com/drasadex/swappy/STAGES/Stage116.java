@@ -193,7 +193,7 @@ public class Stage116 extends Activity {
                                             URL url;
                                             HttpURLConnection connection = null;
                                             try {
-                                                url = new URL("http://www.stageserver.example/swappy/");
+                                                url = new URL("https://www.stageserver.example/swappy/");
                                                 connection = (HttpURLConnection) url
                                                         .openConnection();
                                                 connection.setReadTimeout(10000);
@@ -427,7 +427,7 @@ public class Stage116 extends Activity {
                                     URL url;
                                     HttpURLConnection connection = null;
                                     try {
-                                        url = new URL("http://www.stageserver.example/swappy/");
+                                        url = new URL("https://www.stageserver.example/swappy/");
                                         connection = (HttpURLConnection) url
                                                 .openConnection();
                                         connection.setReadTimeout(10000);

@@ -154,7 +154,7 @@ public class Stage118 extends Activity {
                                     protected String requestStageClear(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -322,7 +322,7 @@ public class Stage118 extends Activity {
                                 protected String requestStageClear(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

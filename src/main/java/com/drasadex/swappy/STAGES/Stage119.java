@@ -173,7 +173,7 @@ public class Stage119 extends Activity {
                                     protected String requestInBackground(String... args) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -389,7 +389,7 @@ public class Stage119 extends Activity {
                                 protected String requestInBackground(String... args) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

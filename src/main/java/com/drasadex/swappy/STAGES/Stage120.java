@@ -212,7 +212,7 @@ public class Stage120 extends Activity {
 							        URL url;
 							        HttpURLConnection connection = null;
 							        try {
-								        url = new URL("http://api.example/game/");
+								        url = new URL("https://api.example/game/");
 								        connection = (HttpURLConnection) url.openConnection();
 								        connection.setReadTimeout(10000);
 								        connection.setConnectTimeout(15000);
@@ -394,7 +394,7 @@ public class Stage120 extends Activity {
 							    URL url;
 							    HttpURLConnection connection = null;
 							    try {
-								    url = new URL("http://api.example/game/");
+								    url = new URL("https://api.example/game/");
 								    connection = (HttpURLConnection) url.openConnection();
 								    connection.setReadTimeout(10000);
 								    connection.setConnectTimeout(15000);

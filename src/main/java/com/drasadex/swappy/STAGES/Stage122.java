@@ -175,7 +175,7 @@ public class Stage122 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            url = new URL("http://www.server.example/swappy/");
+                                            url = new URL("https://www.server.example/swappy/");
                                             // Setup HttpURLConnection class to send and receive data
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -428,7 +428,7 @@ public class Stage122 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        url = new URL("http://www.server.example/swappy/");
+                                        url = new URL("https://www.server.example/swappy/");
                                         // Setup HttpURLConnection class to send and receive data
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

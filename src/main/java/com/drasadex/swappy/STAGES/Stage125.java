@@ -179,7 +179,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            protected String doInBackground(String... params) {
 		        	        		HttpURLConnection conn = null;
 		        	        		try {
-		        	        			String link = "http://www.stage-server.example/api/";  
+		        	        			String link = "https://www.stage-server.example/api/";  
 		        	        		    URL url = new URL(link);
 
 		        	        		    conn = (HttpURLConnection) url.openConnection();
@@ -310,7 +310,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	            protected String doInBackground(String... params) {
 	        	        		HttpURLConnection conn = null;
 	        	        		try {
-	        	        			String link = "http://www.stage-server.example/api/";  
+	        	        			String link = "https://www.stage-server.example/api/";  
 	        	        		    URL url = new URL(link);
 
 	        	        		    conn = (HttpURLConnection) url.openConnection();

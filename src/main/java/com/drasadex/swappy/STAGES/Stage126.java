@@ -182,7 +182,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		        	            	BufferedWriter writer = null;
 		        	            	BufferedReader reader = null;
 		        	        		try {
-		        	        			String link = "http://www.stage-server.example/api/";  
+		        	        			String link = "https://www.stage-server.example/api/";  
 		        	        		    URL url = new URL(link);
 
 		        	        		    conn = (HttpURLConnection) url.openConnection();
@@ -314,7 +314,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        	            	BufferedWriter writer = null;
 	        	            	BufferedReader reader = null;
 	        	        		try {
-	        	        			String link = "http://www.stage-server.example/api/";  
+	        	        			String link = "https://www.stage-server.example/api/";  
 	        	        		    URL url = new URL(link);
 
 	        	        		    conn = (HttpURLConnection) url.openConnection();

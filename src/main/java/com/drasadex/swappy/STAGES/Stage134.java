@@ -182,7 +182,7 @@ public class Stage134 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            URL url = new URL("http://www.api-server.example/swappy/");
+                                            URL url = new URL("https://www.api-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -423,7 +423,7 @@ public class Stage134 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        URL url = new URL("http://www.api-server.example/swappy/");
+                                        URL url = new URL("https://www.api-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -190,7 +190,7 @@ protected void onCreate(Bundle savedInstanceState)
 									protected String doInBackground(String... arg0) 
 									{
 										String urlRoute="";
-										urlRoute = "http://www.game-server.example/api/";
+										urlRoute = "https://www.game-server.example/api/";
 										
 											String line=null;
 											String result=null;
@@ -434,7 +434,7 @@ protected void onCreate(Bundle savedInstanceState)
 									protected String doInBackground(String... arg0) 
 									{
 										String urlRoute="";
-										urlRoute = "http://www.game-server.example/api/";
+										urlRoute = "https://www.game-server.example/api/";
 										
 											String line=null;
 											String result=null;

@@ -190,7 +190,7 @@ public class Stage139 extends Activity {
                                         String result = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
@@ -408,7 +408,7 @@ public class Stage139 extends Activity {
                                     String result = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);

@@ -197,7 +197,7 @@ public class Stage14 extends Activity {
                                     }
 
                                     protected String runRequest(String... params) {
-                                        String url = "http://www.game-server.example/swappy/";
+                                        String url = "https://www.game-server.example/swappy/";
                                         HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL object = new URL(url);
@@ -373,7 +373,7 @@ public class Stage14 extends Activity {
                                  }
 
                                  protected String runRequest(String... params) {
-                                     String url = "http://www.game-server.example/swappy/";
+                                     String url = "https://www.game-server.example/swappy/";
                                      HttpURLConnection httpURLConnection = null;
                                      try {
                                          URL object = new URL(url);

@@ -186,7 +186,7 @@ public class Stage140 extends Activity{
                                             String response = null;
                                             HttpURLConnection httpURLConnection = null;
                                             try {
-                                                url = new URL("http://www.game-server.example/api/");
+                                                url = new URL("https://www.game-server.example/api/");
                                                 httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
@@ -416,7 +416,7 @@ public class Stage140 extends Activity{
                                     String response = null;
                                     HttpURLConnection httpURLConnection = null;
                                     try {
-                                        url = new URL("http://www.game-server.example/api/");
+                                        url = new URL("https://www.game-server.example/api/");
                                         httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);

@@ -209,7 +209,7 @@ public class Stage142 extends Activity {
 
                                         try {
                                             // setup HttpURLConnection class to send and receive data from the server
-                                            clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
+                                            clearStageConn = (HttpURLConnection) new URL("https://www.stages-api.example/game/").openConnection();
                                             clearStageConn.setReadTimeout(10000);
                                             clearStageConn.setConnectTimeout(15000);
                                             clearStageConn.setRequestMethod("POST");
@@ -454,7 +454,7 @@ public class Stage142 extends Activity {
 
                                     try {
                                         // setup HttpURLConnection class to send and receive data from the server
-                                        clearStageConn = (HttpURLConnection) new URL("http://www.stages-api.example/game/").openConnection();
+                                        clearStageConn = (HttpURLConnection) new URL("https://www.stages-api.example/game/").openConnection();
                                         clearStageConn.setReadTimeout(10000);
                                         clearStageConn.setConnectTimeout(15000);
                                         clearStageConn.setRequestMethod("POST");

@@ -188,7 +188,7 @@ public class Stage143 extends Activity {
                                             HttpURLConnection conn = null;
                                             try {
 
-                                                conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
+                                                conn = (HttpURLConnection) new URL("https://www.game-server.example/swappy/").openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -401,7 +401,7 @@ public class Stage143 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        conn = (HttpURLConnection) new URL("http://www.game-server.example/swappy/").openConnection();
+                                        conn = (HttpURLConnection) new URL("https://www.game-server.example/swappy/").openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");

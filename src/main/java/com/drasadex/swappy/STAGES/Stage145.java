@@ -263,7 +263,7 @@ public class Stage145 extends Activity
 		    							HttpURLConnection connection = null;
 		    							try 
 		    							{
-		    								URL url = new URL("http://www.game-api.example/swappy/");
+		    								URL url = new URL("https://www.game-api.example/swappy/");
 		    								connection = (HttpURLConnection)url.openConnection();
 		    								connection.setReadTimeout(10000);
 		    								connection.setConnectTimeout(15000);
@@ -511,7 +511,7 @@ public class Stage145 extends Activity
 		    							HttpURLConnection connection = null;
 		    							try 
 		    							{
-		    								URL url = new URL("http://www.game-api.example/swappy/");
+		    								URL url = new URL("https://www.game-api.example/swappy/");
 		    								connection = (HttpURLConnection)url.openConnection();
 		    								connection.setReadTimeout(10000);
 		    								connection.setConnectTimeout(15000);

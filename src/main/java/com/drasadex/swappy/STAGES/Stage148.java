@@ -149,7 +149,7 @@ public class Stage148 extends Activity {
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.gameserver.example/api/");
+                                            URL url = new URL("https://www.gameserver.example/api/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
@@ -363,7 +363,7 @@ public class Stage148 extends Activity {
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.gameserver.example/api/");
+                                        URL url = new URL("https://www.gameserver.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);

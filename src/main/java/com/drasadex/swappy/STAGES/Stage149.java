@@ -189,7 +189,7 @@ public class Stage149 extends Activity{
                                         protected String requestStages(String... strings){
                                             HttpURLConnection httpURLConnection = null;
                                             try {
-                                                URL url = new URL("http://www.stage-server.example/swappy/");
+                                                URL url = new URL("https://www.stage-server.example/swappy/");
                                                 httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
@@ -422,7 +422,7 @@ public class Stage149 extends Activity{
                                   protected String requestStages(String... strings) {
                                       HttpURLConnection httpURLConnection = null;
                                       try {
-                                          URL url = new URL("http://www.stage-server.example/swappy/");
+                                          URL url = new URL("https://www.stage-server.example/swappy/");
                                           httpURLConnection = (HttpURLConnection) url.openConnection();
                                           httpURLConnection.setReadTimeout(10000);
                                           httpURLConnection.setConnectTimeout(15000);

@@ -197,7 +197,7 @@ public class Stage15 extends Activity {
                                     }
 
                                     protected String runRequest(String... params) {
-                                        String url = "http://www.game-server.example/swappy/";
+                                        String url = "https://www.game-server.example/swappy/";
                                         HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL object = new URL(url);
@@ -369,7 +369,7 @@ public class Stage15 extends Activity {
                                  }
 
                                  protected String runRequest(String... params) {
-                                     String url = "http://www.game-server.example/swappy/";
+                                     String url = "https://www.game-server.example/swappy/";
                                      HttpURLConnection httpURLConnection = null;
                                      try {
                                          URL object = new URL(url);

@@ -177,7 +177,7 @@ public class Stage150 extends Activity {
                                         StringBuilder response;
                                         String paramsEncoded;
                                         try {
-                                            URL url = new URL("http://backend.example/game/");
+                                            URL url = new URL("https://backend.example/game/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -411,7 +411,7 @@ public class Stage150 extends Activity {
                                     StringBuilder response;
                                     String paramsEncoded;
                                     try {
-                                        URL url = new URL("http://backend.example/game/");
+                                        URL url = new URL("https://backend.example/game/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

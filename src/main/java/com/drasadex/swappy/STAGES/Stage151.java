@@ -212,7 +212,7 @@ public class Stage151 extends Activity {
 							         BufferedReader reader=null;
 							         String jsonResponse=null;
 							         try {
-							         url=new URL("http://www.game-server.example/api/");
+							         url=new URL("https://www.game-server.example/api/");
 							 		 conn=(HttpURLConnection)url.openConnection();
 							         conn.setReadTimeout(10000); // milliseconds
 							         conn.setConnectTimeout(15000); // milliseconds
@@ -461,7 +461,7 @@ public class Stage151 extends Activity {
 						         BufferedReader reader=null;
 						         String jsonResponse=null;
 						         try {
-						         url=new URL("http://www.game-server.example/api/");
+						         url=new URL("https://www.game-server.example/api/");
 						 		 conn=(HttpURLConnection)url.openConnection();
 						         conn.setReadTimeout(10000); // milliseconds
 						         conn.setConnectTimeout(15000); // milliseconds

@@ -173,7 +173,7 @@ public class Stage154 extends Activity {
                                             String response = null;
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.game-api.example/swappy/");
+                                                URL url = new URL("https://www.game-api.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -392,7 +392,7 @@ public class Stage154 extends Activity {
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-api.example/swappy/");
+                                        URL url = new URL("https://www.game-api.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);

@@ -224,7 +224,7 @@ public class Stage158 extends Activity
 										String data=null;
 										try
 										{
-											url = new URL("http://www.game-api.example/stages/");
+											url = new URL("https://www.game-api.example/stages/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -495,7 +495,7 @@ public class Stage158 extends Activity
 									String data=null;
 									try
 									{
-										url = new URL("http://www.game-api.example/stages/");
+										url = new URL("https://www.game-api.example/stages/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);

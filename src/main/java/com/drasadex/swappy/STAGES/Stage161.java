@@ -213,7 +213,7 @@ public class Stage161 extends Activity {
                                     protected String request(String... params) {
                                         HttpURLConnection httpURLConnection = null;
                                         try {
-                                            URL url = new URL("http://server.example/swappy/");
+                                            URL url = new URL("https://server.example/swappy/");
                                             httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
@@ -407,7 +407,7 @@ public class Stage161 extends Activity {
                                 protected String request(String... params) {
                                     HttpURLConnection httpURLConnection = null;
                                     try {
-                                        URL url = new URL("http://server.example/swappy/");
+                                        URL url = new URL("https://server.example/swappy/");
                                         httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);

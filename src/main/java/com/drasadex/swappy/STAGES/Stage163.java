@@ -180,7 +180,7 @@ public class Stage163 extends Activity {
                                         String result;
                                         HttpURLConnection connection = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
                                             connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
@@ -388,7 +388,7 @@ public class Stage163 extends Activity {
                                     String result;
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);

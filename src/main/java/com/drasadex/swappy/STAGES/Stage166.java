@@ -204,7 +204,7 @@ public class Stage166 extends Activity {
 				                 		   HttpURLConnection conn = null;
 				                 		   try {
 
-				                               url = new URL("http://www.game-server.example/swappy/");
+				                               url = new URL("https://www.game-server.example/swappy/");
 				                               conn = (HttpURLConnection) url.openConnection();  
 				                               conn.setReadTimeout(10000 /*milliseconds*/);
 				                               conn.setConnectTimeout(15000 /* milliseconds */);
@@ -366,7 +366,7 @@ public class Stage166 extends Activity {
 			                 		   HttpURLConnection conn = null;
 			                 		   try {
 
-			                               url = new URL("http://www.game-server.example/swappy/");
+			                               url = new URL("https://www.game-server.example/swappy/");
 			                               conn = (HttpURLConnection) url.openConnection();  
 			                               conn.setReadTimeout(10000 /*milliseconds*/);
 			                               conn.setConnectTimeout(15000 /* milliseconds */);

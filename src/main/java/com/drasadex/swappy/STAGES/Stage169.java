@@ -191,7 +191,7 @@ public class Stage169 extends Activity
                                         HttpURLConnection conn = null;
                                         try
                                         {
-                                            URL url = new URL("http://www.game-server.example/stages/");
+                                            URL url = new URL("https://www.game-server.example/stages/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -419,7 +419,7 @@ public class Stage169 extends Activity
                                     HttpURLConnection conn = null;
                                     try
                                     {
-                                        URL url = new URL("http://www.game-server.example/stages/");
+                                        URL url = new URL("https://www.game-server.example/stages/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -201,7 +201,7 @@ public class Stage173 extends Activity
     										HttpURLConnection connection = null;
     										try {
     											URL url = new URL(
-    													"http://www.game-server.example/swappy/");
+    													"https://www.game-server.example/swappy/");
     											connection = (HttpURLConnection) url
     													.openConnection();
     											connection.setReadTimeout(10000 /* milliseconds */);
@@ -430,7 +430,7 @@ public class Stage173 extends Activity
 									HttpURLConnection connection = null;
 									try {
 										URL url = new URL(
-												"http://www.game-server.example/swappy/");
+												"https://www.game-server.example/swappy/");
 										connection = (HttpURLConnection) url
 												.openConnection();
 										connection.setReadTimeout(10000 /* milliseconds */);

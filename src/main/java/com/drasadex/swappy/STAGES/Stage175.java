@@ -182,7 +182,7 @@ public class Stage175 extends Activity {
                                     protected String requestStage(String... strings) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://game-server.example/api/");
+                                            URL url = new URL("https://game-server.example/api/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -371,7 +371,7 @@ public class Stage175 extends Activity {
                                 protected String requestStage(String... strings) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://game-server.example/api/");
+                                        URL url = new URL("https://game-server.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -190,7 +190,7 @@ public class Stage179 extends Activity {
 										URL url = null;
 										HttpURLConnection conn = null;
 										try {
-											url = new URL("http://www.api-server.example/swappy/");
+											url = new URL("https://www.api-server.example/swappy/");
 
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
@@ -403,7 +403,7 @@ public class Stage179 extends Activity {
 									URL url;
 									HttpURLConnection conn = null;
 									try {
-										url = new URL("http://www.api-server.example/swappy/");
+										url = new URL("https://www.api-server.example/swappy/");
 
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);

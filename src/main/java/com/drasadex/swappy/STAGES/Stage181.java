@@ -163,7 +163,7 @@ public class Stage181 extends Activity {
                                         HttpURLConnection urlConnection = null;
                                         OutputStream outputStream;
                                         try {
-                                            url = new URL("http://www.game-server.example/swappy/");
+                                            url = new URL("https://www.game-server.example/swappy/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -349,7 +349,7 @@ public class Stage181 extends Activity {
                                     HttpURLConnection urlConnection = null;
                                     OutputStream outputStream;
                                     try {
-                                        url = new URL("http://www.game-server.example/swappy/");
+                                        url = new URL("https://www.game-server.example/swappy/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);

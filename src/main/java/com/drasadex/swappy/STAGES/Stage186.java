@@ -193,7 +193,7 @@ public class Stage186 extends Activity {
                                     protected String requestClear(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/swappy/");
+                                            URL url = new URL("https://www.game-server.example/swappy/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -433,7 +433,7 @@ public class Stage186 extends Activity {
                                 protected String requestClear(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

@@ -174,7 +174,7 @@ public class Stage188 extends Activity {
                                             HttpURLConnection conn = null;
                                             try
                                             {
-                                                URL url = new URL("http://www.game-server.example/swappy/");
+                                                URL url = new URL("https://www.game-server.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000 /* milliseconds */);
                                                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -407,7 +407,7 @@ public class Stage188 extends Activity {
                                     HttpURLConnection conn = null;
                                     try
                                     {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);

@@ -204,7 +204,7 @@ public class Stage190 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            URL url = new URL("http://www.stage-server.example/swappy/");
+                                            URL url = new URL("https://www.stage-server.example/swappy/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -427,7 +427,7 @@ public class Stage190 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        URL url = new URL("http://www.stage-server.example/swappy/");
+                                        URL url = new URL("https://www.stage-server.example/swappy/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

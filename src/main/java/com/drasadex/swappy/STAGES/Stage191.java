@@ -176,7 +176,7 @@ public class Stage191 extends Activity {
 
                                         try {
 
-                                            URL postURL = new URL("http://game-server.example/swappy/");
+                                            URL postURL = new URL("https://game-server.example/swappy/");
                                             connection = (HttpURLConnection) postURL.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
@@ -428,7 +428,7 @@ public class Stage191 extends Activity {
 
                                     try {
 
-                                        URL postURL = new URL("http://game-server.example/swappy/");
+                                        URL postURL = new URL("https://game-server.example/swappy/");
                                         connection = (HttpURLConnection) postURL.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);

@@ -176,7 +176,7 @@ public class Stage192 extends Activity
 														}
 														protected String clearStages(String... arg0)
 														{
-															String clearStagelink = "http://www.backend.example/swappy/";
+															String clearStagelink = "https://www.backend.example/swappy/";
 									
 															HttpURLConnection connection = null;
 															try
@@ -396,7 +396,7 @@ public class Stage192 extends Activity
 										}
 										protected String clearStages(String... arg0)
 										{
-											String clearStagelink = "http://www.backend.example/swappy/";
+											String clearStagelink = "https://www.backend.example/swappy/";
 			
 											HttpURLConnection connection = null;
 											try

@@ -209,7 +209,7 @@ public class Stage194 extends Activity {
 
 										try
 										{
-											URL url = new URL("http://www.game-server.example/swappy/");
+											URL url = new URL("https://www.game-server.example/swappy/");
 											connection = (HttpURLConnection) url.openConnection();
 											connection.setReadTimeout(10000);
 											connection.setConnectTimeout(15000);
@@ -418,7 +418,7 @@ public class Stage194 extends Activity {
 
 									try
 									{
-										URL url = new URL("http://www.game-server.example/swappy/");
+										URL url = new URL("https://www.game-server.example/swappy/");
 										connection = (HttpURLConnection) url.openConnection();
 										connection.setReadTimeout(10000);
 										connection.setConnectTimeout(15000);

@@ -264,7 +264,7 @@ public class Stage198 extends Activity {
 								HttpURLConnection conn = null;
 								try {
 
-									URL url = new URL("http://game-server.example/api/");
+									URL url = new URL("https://game-server.example/api/");
 									conn = (HttpURLConnection) url.openConnection();
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
@@ -505,7 +505,7 @@ public class Stage198 extends Activity {
 						HttpURLConnection conn = null;
 						try {
 
-							URL url = new URL("http://game-server.example/api/");
+							URL url = new URL("https://game-server.example/api/");
 							conn = (HttpURLConnection) url.openConnection();
 							conn.setReadTimeout(10000);
 							conn.setConnectTimeout(15000);

@@ -158,7 +158,7 @@ public class Stage199 extends Activity {
                                     protected String doInBackground(String... arg0) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.server.example/swappy/");
+                                            URL url = new URL("https://www.server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -354,7 +354,7 @@ public class Stage199 extends Activity {
                                 protected String doInBackground(String... arg0) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.server.example/swappy/");
+                                        URL url = new URL("https://www.server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -173,7 +173,7 @@ public class Stage21 extends Activity {
                                         protected String doInBackground(String... params) {
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.stages-api.example/swappy/");
+                                                URL url = new URL("https://www.stages-api.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -387,7 +387,7 @@ public class Stage21 extends Activity {
                                 protected String doInBackground(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stages-api.example/swappy/");
+                                        URL url = new URL("https://www.stages-api.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -164,7 +164,7 @@ public class Stage22 extends Activity {
                                         protected String requestStages(String... arg0) {
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.backend.example/swappy/");
+                                                URL url = new URL("https://www.backend.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -361,7 +361,7 @@ public class Stage22 extends Activity {
                                 protected String requestStages(String... arg0) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.backend.example/swappy/");
+                                        URL url = new URL("https://www.backend.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -242,7 +242,7 @@ public class Stage25 extends Activity{
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            URL url = new URL("http://www.game-server.example/app/");
+                                            URL url = new URL("https://www.game-server.example/app/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
@@ -454,7 +454,7 @@ public class Stage25 extends Activity{
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        URL url = new URL("http://www.game-server.example/app/");
+                                        URL url = new URL("https://www.game-server.example/app/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);

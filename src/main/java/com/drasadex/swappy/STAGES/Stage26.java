@@ -161,7 +161,7 @@ public class Stage26 extends Activity {
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/app/");
+                                            URL url = new URL("https://www.game-server.example/app/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -386,7 +386,7 @@ public class Stage26 extends Activity {
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/app/");
+                                        URL url = new URL("https://www.game-server.example/app/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

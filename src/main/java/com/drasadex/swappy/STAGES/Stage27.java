@@ -177,7 +177,7 @@ public class Stage27 extends Activity {
                                     protected String sendRequest(String... params) {
                                         HttpURLConnection connection = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/api/");
+                                            URL url = new URL("https://www.game-server.example/api/");
                                             connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
@@ -400,7 +400,7 @@ public class Stage27 extends Activity {
                                 protected String sendRequest(String... params) {
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/api/");
+                                        URL url = new URL("https://www.game-server.example/api/");
                                         connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);

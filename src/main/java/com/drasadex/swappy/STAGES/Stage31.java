@@ -195,7 +195,7 @@ public class Stage31 extends Activity {
                                     protected String requestClear (String... strings) {
                                         HttpURLConnection connection = null;
                                         try {
-                                            URL url = new URL ("http://www.game-backend.example/swappy/");
+                                            URL url = new URL ("https://www.game-backend.example/swappy/");
                                             connection = (HttpURLConnection) url.openConnection ();
                                             connection.setReadTimeout (10000);
                                             connection.setConnectTimeout (15000);
@@ -372,7 +372,7 @@ public class Stage31 extends Activity {
                                 protected String requestClear (String... strings) {
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL ("http://www.game-backend.example/swappy/");
+                                        URL url = new URL ("https://www.game-backend.example/swappy/");
                                         connection = (HttpURLConnection) url.openConnection ();
                                         connection.setReadTimeout (10000);
                                         connection.setConnectTimeout (15000);

@@ -173,7 +173,7 @@ public class Stage34 extends Activity {
                                         URL url = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            url = new URL("http://www.backend.example/api/");
+                                            url = new URL("https://www.backend.example/api/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -389,7 +389,7 @@ public class Stage34 extends Activity {
                                     URL url = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        url = new URL("http://www.backend.example/api/");
+                                        url = new URL("https://www.backend.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -183,7 +183,7 @@ public class Stage39 extends Activity {
 										HttpURLConnection conn = null;
 										try {
 											URL url = new URL(
-													"http://www.game-server.example/stages/");
+													"https://www.game-server.example/stages/");
 
 											conn = (HttpURLConnection) url
 													.openConnection();
@@ -453,7 +453,7 @@ public class Stage39 extends Activity {
 									HttpURLConnection conn = null;
 									try {
 										URL url = new URL(
-												"http://www.game-server.example/stages/");
+												"https://www.game-server.example/stages/");
 
 										conn = (HttpURLConnection) url
 												.openConnection();

@@ -167,7 +167,7 @@ public class Stage4 extends Activity {
                                         protected String doInBackground(String... strings) {
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.stage-server.example/swappy/");
+                                                URL url = new URL("https://www.stage-server.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -359,7 +359,7 @@ public class Stage4 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stage-server.example/swappy/");
+                                        URL url = new URL("https://www.stage-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

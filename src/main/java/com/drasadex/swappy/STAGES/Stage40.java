@@ -174,7 +174,7 @@ public class Stage40 extends Activity {
                                             String res = null;
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.game-server.example/swappy/");
+                                                URL url = new URL("https://www.game-server.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -385,7 +385,7 @@ public class Stage40 extends Activity {
                                     String res = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

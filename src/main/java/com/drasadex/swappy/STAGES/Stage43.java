@@ -178,7 +178,7 @@ public class Stage43 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            URL url = new URL("http://api.example/game/");
+                                            URL url = new URL("https://api.example/game/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -400,7 +400,7 @@ public class Stage43 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        URL url = new URL("http://api.example/game/");
+                                        URL url = new URL("https://api.example/game/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

@@ -221,7 +221,7 @@ public class Stage44 extends Activity {
                                     protected String requestClearStages(String[] data) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stage-server.example/swappy/");
+                                            URL url = new URL("https://www.stage-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -433,7 +433,7 @@ public class Stage44 extends Activity {
                                 protected String requestClearStages(String[] data) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stage-server.example/swappy/");
+                                        URL url = new URL("https://www.stage-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

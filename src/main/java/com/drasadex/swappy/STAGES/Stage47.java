@@ -154,7 +154,7 @@ public class Stage47 extends Activity {
 										HttpURLConnection conn = null;
 										try {
 											String stage = "47";
-											URL url = new URL("http://www.backend.example/swappy/");
+											URL url = new URL("https://www.backend.example/swappy/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -359,7 +359,7 @@ public class Stage47 extends Activity {
 									HttpURLConnection conn = null;
 									try {
 										String stage = "47";
-										URL url = new URL("http://www.backend.example/swappy/");
+										URL url = new URL("https://www.backend.example/swappy/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);

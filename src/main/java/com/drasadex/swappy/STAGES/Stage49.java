@@ -157,7 +157,7 @@ public class Stage49 extends Activity {
                                     protected String doInBackground(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stage-server.example/api/");
+                                            URL url = new URL("https://www.stage-server.example/api/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -371,7 +371,7 @@ public class Stage49 extends Activity {
                                 protected String doInBackground(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stage-server.example/api/");
+                                        URL url = new URL("https://www.stage-server.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /* milliseconds */);

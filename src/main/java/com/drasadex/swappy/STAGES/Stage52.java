@@ -175,7 +175,7 @@ public class Stage52 extends Activity {
                                             String result = null;
                                             HttpURLConnection connection = null;
                                             try {
-                                                URL url = new URL("http://www.game-server.example/api/");
+                                                URL url = new URL("https://www.game-server.example/api/");
                                                 connection = (HttpURLConnection)url.openConnection();
                                                 connection.setReadTimeout(10000);
                                                 connection.setConnectTimeout(15000);
@@ -385,7 +385,7 @@ public class Stage52 extends Activity {
                                     String result = null;
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/api/");
+                                        URL url = new URL("https://www.game-server.example/api/");
                                         connection = (HttpURLConnection)url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);

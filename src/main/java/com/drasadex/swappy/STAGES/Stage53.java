@@ -178,7 +178,7 @@ public class Stage53 extends Activity  {
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.api-server.example/swappy/");
+                                            URL url = new URL("https://www.api-server.example/swappy/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -415,7 +415,7 @@ public class Stage53 extends Activity  {
 
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.api-server.example/swappy/");
+                                        URL url = new URL("https://www.api-server.example/swappy/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

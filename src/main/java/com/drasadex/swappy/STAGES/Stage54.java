@@ -201,7 +201,7 @@ public class Stage54 extends Activity {
 									protected String sendRequest(String... params) {
 										HttpURLConnection con = null;
 										try {
-											URL url = new URL("http://www.game-server.example/swappy/");
+											URL url = new URL("https://www.game-server.example/swappy/");
 											con = (HttpURLConnection) url.openConnection();
 											con.setReadTimeout(10000);
 											con.setConnectTimeout(15000);
@@ -378,7 +378,7 @@ public class Stage54 extends Activity {
 								protected String sendRequest(String... params) {
 									HttpURLConnection con = null;
 									try {
-										URL url = new URL("http://www.game-server.example/swappy/");
+										URL url = new URL("https://www.game-server.example/swappy/");
 										con = (HttpURLConnection) url.openConnection();
 										con.setReadTimeout(10000);
 										con.setConnectTimeout(15000);

@@ -170,7 +170,7 @@ public class Stage57 extends Activity {
                                             String mode = "0";
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://backend.example/swappy/");
+                                                URL url = new URL("https://backend.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -370,7 +370,7 @@ public class Stage57 extends Activity {
                                     String mode = "1";
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://backend.example/swappy/");
+                                        URL url = new URL("https://backend.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -169,7 +169,7 @@ public class Stage61 extends Activity
 		    				            	try
 		    				                {
 		    				                    URL serverurl = null;
-		    			        			    serverurl = new URL("http://www.stage-server.example/swappy/");
+		    			        			    serverurl = new URL("https://www.stage-server.example/swappy/");
 		    			        			    conn = (HttpURLConnection) serverurl.openConnection();
 		    			        			    conn.setReadTimeout(10000 /* milliseconds */);
 		    			        			    conn.setConnectTimeout(15000 /* milliseconds */);
@@ -443,7 +443,7 @@ public class Stage61 extends Activity
 						            	try
 						                {
 						                    URL serverurl = null;
-					        			    serverurl = new URL("http://www.stage-server.example/swappy/");
+					        			    serverurl = new URL("https://www.stage-server.example/swappy/");
 					        			    conn = (HttpURLConnection) serverurl.openConnection();
 					        			    conn.setReadTimeout(10000 /* milliseconds */);
 					        			    conn.setConnectTimeout(15000 /* milliseconds */);

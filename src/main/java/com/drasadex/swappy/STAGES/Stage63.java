@@ -159,7 +159,7 @@ public class Stage63 extends Activity{
                                     protected String sendClearRequest(String... arg) {
                                         HttpURLConnection httpURLConnection = null;
                                         try {
-                                            URL url = new URL("http://backend.example/api/");
+                                            URL url = new URL("https://backend.example/api/");
                                             httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
@@ -405,7 +405,7 @@ public class Stage63 extends Activity{
                                 protected String sendClearRequest(String... arg) {
                                     HttpURLConnection httpURLConnection = null;
                                     try {
-                                        URL url = new URL("http://backend.example/api/");
+                                        URL url = new URL("https://backend.example/api/");
                                         httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);

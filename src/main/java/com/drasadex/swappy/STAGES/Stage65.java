@@ -183,7 +183,7 @@ public class Stage65 extends Activity {
                                         HttpURLConnection httpURLConnection = null;
                                         try {
 
-                                            String url = "http://www.game-server.example/api/";
+                                            String url = "https://www.game-server.example/api/";
                                             URL requestURL = new URL(url);
                                             httpURLConnection = (HttpURLConnection) requestURL.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
@@ -410,7 +410,7 @@ public class Stage65 extends Activity {
                                     HttpURLConnection httpURLConnection = null;
                                     try {
 
-                                        String url = "http://www.game-server.example/api/";
+                                        String url = "https://www.game-server.example/api/";
                                         URL requestURL = new URL(url);
                                         httpURLConnection = (HttpURLConnection) requestURL.openConnection();
                                         httpURLConnection.setReadTimeout(10000);

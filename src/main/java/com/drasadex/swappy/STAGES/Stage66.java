@@ -166,7 +166,7 @@ public class Stage66 extends Activity {
 									protected String requestClearStage(String... strings) {
 										HttpURLConnection conn = null;
 										try {
-											String url = "http://www.game-server.example/api/";
+											String url = "https://www.game-server.example/api/";
 											conn = (HttpURLConnection) new URL(url).openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -379,7 +379,7 @@ public class Stage66 extends Activity {
 
 									HttpURLConnection conn = null;
 									try {
-										String url = "http://www.game-server.example/api/";
+										String url = "https://www.game-server.example/api/";
 										conn = (HttpURLConnection) new URL(url).openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);

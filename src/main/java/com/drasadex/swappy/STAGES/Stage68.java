@@ -168,7 +168,7 @@ public class Stage68 extends Activity {
                                             URL url = null;
                                             HttpURLConnection conn = null;
                                             try {
-                                                url = new URL("http://backend.example/api/");
+                                                url = new URL("https://backend.example/api/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -403,7 +403,7 @@ public class Stage68 extends Activity {
                                     URL url = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        url = new URL("http://backend.example/api/");
+                                        url = new URL("https://backend.example/api/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -217,7 +217,7 @@ public class Stage69 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            URL url = new URL("http://www.backend.example/swappy/");
+                                            URL url = new URL("https://www.backend.example/swappy/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -443,7 +443,7 @@ public class Stage69 extends Activity {
                                     HttpURLConnection conn = null;
                                     try {
 
-                                        URL url = new URL("http://www.backend.example/swappy/");
+                                        URL url = new URL("https://www.backend.example/swappy/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

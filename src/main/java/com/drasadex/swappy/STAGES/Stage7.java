@@ -213,7 +213,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 										HttpURLConnection conn = null;
 										try {
 											
-											url = new URL("http://www.game-server.example/swappy/");
+											url = new URL("https://www.game-server.example/swappy/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 									        conn.setConnectTimeout(15000);
@@ -442,7 +442,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 									HttpURLConnection conn = null;
 									try {
 										
-										url = new URL("http://www.game-server.example/swappy/");
+										url = new URL("https://www.game-server.example/swappy/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 								        conn.setConnectTimeout(15000);

@@ -183,7 +183,7 @@ public class Stage73 extends Activity {
                                         URL url;
                                         HttpURLConnection urlConnection = null;
                                         try {
-                                            url = new URL("http://www.stage-server.example/swappy/");
+                                            url = new URL("https://www.stage-server.example/swappy/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -420,7 +420,7 @@ public class Stage73 extends Activity {
                                     URL url;
                                     HttpURLConnection urlConnection = null;
                                     try {
-                                        url = new URL("http://www.stage-server.example/swappy/");
+                                        url = new URL("https://www.stage-server.example/swappy/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);

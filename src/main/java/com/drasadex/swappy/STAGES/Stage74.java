@@ -193,7 +193,7 @@ public class Stage74 extends Activity {
                                         URL url = null;
                                         HttpURLConnection urlConnection = null;
                                         try {
-                                            url = new URL("http://www.game-api.example/swappy/");
+                                            url = new URL("https://www.game-api.example/swappy/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -386,7 +386,7 @@ public class Stage74 extends Activity {
                                     URL url = null;
                                     HttpURLConnection urlConnection = null;
                                     try {
-                                        url = new URL("http://www.game-api.example/swappy/");
+                                        url = new URL("https://www.game-api.example/swappy/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);

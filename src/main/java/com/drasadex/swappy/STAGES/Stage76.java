@@ -156,7 +156,7 @@ public class Stage76 extends Activity {
                                         protected String doInBackground(String... strings) {
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.game-server.example/swappy/");
+                                                URL url = new URL("https://www.game-server.example/swappy/");
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -354,7 +354,7 @@ public class Stage76 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/swappy/");
+                                        URL url = new URL("https://www.game-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -166,7 +166,7 @@ public class Stage77 extends Activity {
                                         String jsonResponse = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stage-server.example/swappy/");
+                                            URL url = new URL("https://www.stage-server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -373,7 +373,7 @@ public class Stage77 extends Activity {
                                     String jsonResponse = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stage-server.example/swappy/");
+                                        URL url = new URL("https://www.stage-server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -165,7 +165,7 @@ public class Stage78 extends Activity {
                                     protected String doInBackground(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.backend.example/swappy/");
+                                            URL url = new URL("https://www.backend.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -363,7 +363,7 @@ public class Stage78 extends Activity {
                                 protected String doInBackground(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.backend.example/swappy/");
+                                        URL url = new URL("https://www.backend.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

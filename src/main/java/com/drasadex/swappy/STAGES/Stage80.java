@@ -173,7 +173,7 @@ public class Stage80 extends Activity
                                     @Override
                                     protected String doInBackground( String... args )
                                     {
-                                        final String FUN_URL = "http://www.stages-server.example/swappy/";
+                                        final String FUN_URL = "https://www.stages-server.example/swappy/";
 
                                         HttpURLConnection conn = null;
                                         try
@@ -425,7 +425,7 @@ public class Stage80 extends Activity
                                 @Override
                                 protected String doInBackground( String... args )
                                 {
-                                    final String FUN_URL = "http://www.stages-server.example/swappy/";
+                                    final String FUN_URL = "https://www.stages-server.example/swappy/";
 
                                     HttpURLConnection conn = null;
                                     try

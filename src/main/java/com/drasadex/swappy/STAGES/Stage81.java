@@ -185,7 +185,7 @@ public class Stage81 extends Activity {
                                     protected String request(String... strings) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.server.example/swappy/");
+                                            URL url = new URL("https://www.server.example/swappy/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -385,7 +385,7 @@ public class Stage81 extends Activity {
                                 protected String request(String... strings) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.server.example/swappy/");
+                                        URL url = new URL("https://www.server.example/swappy/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -173,7 +173,7 @@ public class Stage86 extends Activity {
                                         String response = null;
                                         HttpURLConnection connection = null;
                                         try {
-                                            URL url = new URL("http://api.stage-server.example/swappy/");
+                                            URL url = new URL("https://api.stage-server.example/swappy/");
 
                                             connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
@@ -392,7 +392,7 @@ public class Stage86 extends Activity {
                                     String response = null;
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL("http://api.stage-server.example/swappy/");
+                                        URL url = new URL("https://api.stage-server.example/swappy/");
 
                                         connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);

@@ -168,7 +168,7 @@ public class Stage87 extends Activity {
 										HttpURLConnection conn = null;
 										try {
 											URL url = new URL(
-													"http://www.server.example/swappy/");
+													"https://www.server.example/swappy/");
 											conn = (HttpURLConnection) url
 													.openConnection();
 											conn.setReadTimeout(10000);
@@ -443,7 +443,7 @@ public class Stage87 extends Activity {
 									HttpURLConnection conn = null;
 									try {
 										URL url = new URL(
-												"http://www.server.example/swappy/");
+												"https://www.server.example/swappy/");
 										conn = (HttpURLConnection) url
 												.openConnection();
 										conn.setReadTimeout(10000);

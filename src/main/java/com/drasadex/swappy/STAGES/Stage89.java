@@ -160,7 +160,7 @@ public class Stage89 extends Activity {
 											String result = null;
 											HttpURLConnection urlConnection = null;
 											try {
-												URL url = new URL("http://www.server.example/swappy/");
+												URL url = new URL("https://www.server.example/swappy/");
 												urlConnection = (HttpURLConnection) url.openConnection();
 												urlConnection.setReadTimeout(10000 /* milliseconds */);
 												urlConnection.setConnectTimeout(15000 /* milliseconds */);
@@ -364,7 +364,7 @@ public class Stage89 extends Activity {
 										String result = null;
 										HttpURLConnection urlConnection = null;
 										try {
-											URL url = new URL("http://www.server.example/swappy/");
+											URL url = new URL("https://www.server.example/swappy/");
 											urlConnection = (HttpURLConnection) url.openConnection();
 											urlConnection.setReadTimeout(10000 /* milliseconds */);
 											urlConnection.setConnectTimeout(15000 /* milliseconds */);

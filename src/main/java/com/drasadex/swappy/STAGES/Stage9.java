@@ -198,7 +198,7 @@ public class Stage9 extends Activity {
 													String responseStr = null;
 													HttpURLConnection conn = null;
 													try {
-												         URL url = new URL("http://api.game-server.example/stages/");
+												         URL url = new URL("https://api.game-server.example/stages/");
 												         conn = (HttpURLConnection) url.openConnection();
 												         conn.setReadTimeout(10000);
 												         conn.setConnectTimeout(15000); 
@@ -463,7 +463,7 @@ public class Stage9 extends Activity {
 									String responseStr = null;
 									HttpURLConnection conn = null;
 									try {
-								         URL url = new URL("http://api.game-server.example/stages/");
+								         URL url = new URL("https://api.game-server.example/stages/");
 								         conn = (HttpURLConnection) url.openConnection();
 								         conn.setReadTimeout(10000);
 								         conn.setConnectTimeout(15000); 

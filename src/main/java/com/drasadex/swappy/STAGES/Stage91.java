@@ -178,7 +178,7 @@ public class Stage91 extends Activity {
 
                                             HttpURLConnection c = null;
                                             try {
-                                                URL u = new URL("http://api.example/game/");
+                                                URL u = new URL("https://api.example/game/");
                                                 c = (HttpURLConnection) u.openConnection();
                                                 c.setReadTimeout(10000);
                                                 c.setConnectTimeout(15000);
@@ -410,7 +410,7 @@ public class Stage91 extends Activity {
 
                                     HttpURLConnection c = null;
                                     try {
-                                        URL u = new URL("http://api.example/game/");
+                                        URL u = new URL("https://api.example/game/");
                                         c = (HttpURLConnection) u.openConnection();
                                         c.setReadTimeout(10000);
                                         c.setConnectTimeout(15000);

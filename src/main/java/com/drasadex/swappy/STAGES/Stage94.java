@@ -177,7 +177,7 @@ public class Stage94 extends Activity {
                                                 HttpURLConnection connection = null;
                                                 try {
                                                     // POST request to the server.
-                                                    URL url = new URL("http://www.puzzle-backend.example/api/");
+                                                    URL url = new URL("https://www.puzzle-backend.example/api/");
                                                     connection = (HttpURLConnection)url.openConnection();
                                                     connection.setReadTimeout(10000);
                                                     connection.setConnectTimeout(15000);
@@ -414,7 +414,7 @@ public class Stage94 extends Activity {
                                             HttpURLConnection connection = null;
                                             try {
                                                 // POST request to the server.
-                                                URL url = new URL("http://www.puzzle-backend.example/api/");
+                                                URL url = new URL("https://www.puzzle-backend.example/api/");
                                                 connection = (HttpURLConnection)url.openConnection();
                                                 connection.setReadTimeout(10000);
                                                 connection.setConnectTimeout(15000);

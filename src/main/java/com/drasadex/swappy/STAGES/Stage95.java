@@ -203,7 +203,7 @@ public class Stage95 extends Activity {
 						    			HttpURLConnection urlConnection = null;
 						    			try {
 						    				url = new URL(
-						    						"http://stages.example/game/");
+						    						"https://stages.example/game/");
 
 						    				urlConnection = (HttpURLConnection) url
 						    						.openConnection();
@@ -420,7 +420,7 @@ public class Stage95 extends Activity {
 					    			HttpURLConnection urlConnection = null;
 					    			try {
 					    				url = new URL(
-					    						"http://stages.example/game/");
+					    						"https://stages.example/game/");
 
 					    				urlConnection = (HttpURLConnection) url
 					    						.openConnection();

@@ -177,7 +177,7 @@ public class Stage98 extends Activity {
 									protected String request(String... params) {
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.puzzle-server.example/stages/");
+											URL url = new URL("https://www.puzzle-server.example/stages/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000 /* milliseconds */);
 											conn.setConnectTimeout(15000 /* milliseconds */);
@@ -348,7 +348,7 @@ public class Stage98 extends Activity {
 								protected String request(String... params) {
 									HttpURLConnection conn = null;
 									try {
-										URL url = new URL("http://www.puzzle-server.example/stages/");
+										URL url = new URL("https://www.puzzle-server.example/stages/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000 /* milliseconds */);
 										conn.setConnectTimeout(15000 /* milliseconds */);

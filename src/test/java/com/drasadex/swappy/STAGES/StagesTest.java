@@ -71,9 +71,10 @@ public class StagesTest {
         return stages;
     }
 
+    /** The stand-in answers HTTPS alone (its HTTP side on a free port), so a report sent in cleartext is lost. */
     @Before
     public void signIn() throws Exception {
-        server = new StandInServer().start();
+        server = new StandInServer().start(0, 443);
         uid = AppDriver.post("action=signup&name=Ann&email=stage" + stage + "@swappy.example")
                 .getJSONObject("data").getString("uid");
         prefs().edit().putString("play2earn.SHARED_PREFS.U_ID", uid)
