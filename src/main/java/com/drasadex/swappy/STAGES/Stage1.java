@@ -374,7 +374,7 @@ public class Stage1 extends Activity {
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

@@ -189,7 +189,7 @@ public class Stage10 extends Activity {
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

@@ -154,7 +154,7 @@ public class Stage101 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

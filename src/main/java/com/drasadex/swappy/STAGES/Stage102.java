@@ -252,7 +252,7 @@ public class Stage102 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -247,7 +247,7 @@ public class Stage103 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

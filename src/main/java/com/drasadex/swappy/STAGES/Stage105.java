@@ -252,7 +252,7 @@ public class Stage105 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -137,7 +137,7 @@ public class Stage107 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

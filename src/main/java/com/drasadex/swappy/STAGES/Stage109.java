@@ -286,6 +286,7 @@ public class Stage109 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

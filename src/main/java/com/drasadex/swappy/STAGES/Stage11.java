@@ -153,7 +153,7 @@ public class Stage11 extends Activity {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

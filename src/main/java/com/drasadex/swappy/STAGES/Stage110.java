@@ -140,7 +140,7 @@ public class Stage110 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

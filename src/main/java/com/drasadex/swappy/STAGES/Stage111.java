@@ -325,7 +325,7 @@ public class Stage111 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -141,6 +141,7 @@ public class Stage114 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

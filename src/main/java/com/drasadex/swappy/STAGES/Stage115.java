@@ -141,6 +141,7 @@ public class Stage115 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

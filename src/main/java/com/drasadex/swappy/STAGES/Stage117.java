@@ -128,7 +128,7 @@ public class Stage117 extends Activity {
                                 showInterstitial();
                             }
                             @Override
-                            public void b() {}
+                            public void b() { c(); }
                             @Override
                             public void d() {}
                             @Override

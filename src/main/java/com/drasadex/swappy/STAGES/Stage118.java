@@ -128,7 +128,7 @@ public class Stage118 extends Activity {
                                 showInterstitial();
                             }
                             @Override
-                            public void b() {}
+                            public void b() { c(); }
                             @Override
                             public void d() {}
                             @Override

@@ -143,7 +143,7 @@ public class Stage119 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -144,7 +144,7 @@ public class Stage121 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

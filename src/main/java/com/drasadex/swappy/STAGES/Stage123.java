@@ -144,7 +144,7 @@ public class Stage123 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -237,6 +237,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 						@Override
 						public void b() {
+							c();
 						}
 
 						@Override

@@ -239,6 +239,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 						@Override
 						public void b() {
+							c();
 						}
 
 						@Override

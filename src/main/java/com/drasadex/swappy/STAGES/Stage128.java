@@ -157,7 +157,7 @@ public class Stage128  extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

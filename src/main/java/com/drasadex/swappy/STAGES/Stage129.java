@@ -157,7 +157,7 @@ public class Stage129  extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

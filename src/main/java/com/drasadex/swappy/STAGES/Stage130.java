@@ -281,7 +281,7 @@ public class Stage130 extends Activity {
                             }
 
                             @Override
-                            public void b() { }
+                            public void b() { c(); }
 
                             @Override
                             public void d() { }

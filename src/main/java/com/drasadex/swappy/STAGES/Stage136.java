@@ -297,6 +297,7 @@ public class Stage136 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

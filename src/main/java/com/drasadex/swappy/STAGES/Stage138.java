@@ -179,7 +179,7 @@ protected void onCreate(Bundle savedInstanceState)
 							
 							@Override
 							public void b() {
-								
+								c();
 							}
 							
 							@Override

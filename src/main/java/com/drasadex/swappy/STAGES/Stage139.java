@@ -160,7 +160,7 @@ public class Stage139 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

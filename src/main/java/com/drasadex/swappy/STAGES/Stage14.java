@@ -170,6 +170,7 @@ public class Stage14 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

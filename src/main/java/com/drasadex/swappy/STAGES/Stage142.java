@@ -172,7 +172,7 @@ public class Stage142 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

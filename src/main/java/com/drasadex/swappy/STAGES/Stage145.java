@@ -210,8 +210,7 @@ public class Stage145 extends Activity
 							@Override
 							public void b()
 							{
-								
-								
+								c();
 							}
 							
 							@Override

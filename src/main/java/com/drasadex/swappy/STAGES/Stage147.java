@@ -129,7 +129,7 @@ public class Stage147 extends Activity {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

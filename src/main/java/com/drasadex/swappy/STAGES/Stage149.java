@@ -156,7 +156,7 @@ public class Stage149 extends Activity{
 
                                 @Override
                                 public void b() {
-
+                                    c();
                                 }
 
                                 @Override

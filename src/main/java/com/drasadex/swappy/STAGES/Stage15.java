@@ -170,6 +170,7 @@ public class Stage15 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

@@ -137,7 +137,7 @@ public class Stage150 extends Activity {
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

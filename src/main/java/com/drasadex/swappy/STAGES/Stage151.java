@@ -167,8 +167,7 @@ public class Stage151 extends Activity {
 
 						@Override
 						public void b() {
-							
-							
+							c();
 						}
 
 						@Override

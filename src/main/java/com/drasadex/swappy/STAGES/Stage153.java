@@ -167,8 +167,7 @@ public class Stage153 extends Activity {
 
 						@Override
 						public void b() {
-							
-							
+							c();
 						}
 
 						@Override

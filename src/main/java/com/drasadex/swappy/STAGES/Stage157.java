@@ -142,7 +142,7 @@ public class Stage157 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

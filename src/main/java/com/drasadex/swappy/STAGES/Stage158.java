@@ -186,7 +186,7 @@ public class Stage158 extends Activity
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

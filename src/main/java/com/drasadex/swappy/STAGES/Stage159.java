@@ -186,7 +186,7 @@ public class Stage159 extends Activity
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

@@ -183,7 +183,7 @@ public class Stage160 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -183,7 +183,7 @@ public class Stage161 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -151,6 +151,7 @@ public class Stage162 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

@@ -151,6 +151,7 @@ public class Stage164 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

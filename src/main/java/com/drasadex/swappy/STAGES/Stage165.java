@@ -256,6 +256,7 @@ public class Stage165 extends Activity {
 							
 							@Override
 							public void b() {
+								c();
 							}
 							
 						});

@@ -166,7 +166,7 @@ public class Stage168 extends Activity
                             }
 
                             @Override
-                            public void b() {}
+                            public void b() { c(); }
 
                             @Override
                             public void c()

@@ -170,6 +170,7 @@ public class Stage17 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

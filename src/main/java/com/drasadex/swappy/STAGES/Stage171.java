@@ -156,7 +156,7 @@ public class Stage171 extends Activity {
 							
 							@Override
 							public void b() {
-								
+								c();
 							}
 							
 							@Override

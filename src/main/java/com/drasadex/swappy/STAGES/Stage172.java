@@ -358,7 +358,7 @@ public class Stage172 extends Activity
 
     							@Override
     							public void b() {
-    								
+    								c();
     							}
     							
     						

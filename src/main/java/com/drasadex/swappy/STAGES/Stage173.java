@@ -358,7 +358,7 @@ public class Stage173 extends Activity
 
     							@Override
     							public void b() {
-    								
+    								c();
     							}
     							
     						

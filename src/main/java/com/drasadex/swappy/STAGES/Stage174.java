@@ -154,7 +154,7 @@ public class Stage174 extends Activity {
                             }
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

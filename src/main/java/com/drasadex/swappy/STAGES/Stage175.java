@@ -154,7 +154,7 @@ public class Stage175 extends Activity {
                             }
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

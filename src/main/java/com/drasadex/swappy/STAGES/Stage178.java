@@ -200,6 +200,7 @@ ImageView menuIcon;
 				   			 }
 				   			 @Override
 				   			 public void b() {
+				   			     c();
 				   			}
 				   			 @Override
 				   			 public void d() {

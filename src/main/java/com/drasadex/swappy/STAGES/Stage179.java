@@ -161,7 +161,7 @@ public class Stage179 extends Activity {
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

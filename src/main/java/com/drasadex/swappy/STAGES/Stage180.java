@@ -142,6 +142,7 @@ public class Stage180 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

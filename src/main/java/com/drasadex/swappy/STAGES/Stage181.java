@@ -142,6 +142,7 @@ public class Stage181 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

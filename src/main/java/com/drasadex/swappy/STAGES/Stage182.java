@@ -144,6 +144,7 @@ public class Stage182 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

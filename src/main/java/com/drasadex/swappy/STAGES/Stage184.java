@@ -144,6 +144,7 @@ public class Stage184 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

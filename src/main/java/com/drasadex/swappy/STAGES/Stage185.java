@@ -161,7 +161,7 @@ public class Stage185 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -161,7 +161,7 @@ public class Stage186 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

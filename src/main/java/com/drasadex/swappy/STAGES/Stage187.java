@@ -293,7 +293,7 @@ public class Stage187 extends Activity {
                                 }
 
                                 @Override
-                                public void b(){}
+                                public void b(){ c(); }
 
                                 @Override
                                 public void d(){}

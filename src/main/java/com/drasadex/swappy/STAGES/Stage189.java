@@ -168,7 +168,7 @@ public class Stage189 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

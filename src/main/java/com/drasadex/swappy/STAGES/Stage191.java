@@ -143,7 +143,7 @@ public class Stage191 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

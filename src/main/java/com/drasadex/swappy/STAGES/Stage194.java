@@ -334,6 +334,7 @@ public class Stage194 extends Activity {
 
 							@Override
 							public void b() {
+								c();
 							}
 
 							@Override

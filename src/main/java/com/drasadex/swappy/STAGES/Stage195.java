@@ -334,6 +334,7 @@ public class Stage195 extends Activity {
 
 							@Override
 							public void b() {
+								c();
 							}
 
 							@Override

@@ -328,6 +328,7 @@ public class Stage196 extends Activity
 										toast.setDuration(Toast.LENGTH_SHORT);
 										toast.setView(layout);
 										toast.show();
+										c();
 								}
 
 								@Override

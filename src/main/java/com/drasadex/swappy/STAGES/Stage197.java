@@ -327,6 +327,7 @@ public class Stage197 extends Activity
 										toast.setDuration(Toast.LENGTH_SHORT);
 										toast.setView(layout);
 										toast.show();
+										c();
 								}
 
 								@Override

@@ -142,6 +142,7 @@ public class Stage199 extends Activity {
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 toast.setView(layout);
                                 toast.show();
+                                c();
                             }
                             @Override
                             public void c() {

@@ -212,6 +212,7 @@ public class Stage25 extends Activity{
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

@@ -147,7 +147,7 @@ public class Stage26 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

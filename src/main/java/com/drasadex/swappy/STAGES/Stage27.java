@@ -138,7 +138,7 @@ public class Stage27 extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void b() {}
+                            public void b() { c(); }
 
                             @Override
                             public void d() {}

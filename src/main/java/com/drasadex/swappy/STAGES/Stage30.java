@@ -169,6 +169,7 @@ public class Stage30 extends Activity {
 
                             @Override
                             public void b () {
+                                c();
                             }
 
                             @Override

@@ -169,6 +169,7 @@ public class Stage31 extends Activity {
 
                             @Override
                             public void b () {
+                                c();
                             }
 
                             @Override

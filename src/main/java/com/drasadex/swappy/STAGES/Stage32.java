@@ -149,7 +149,7 @@ public class Stage32 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

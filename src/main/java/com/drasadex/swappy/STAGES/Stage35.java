@@ -268,7 +268,7 @@ public class Stage35 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

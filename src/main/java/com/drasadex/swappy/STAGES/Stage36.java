@@ -268,7 +268,7 @@ public class Stage36 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

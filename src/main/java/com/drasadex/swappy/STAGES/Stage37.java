@@ -268,7 +268,7 @@ public class Stage37 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

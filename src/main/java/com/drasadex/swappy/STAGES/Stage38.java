@@ -268,7 +268,7 @@ public class Stage38 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -145,6 +145,7 @@ public class Stage39 extends Activity {
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
 							public void b() {
+								c();
 							}
 							@Override
 							public void d() {

@@ -146,7 +146,7 @@ public class Stage41 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

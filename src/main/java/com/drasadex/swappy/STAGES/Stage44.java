@@ -191,7 +191,7 @@ public class Stage44 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

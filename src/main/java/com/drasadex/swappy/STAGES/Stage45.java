@@ -191,7 +191,7 @@ public class Stage45 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

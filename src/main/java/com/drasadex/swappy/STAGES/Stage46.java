@@ -191,7 +191,7 @@ public class Stage46 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -133,7 +133,7 @@ public class Stage47 extends Activity {
 						interstitialAd.loadAd (adRequest);
 						interstitialAd.setAdListener (new AdListener() {
 							@Override
-							public void b() {}
+							public void b() { c(); }
 							@Override
 							public void d() {}
 							@Override

@@ -136,7 +136,7 @@ public class Stage49 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -255,7 +255,7 @@ public class Stage5 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -136,7 +136,7 @@ public class Stage50 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -156,6 +156,7 @@ public class Stage53 extends Activity  {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

@@ -172,7 +172,7 @@ public class Stage54 extends Activity {
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

@@ -172,7 +172,7 @@ public class Stage55 extends Activity {
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

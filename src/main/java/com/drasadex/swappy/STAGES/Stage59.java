@@ -334,8 +334,7 @@ public class Stage59 extends Activity
 		    					@Override
 		    					public void b() 
 		    					{
-		    						
-											
+		    						c();
 		    					}
 
 		    					@Override

@@ -255,7 +255,7 @@ public class Stage6 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

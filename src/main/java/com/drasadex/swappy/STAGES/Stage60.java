@@ -334,8 +334,7 @@ public class Stage60 extends Activity
 		    					@Override
 		    					public void b() 
 		    					{
-		    						
-											
+		    						c();
 		    					}
 
 		    					@Override

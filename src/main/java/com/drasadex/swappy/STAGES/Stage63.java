@@ -129,7 +129,7 @@ public class Stage63 extends Activity{
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

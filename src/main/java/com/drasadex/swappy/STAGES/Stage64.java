@@ -129,7 +129,7 @@ public class Stage64 extends Activity{
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -342,7 +342,7 @@ public class Stage69 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

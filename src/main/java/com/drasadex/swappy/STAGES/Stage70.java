@@ -135,7 +135,7 @@ public class Stage70 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -135,7 +135,7 @@ public class Stage71 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -171,7 +171,7 @@ public class Stage74 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

@@ -158,12 +158,11 @@ public class Stage75 extends Activity{
                             public void a() {
                                 showInterstitialAd();
                             }
-                            public void b() {}
+                            public void b() { c(); }
                             public void c() {
 
-                                // The server request is made only from c() of this listener, so
-                                // stage credit depends on that callback firing after the close
-                                // button is pressed.
+                                // The server request is made only from c() of this listener, which
+                                // runs when the ad is closed, or from b() when it fails to load.
                                 serverTask = new AsyncTask<String, String, String>(){
 
                                     protected void onPreExecute() {

@@ -152,7 +152,7 @@ public class Stage79 extends Activity
                             }
 
                             @Override
-                            public void b() { }
+                            public void b() { c(); }
 
                             @Override
                             public void c()

@@ -179,7 +179,7 @@ private ImageView menuButton,resetButton,nextStageButton;
 
 							@Override
 							public void b() {
-
+								c();
 							}
 
 							@Override

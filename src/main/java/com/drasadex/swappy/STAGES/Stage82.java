@@ -155,7 +155,7 @@ public class Stage82 extends Activity {
 
                             @Override
                             public void b() {
-
+                                c();
                             }
 
                             @Override

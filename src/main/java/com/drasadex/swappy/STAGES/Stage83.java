@@ -153,6 +153,7 @@ public class Stage83 extends Activity {
 
                                 @Override
                                 public void b() {
+                                    c();
                                 }
 
                                 @Override

@@ -159,6 +159,7 @@ public class Stage85 extends Activity
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

@@ -143,6 +143,7 @@ public class Stage86 extends Activity {
 
                             @Override
                             public void b() {
+                                c();
                             }
 
                             @Override

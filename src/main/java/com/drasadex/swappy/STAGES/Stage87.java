@@ -339,7 +339,7 @@ public class Stage87 extends Activity {
 							
 							@Override
 							public void b() {
-								
+								c();
 							}
 							
 							@Override

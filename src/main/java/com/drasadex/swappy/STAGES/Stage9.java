@@ -338,6 +338,7 @@ public class Stage9 extends Activity {
 
 			       					@Override
 			       					public void b() {
+			       						c();
 			       					}
 			        			});
 							}

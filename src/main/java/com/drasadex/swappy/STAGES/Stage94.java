@@ -288,7 +288,7 @@ public class Stage94 extends Activity {
 
                                     @Override
                                     public void b() {
-                                        
+                                        c();
                                     }
 
                                     @Override

@@ -167,7 +167,7 @@ public class Stage95 extends Activity {
 							
 							@Override
 							public void b() {
-								
+								c();
 							}
 							
 							@Override

@@ -282,6 +282,7 @@ public class Stage96 extends Activity {
 
 							@Override
 							public void b() {
+								c();
 							}
 
 							@Override

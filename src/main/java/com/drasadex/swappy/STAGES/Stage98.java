@@ -282,6 +282,7 @@ public class Stage98 extends Activity {
 
 							@Override
 							public void b() {
+								c();
 							}
 
 							@Override

@@ -10,6 +10,7 @@ import static com.drasadex.swappy.AppDriver.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -119,6 +121,32 @@ public class StagesTest {
         ok.performClick();
         expectedNext(nextStarted(activity), "0");
         assertFalse(cleared.isShowing());
+    }
+
+    /** Stages whose clear dialog sends the clear only once an ad has opened (b() resets the flag that c() reads). */
+    private static final List<Integer> CLEAR_AFTER_AN_AD = Arrays.asList(3, 4, 12, 13, 18, 19, 20, 21, 22, 23, 24, 28,
+            40, 48, 51, 52, 56, 57, 58, 68, 76, 88, 89, 90, 91, 92, 100, 112, 113, 116, 120, 132, 133, 140, 141, 143,
+            144, 154, 155, 156, 192, 193, 198);
+
+    @Test
+    public void clearGoesOnWhenNoAdLoads() throws Exception {
+        System.setProperty("standin.noFill", "true");
+        try {
+            Activity activity = open();
+            solveByTaps(activity);
+            Dialog cleared = dialogWith(R.id.btndummy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            cleared.findViewById(R.id.btn).performClick();
+            if (CLEAR_AFTER_AN_AD.contains(stage)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(cleared.isShowing());
+                assertTrue(server.requests().stream().noneMatch(form -> "clearstages".equals(form.get("action"))));
+            } else {
+                expectedNext(nextStarted(activity), "0");
+            }
+        } finally {
+            System.clearProperty("standin.noFill");
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's InterstitialAd: no ad is fetched or shown. Loading reports loaded
-// (a()) on the main looper after loadAd returns; show reports opened (d()) and then closed (c()).
+// (a()) on the main looper after loadAd returns, or failed (b()) while the system property
+// standin.noFill is true; show reports opened (d()) and then closed (c()).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,9 +28,11 @@ public class InterstitialAd {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (listener != null) {
+                loaded = !Boolean.getBoolean("standin.noFill");
+                if (listener != null && loaded) {
                     listener.a();
+                } else if (listener != null) {
+                    listener.b();
                 }
             }
         });
