@@ -211,6 +211,7 @@ public class Stage145 extends Activity
 							public void b()
 							{
 								c();
+								
 							}
 							
 							@Override

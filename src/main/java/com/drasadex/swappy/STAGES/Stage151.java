@@ -168,6 +168,7 @@ public class Stage151 extends Activity {
 						@Override
 						public void b() {
 							c();
+							
 						}
 
 						@Override

@@ -335,6 +335,7 @@ public class Stage59 extends Activity
 		    					public void b() 
 		    					{
 		    						c();
+											
 		    					}
 
 		    					@Override

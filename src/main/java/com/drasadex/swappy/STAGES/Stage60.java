@@ -335,6 +335,7 @@ public class Stage60 extends Activity
 		    					public void b() 
 		    					{
 		    						c();
+											
 		    					}
 
 		    					@Override

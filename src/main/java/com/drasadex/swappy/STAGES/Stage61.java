@@ -335,6 +335,7 @@ public class Stage61 extends Activity
 		    					public void b() 
 		    					{
 		    						c();
+											
 		    					}
 
 		    					@Override
